@@ -1,0 +1,9 @@
+package com.telnefen.bravolor.conn;
+
+public interface ServiceListener {
+	/**
+	 * connType tells which request answered, so one listener can serve several.
+	 */
+	void getJOSNdataSuccess(Object bean, String sccmsg, int connType);
+	void getJOSNdataFail(String errcode, String errmsg, int connType);
+}

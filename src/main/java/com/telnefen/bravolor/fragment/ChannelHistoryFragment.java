@@ -1,0 +1,41 @@
+package com.telnefen.bravolor.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.telnefen.bravolor.R;
+import com.telnefen.bravolor.conn.ServiceListener;
+
+/**
+ * Tab shown by ChannelFragment when its history radio button is checked.
+ */
+public class ChannelHistoryFragment extends BaseFragment implements ServiceListener{
+	private Context mContext;
+	private View mChannelHistoryView;
+
+	public ChannelHistoryFragment() {
+		super();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		mContext = getActivity();
+		// attachToRoot is false; the fragment manager attaches the view to the container.
+		mChannelHistoryView = LayoutInflater.from(mContext).inflate(R.layout.channel_historyfragment,container,false);
+        return mChannelHistoryView;
+	}
+
+	@Override
+	public void getJOSNdataSuccess(Object bean, String sccmsg, int connType) {
+
+	}
+
+	@Override
+	public void getJOSNdataFail(String errcode, String errmsg, int connType) {
+
+	}
+}

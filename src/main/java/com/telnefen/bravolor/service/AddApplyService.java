@@ -1,0 +1,53 @@
+package com.telnefen.bravolor.service;
+
+import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Tools;
+
+import java.util.Hashtable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 类说明  :添加我们的申请
+ */
+public class AddApplyService extends Service {
+
+	public AddApplyService(String type, Hashtable<String, String> Params,
+                           String userMethod, ServiceListener serviceListener) {
+		super(type, Params, userMethod, serviceListener);
+		this.url = "http://www.service.example/version1/addapply.html";
+		Tools.getLog(0, "aaa", "url ===== " + url);
+	}
+
+	@Override
+	void parse(String str) {
+		
+	}
+
+	@Override
+	void httpSuccess(String result) {
+		try {
+			JSONObject json = new JSONObject(result);
+			String retcode = (String) json.get("statusCode");
+			Tools.getLog(0, "aaa", "retcode = " + retcode);
+			if ("1".equals(retcode)) {
+				serviceListener.getJOSNdataSuccess("ok", retcode, 14);
+			} else {
+				String erromsg = (String) json.get("mess");
+				serviceListener.getJOSNdataFail(erroCodeParse(retcode),
+						erromsg, 14);
+			}
+		} catch (JSONException e) {
+			serviceListener.getJOSNdataFail("", "服务器异常", 14);
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	void httpFail(String erroCode) {
+		serviceListener.getJOSNdataFail("", "网络异常", 14);
+		Tools.getLog(0, "aaa", "httpFailhttpFail");
+	}
+
+}

@@ -1,0 +1,55 @@
+package com.telnefen.bravolor.service;
+
+import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Tools;
+
+import java.util.Hashtable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 类说明  :添加我们的产品
+ */
+public class AddProductService extends Service {
+
+	public AddProductService(String type, Hashtable<String, String> Params,
+                             String userMethod, ServiceListener serviceListener) {
+		super(type, Params, userMethod, serviceListener);
+		this.url = "http://www.service.example/version1/addProduct.html";
+		Tools.getLog(0, "aaa", "url ===== " + url);
+	}
+
+	@Override
+	void parse(String str) {
+		
+	}
+
+	@Override
+	void httpSuccess(String result) {
+		try {
+			JSONObject json = new JSONObject(result);
+			String retcode = (String) json.get("statusCode");
+			JSONObject child = (JSONObject) json.get("data");
+			int  productid = child.getInt("productid");
+			Tools.getLog(0, "aaa", "retcode = " + retcode);
+			if ("1".equals(retcode)) {
+				serviceListener.getJOSNdataSuccess(productid, retcode, 21);
+			} else {
+				String erromsg = (String) json.get("mess");
+				serviceListener.getJOSNdataFail(erroCodeParse(retcode),
+						erromsg, 21);
+			}
+		} catch (JSONException e) {
+			serviceListener.getJOSNdataFail("", "服务器异常", 21);
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	void httpFail(String erroCode) {
+		serviceListener.getJOSNdataFail("", "网络异常", 21);
+		Tools.getLog(0, "aaa", "httpFailhttpFail");
+	}
+
+}

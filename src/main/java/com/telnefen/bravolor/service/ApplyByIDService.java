@@ -1,0 +1,102 @@
+package com.telnefen.bravolor.service;
+
+import com.telnefen.bravolor.bean.OrderBean;
+import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Tools;
+
+import java.util.Hashtable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 类说明  :针对个人的申请介绍
+ */
+public class ApplyByIDService extends Service {
+
+	public ApplyByIDService(String type, Hashtable<String, String> Params,
+                            String userMethod, ServiceListener serviceListener) {
+		super(type, Params, userMethod, serviceListener);
+		this.url = "http://www.service.example/version1/applyByid.html";
+		Tools.getLog(0, "aaa", "url ======= " + url);
+	}
+
+	@Override
+	void parse(String str) {
+		
+	}
+
+	@Override
+	void httpSuccess(String result) {
+		try {
+			JSONObject json = new JSONObject(result);
+			String retcode = json.getString("statusCode").toString();
+			if ("1".equals(retcode)) {
+				
+				JSONObject object = (JSONObject) json.get("data");
+				JSONObject jsonimage = (JSONObject) json.get("data");
+				OrderBean productid = new OrderBean();
+				if (jsonimage.has("applyid")) {
+					productid.setApplyid(jsonimage.getString("applyid"));
+				}
+				if (jsonimage.has("buyname")) {
+					productid.setBuyname(jsonimage.getString("buyname"));
+				}
+				if (jsonimage.has("salename")) {
+					productid.setSalename(jsonimage.getString("salename"));
+				}
+				if (jsonimage.has("applytitle")) {
+					productid.setApplytitle(jsonimage.getString("applytitle"));
+				}
+				if (jsonimage.has("applyprice")) {
+					productid.setApplyprice(jsonimage.getString("applyprice"));
+				}
+				if (jsonimage.has("applylocation")) {
+					productid.setApplylocation(jsonimage.getString("applylocation"));
+				}
+				if (jsonimage.has("applyphone")) {
+					productid.setApplyphone(jsonimage.getString("applyphone"));
+				}
+				if (jsonimage.has("applystate")) {
+					productid.setApplystate(jsonimage.getString("applystate"));
+				}
+				if (jsonimage.has("applymess")) {
+					productid.setApplymess(jsonimage.getString("applymess"));
+				}
+				if (jsonimage.has("userphoto")) {
+					productid.setUserphoto(jsonimage.getString("userphoto"));
+				}
+				if (jsonimage.has("willType")) {
+					productid.setWillType(jsonimage.getString("willType"));
+				}
+				if (jsonimage.has("meeting")) {
+					productid.setMeeting(jsonimage.getString("meeting"));
+				}
+				if (jsonimage.has("username")) {
+					productid.setUsername(jsonimage.getString("username"));
+				}
+				if (jsonimage.has("otherid")) {
+					productid.setOtherid(jsonimage.getString("otherid"));
+				}
+				if (jsonimage.has("contact")) {
+					productid.setContact(jsonimage.getInt("contact"));
+				}
+				serviceListener.getJOSNdataSuccess(productid, retcode, 28);
+			} else {
+				String erromsg = (String) json.get("mess");
+				serviceListener.getJOSNdataFail(erroCodeParse(retcode),
+						erromsg, 28);
+			}
+		} catch (JSONException e) {
+			serviceListener.getJOSNdataFail("", "还没有交易", 28);
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	void httpFail(String erroCode) {
+		serviceListener.getJOSNdataFail("", "网络异常", 28);
+		Tools.getLog(0, "aaa", "httpFailhttpFail");
+	}
+
+}

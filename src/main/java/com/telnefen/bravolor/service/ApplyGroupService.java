@@ -1,0 +1,99 @@
+package com.telnefen.bravolor.service;
+
+import com.telnefen.bravolor.bean.ApplyDataBean;
+import com.telnefen.bravolor.bean.OrderBean;
+import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Tools;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 类说明  :订单组信息列表
+ */
+public class ApplyGroupService extends Service {
+
+	public ApplyGroupService(String type, Hashtable<String, String> Params,
+                             String userMethod, ServiceListener serviceListener) {
+		super(type, Params, userMethod, serviceListener);
+		this.url = "http://www.service.example/version1/dealList.html";
+		Tools.getLog(0, "aaa", "url ======= " + url);
+	}
+
+	@Override
+	void parse(String str) {
+		
+	}
+
+	@Override
+	void httpSuccess(String result) {
+		try {
+			JSONObject json = new JSONObject(result);
+			String retcode = json.getString("statusCode").toString();
+			Tools.getLog(0, "aaa", "retcode = " + retcode);
+			if ("1".equals(retcode)) {
+				
+				JSONObject data = (JSONObject) json.get("data");
+				int number = data.getInt("applycount");
+				JSONArray productdata = data.getJSONArray("applydata");
+				ArrayList <ApplyDataBean> nearList = new ArrayList<ApplyDataBean>(10);
+				for (int i = 0; i < productdata.length(); i++) {
+					JSONObject data_item = productdata.getJSONObject(i);
+					ApplyDataBean nearbean = new ApplyDataBean();
+					nearbean.setApplytime(data_item.getString("applytime"));
+					nearbean.setCansure(data_item.getString("cansure"));
+					nearbean.setApplymess(data_item.getString("applymess"));
+					nearbean.setCount(data_item.getString("count"));
+					JSONArray applyList = data_item.getJSONArray("applyData");
+					ArrayList <OrderBean> productids = new ArrayList<OrderBean>(10);
+					for (int j = 0; j < applyList.length(); j++) {
+						JSONObject jsonimage = applyList.getJSONObject(j);
+							OrderBean productid = new OrderBean();
+						
+						productid.setApplyid(jsonimage.getString("applyid"));
+						
+						productid.setBuyname(jsonimage.getString("buyname"));
+						
+						productid.setSalename(jsonimage.getString("salename"));
+						
+						productid.setApplyprice(jsonimage.getString("applyprice"));
+						
+					
+						productid.setApplylocation(jsonimage.getString("applylocation"));
+						
+						productid.setApplyphone(jsonimage.getString("applyphone"));
+						
+						productid.setApplystate(jsonimage.getString("applystate"));
+						
+						productid.setUserphoto(jsonimage.getString("applyimage"));
+						productid.setOtherid(jsonimage.getString("otherid"));
+						if (jsonimage.has("willType")) {
+							productid.setWillType(jsonimage.getString("willType"));
+						}
+						productids.add(productid);
+					}
+					nearbean.setList(productids);
+					nearList.add(nearbean);
+				}
+				serviceListener.getJOSNdataSuccess(nearList, retcode, 17);
+			} else {
+				String errmsg = (String) json.get("mess");
+				serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg, 17);
+			}
+		} catch (JSONException e) {
+			serviceListener.getJOSNdataFail("", "", 17);
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	void httpFail(String erroCode) {
+		serviceListener.getJOSNdataFail("", "网络异常", 17);
+		Tools.getLog(0, "aaa", "httpFailhttpFail");
+	}
+
+}

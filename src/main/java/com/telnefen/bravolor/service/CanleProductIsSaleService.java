@@ -1,0 +1,56 @@
+package com.telnefen.bravolor.service;
+
+import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Tools;
+
+import java.util.Hashtable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CanleProductIsSaleService extends Service {
+
+	
+	public static String pushalias ="";
+	
+	
+	
+	public CanleProductIsSaleService(String RequestType,
+			Hashtable<String, String> postDataPair, String loadToken,
+			ServiceListener serviceListener) {
+		super(RequestType, postDataPair, loadToken, serviceListener);
+		url = "http://www.api-host.example/version1/canleProductIsSale.html";
+		Tools.getLog(0, "aaa", "url ===== "+url);
+	}
+
+	@Override
+	void httpFail(String erro) {
+		serviceListener.getJOSNdataFail("", "网络异常",40);
+		Tools.getLog(0, "aaa", "httpFailhttpFail");
+	}
+
+	@Override
+	void httpSuccess(String reponse) {
+		try {
+			JSONObject result = new JSONObject(reponse);
+			String retcode = result.getString("statusCode");
+			Tools.getLog(0, "aaa", "retcode = "+retcode);
+			if ("1".equals(retcode)) {	
+			
+				serviceListener.getJOSNdataSuccess("ok", retcode, 40);
+			}else {
+				String errmsg = (String)result.get("mess");
+				serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg,40);
+			}
+		} catch (JSONException e) {
+			serviceListener.getJOSNdataFail("", "数据错误",40);
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	void parse(String reponse) {
+		
+	}
+
+}

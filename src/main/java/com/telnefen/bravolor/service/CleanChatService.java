@@ -1,0 +1,52 @@
+package com.telnefen.bravolor.service;
+
+import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Tools;
+
+import java.util.Hashtable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CleanChatService extends Service {
+
+	
+	public CleanChatService(String RequestType,
+			Hashtable<String, String> postDataPair, String loadToken,
+			ServiceListener serviceListener) {
+		super(RequestType, postDataPair, loadToken, serviceListener);
+		url = "http://www.api-host.example/cleanChat.html";
+		Tools.getLog(0, "aaa", "url ===== "+url);
+	}
+
+	@Override
+	void httpFail(String erro) {
+		serviceListener.getJOSNdataFail("", "网络异常",24);
+		Tools.getLog(0, "aaa", "httpFailhttpFail");
+	}
+
+	@Override
+	void httpSuccess(String reponse) {
+		try {
+			JSONObject result = new JSONObject(reponse);
+			String retcode = result.getString("statusCode");
+			Tools.getLog(0, "aaa", "retcode = "+retcode);
+			if ("1".equals(retcode)) {	
+				
+				serviceListener.getJOSNdataSuccess("ok", retcode, 24);
+			}else {
+				String errmsg = (String)result.get("mess");
+				serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg,24);
+			}
+		} catch (JSONException e) {
+			serviceListener.getJOSNdataFail("", "服务器异常",24);
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	void parse(String reponse) {
+		
+	}
+
+}

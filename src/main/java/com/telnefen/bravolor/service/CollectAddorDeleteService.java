@@ -1,0 +1,53 @@
+package com.telnefen.bravolor.service;
+
+import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Tools;
+
+import java.util.Hashtable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CollectAddorDeleteService extends Service {
+
+	public CollectAddorDeleteService(String RequestType,
+			Hashtable<String, String> postDataPair, String loadToken,
+			ServiceListener serviceListener) {
+		super(RequestType, postDataPair, loadToken, serviceListener);
+		url = "http://www.api-host.example/version1/handleCollect.html";
+		Tools.getLog(0, "aaa", "url ===== "+url);
+	}
+
+	@Override
+	void httpSuccess(String reponse) {
+		try {
+			JSONObject result = new JSONObject(reponse);
+			String retcode =(String) result.get("statusCode");
+			Tools.getLog(0, "aaa", "retcode = "+retcode);
+			if ("1".equals(retcode)) {
+				
+				serviceListener.getJOSNdataSuccess("ok", retcode,43);
+				
+			}else {
+				String errmsg = (String)result.get("mess");
+				serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg,43);
+			}
+		} catch (JSONException e) {
+			serviceListener.getJOSNdataFail("", "服务器异常",43);
+			e.printStackTrace();
+		}
+		
+	}
+
+	@Override
+	void parse(String reponse) {
+		
+	}
+
+	@Override
+	void httpFail(String erro) {
+		serviceListener.getJOSNdataFail("", "网络异常",43);
+		Tools.getLog(0, "aaa", "httpFailhttpFail");
+	}
+
+}

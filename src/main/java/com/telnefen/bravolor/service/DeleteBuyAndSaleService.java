@@ -1,0 +1,54 @@
+package com.telnefen.bravolor.service;
+
+import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Tools;
+
+import java.util.Hashtable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DeleteBuyAndSaleService extends Service {
+
+	public DeleteBuyAndSaleService(String requestType,
+			Hashtable<String, String> infoMap, String url,
+			ServiceListener serviceListener) {
+		super(requestType, infoMap, url, serviceListener);
+		this.url = "http://www.shop.example//version1/deleteBuyAndSale.html";
+		Tools.getLog(0, "aaa", "url ===== " + this.url);
+
+	}
+
+	@Override
+	void httpSuccess(String reponse) {
+		try {
+			JSONObject result = new JSONObject(reponse);
+			String retcode = (String) result.get("statusCode");
+			Tools.getLog(0, "aaa", "retcode = " + retcode);
+
+			if ("1".equals(retcode)) {
+				serviceListener.getJOSNdataSuccess("ok", retcode,
+						42);
+			} else {
+				String errmsg = (String) result.get("mess");
+				serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg,
+						42);
+			}
+		} catch (JSONException e) {
+			serviceListener.getJOSNdataFail("", "服务器异常", 42);
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	void httpFail(String erro) {
+		serviceListener.getJOSNdataFail("", "网络异常", 42);
+		Tools.getLog(0, "aaa", "httpFailhttpFail");
+	}
+
+	@Override
+	void parse(String reponse) {
+
+	}
+
+}

@@ -1,0 +1,58 @@
+package com.telnefen.bravolor.service;
+
+import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Tools;
+
+import java.util.Hashtable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 举报
+ *
+ */
+public class JuBaoService extends Service {
+
+    public JuBaoService(String requestType,
+                        Hashtable<String, String> infoMap, String url,
+                        ServiceListener serviceListener) {
+        super(requestType, infoMap, url, serviceListener);
+        this.url = "http://www.shop.example/jubao.html";
+        Tools.getLog(0, "aaa", "url ===== " + this.url);
+
+    }
+
+    @Override
+    void httpFail(String erro) {
+        serviceListener.getJOSNdataFail("", "网络异常", 25);
+        Tools.getLog(0, "aaa", "httpFailhttpFail");
+    }
+
+    @Override
+    void httpSuccess(String reponse) {
+        try {
+            JSONObject result = new JSONObject(reponse);
+            String retcode = (String) result.get("statusCode");
+            Tools.getLog(0, "aaa", "retcode = " + retcode);
+
+            if ("1".equals(retcode)) {
+                serviceListener.getJOSNdataSuccess("ok", retcode,
+                        25);
+            } else {
+                String errmsg = (String) result.get("mess");
+                serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg,
+                        25);
+            }
+        } catch (JSONException e) {
+            serviceListener.getJOSNdataFail("", "服务器异常", 25);
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    void parse(String reponse) {
+
+    }
+
+}

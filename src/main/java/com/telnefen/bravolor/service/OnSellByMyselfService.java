@@ -1,0 +1,71 @@
+package com.telnefen.bravolor.service;
+
+import com.telnefen.bravolor.bean.NewProductGridViewBean;
+import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.fragment.MyFragment;
+import com.telnefen.bravolor.util.Tools;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OnSellByMyselfService extends Service {
+
+    public OnSellByMyselfService(String requestType,
+                                 Hashtable<String, String> infoMap, String url,
+                                 ServiceListener serviceListener) {
+        super(requestType, infoMap, url, serviceListener);
+        this.url = "http://www.shop.example/version1/onSellByMyself.html";
+        Tools.getLog(0, "aaa", "url ======= " + this.url);
+
+    }
+
+    @Override
+    void httpSuccess(String reponse) {
+        try {
+            JSONObject result = new JSONObject(reponse);
+            String retcode = result.getString("statusCode").toString();
+            Tools.getLog(0, "aaa", "retcode = " + retcode);
+
+            if ("1".equals(retcode)) {
+                JSONObject data1 = new JSONObject(result.getString("data"));
+                int patscount = data1.getInt("count");
+                MyFragment.imageNum = patscount;
+                JSONArray data = data1.getJSONArray("products");
+                ArrayList<NewProductGridViewBean> productList = new ArrayList<NewProductGridViewBean>(10);
+                for (int i = 0; i < data.length(); i++) {
+                    JSONObject data_item = data.getJSONObject(i);
+                    NewProductGridViewBean product = new NewProductGridViewBean();
+                    product.setProductID(data_item.getString("productid"));
+                    product.setImageUrl(data_item.getString("productimage"));
+                    product.setInfo(data_item.getString("probidingCount"));
+                    product.setProductnews(data_item.getString("prostory"));
+                    product.setProprice(data_item.getString("hopeprice"));
+                    productList.add(product);
+                }
+                serviceListener.getJOSNdataSuccess(productList, retcode, 29);
+            } else {
+                String errmsg = (String) result.get("mess");
+                serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg, 29);
+            }
+        } catch (JSONException e) {
+            serviceListener.getJOSNdataFail("", "服务器异常", 29);
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    void httpFail(String erro) {
+        serviceListener.getJOSNdataFail("", "网络异常", 29);
+        Tools.getLog(0, "aaa", "httpFailhttpFail");
+    }
+
+    @Override
+    void parse(String reponse) {
+
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.telnefen.bravolor.service;
+
+import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Tools;
+
+import java.util.Hashtable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OpenGoodsService extends Service {
+
+	public OpenGoodsService(String requestType,
+			Hashtable<String, String> params, String urlParams,
+			ServiceListener serviceListener) {
+		super(requestType, params, urlParams, serviceListener);
+		url = "http://www.market.example/updateIsOpen.html";
+		Tools.getLog(0, "aaa", "url ===== " + url);
+	}
+
+	@Override
+	void httpSuccess(String reponse) {
+
+		try {
+			JSONObject result = new JSONObject(reponse);
+			String retcode = (String) result.get("statusCode");
+			Tools.getLog(0, "aaa", "retcode = " + retcode);
+
+			if ("1".equals(retcode)) {
+				// 解析成功
+				serviceListener.getJOSNdataSuccess("ok", retcode, 45);
+			} else {
+				// 解析失败
+				String errmsg = (String) result.get("mess");
+				serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg,
+						45);
+
+			}
+
+		} catch (JSONException e) {
+			serviceListener.getJOSNdataFail("", "服务器异常", 45);
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	void httpFail(String erro) {
+		serviceListener.getJOSNdataFail("", "网络异常", 45);
+		Tools.getLog(0, "aaa", "httpFailhttpFail");
+	}
+
+	@Override
+	void parse(String reponse) {
+
+	}
+
+}

@@ -1,0 +1,73 @@
+package com.telnefen.bravolor.service;
+
+import com.telnefen.bravolor.bean.WheelBean;
+import com.telnefen.bravolor.bean.WheelSecondBean;
+import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Tools;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TypelistService extends Service {
+	
+	public static  String pushalias = "";
+
+	public TypelistService(String requestType,
+			Hashtable<String, String> params, String urlParams,
+			ServiceListener serviceListener) {
+		super(requestType, params, urlParams, serviceListener);
+		//请求地址
+		url = "http://www.backend.example/" + "typelist.html";
+		
+		Tools.getLog(0, "aaa", "url ===== " + url);
+	}
+	
+	@Override
+	void httpFail(String erro) {
+		serviceListener.getJOSNdataFail("", "网络异常", 7);	
+		Tools.getLog(0, "aaa", "httpFailhttpFail");
+	}
+	
+	@Override
+	void httpSuccess(String reponse) {
+		try {
+			JSONArray data = new JSONArray(reponse);   //获取到的json数组
+			
+			ArrayList<WheelBean> firstList = new ArrayList<WheelBean>(10);
+			for(int i = 0; i < data.length() ; i++){
+				JSONObject data_item = data.getJSONObject(i);
+				WheelBean nearbean = new WheelBean();
+				nearbean.setId(data_item.getInt("id"));
+				nearbean.setName(data_item.getString("name"));
+				
+				JSONArray images = data_item.getJSONArray("data");
+				ArrayList<WheelSecondBean> productids = new ArrayList<WheelSecondBean>(10);
+				for(int j = 0; j < images.length(); j++){
+					JSONObject jsonimage = images.getJSONObject(j);
+					WheelSecondBean productid = new WheelSecondBean();
+					productid.setId(jsonimage.getInt("id"));
+					productid.setName(jsonimage.getString("name"));
+					productids.add(productid);
+				}
+				nearbean.setData(productids);
+				firstList.add(nearbean);
+				
+			}	
+			serviceListener.getJOSNdataSuccess(firstList, "", 7);   //返回列表数据
+			
+		} catch (JSONException e) {
+			serviceListener.getJOSNdataFail("", "服务器异常", 7);
+			e.printStackTrace();
+		}
+		
+	}
+	
+	@Override
+	void parse(String reponse) {
+	}
+
+}

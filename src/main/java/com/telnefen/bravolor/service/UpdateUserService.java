@@ -1,0 +1,94 @@
+package com.telnefen.bravolor.service;
+
+import com.telnefen.bravolor.bean.NearLocaBean;
+import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Tools;
+
+import java.util.Hashtable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UpdateUserService extends Service  {
+	
+	public UpdateUserService(String requestType,
+			Hashtable<String, String> params, String urlParams,
+			ServiceListener serviceListener) {
+		super(requestType, params, urlParams, serviceListener);
+		//请求地址
+		url = "http://www.backend.example/" + "version1/updateUser.html";
+		
+		Tools.getLog(0, "aaa", "url ======= " + url);
+	}
+	
+	@Override
+	void httpFail(String erro) {
+		serviceListener.getJOSNdataFail("", "网络异常", 37);	
+		Tools.getLog(0, "aaa", "httpFailhttpFail");
+	}
+	
+	@Override
+	void httpSuccess(String reponse) {
+		try {
+			JSONObject result = new JSONObject(reponse);   //获取到的json对象
+			String retcode = result.getString("statusCode").toString();   //主体返回码
+		
+			Tools.getLog(0, "aaa", "retcode = "+ retcode);
+			
+			if("1".equals(retcode)){
+				JSONObject data_item = result.getJSONObject("data");
+				NearLocaBean nearbean = new NearLocaBean();
+			    if(data_item.has("userid")){
+			    	nearbean.setUserid(data_item.getString("userid"));
+			    }
+			    if(data_item.has("username")){
+			    	nearbean.setUsername(data_item.getString("username"));
+			    }
+			    if(data_item.has("distance")){
+			    	nearbean.setDistance(data_item.getString("distance"));
+			    }
+			    if(data_item.has("photo")){
+			    	nearbean.setPhoto(data_item.getString("photo"));
+			    }
+			    if(data_item.has("lasttime")){
+			    	nearbean.setLasttime(data_item.getLong("lasttime"));
+			    }
+			    if(data_item.has("babystate")){
+			    	nearbean.setBabystate(data_item.getString("babystate"));
+			    }
+			    if(data_item.has("onSellCount")){
+			    	nearbean.setOnSellCount(data_item.getString("onSellCount"));
+			    }
+			    if(data_item.has("salelvl")){
+			    	nearbean.setSalelvl(data_item.getString("salelvl"));
+			    }
+			    if(data_item.has("buylvl")){
+			    	nearbean.setBuylvl(data_item.getString("buylvl"));
+			    }
+			    if(data_item.has("babyyear")){
+			    	nearbean.setBabyyear(data_item.getString("babyyear"));
+			    }
+			    if(data_item.has("salednum")){
+			    	nearbean.setSallednum(data_item.getString("salednum"));
+			    }
+			    if(data_item.has("buyednum")){
+			    	nearbean.setBuyednum(data_item.getString("buyednum"));
+			    }
+				serviceListener.getJOSNdataSuccess(nearbean, retcode, 37);   //返回用户数据
+			} else {
+				String errmsg = (String) result.get("mess");
+				serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg, 37);
+			}
+			
+		} catch (JSONException e) {
+			serviceListener.getJOSNdataFail("", "服务器异常", 37);
+			e.printStackTrace();
+		}
+		
+	}
+	
+	@Override
+	void parse(String reponse) {
+	}
+
+}

@@ -1,0 +1,76 @@
+package com.telnefen.bravolor.service;
+
+import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Tools;
+
+import java.util.Hashtable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 检查验证码正确性
+ */
+public class VerifyCodeService extends Service {
+	public VerifyCodeService(String requestType,
+			Hashtable<String, String> param, String jsonData,
+			ServiceListener serviceListener) {
+		super(requestType, param, jsonData, serviceListener);
+		url = "http://www.app.example/version1/verifyCode.html";
+		Tools.getLog(0, "aaa", "url ===== " + url);
+	}
+	public static String pushalias = "";
+	public static String userID = "";
+	public static String userName = "";
+	public static String photo = "";
+	public static String babytype = "";
+	public static String babyYear = "";
+	@Override
+	void parse(String reponse) {
+
+	}
+
+	@Override
+	void httpFail(String erro) {
+		serviceListener.getJOSNdataFail("", "网络异常", 1);
+		Tools.getLog(0, "aaa", "httpFailhttpFail");
+	}
+
+	@Override
+	void httpSuccess(String reponse) {
+		JSONObject result;
+		try {
+			result = new JSONObject(reponse);
+			
+			String retcode = (String)result.get("statusCode");
+			Tools.getLog(0, "aaa", "retcode = " + retcode);
+			if ("1".equals(retcode)) {
+				JSONObject data = (JSONObject) result.get("data");
+				pushalias = data.getString("alias");
+				userID = data.getString("userid");
+				Tools.getLog(0, "bbb", "pushallas === " + pushalias);
+				Tools.getLog(0, "bbb", "userID === " + userID);
+			  //记录个人名字
+				
+				userName = data.getString("username");
+				photo = data.getString("photo");
+				if (data.has("babystate")) {
+					babytype = data.getString("babystate");
+				}
+				if (data.has("babybirthday")) {
+					babyYear = data.getString("babybirthday");
+				}
+				serviceListener.getJOSNdataSuccess("ok", retcode, 1);
+			}else if("111".equals(retcode)){
+				serviceListener.getJOSNdataSuccess("ok", retcode, 1);
+			} else{
+				String errmsg = (String)result.get("mess");
+				serviceListener.getJOSNdataFail(erroCodeParse(retcode),errmsg,1);  
+			}
+		} catch (JSONException e) {
+			serviceListener.getJOSNdataFail("", "服务器异常",1); 
+			e.printStackTrace();
+		}
+	}
+
+}

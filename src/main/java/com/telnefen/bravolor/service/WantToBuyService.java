@@ -1,0 +1,75 @@
+package com.telnefen.bravolor.service;
+
+import com.telnefen.bravolor.PeopleMainActivity;
+import com.telnefen.bravolor.bean.NewProductGridViewBean;
+import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Tools;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WantToBuyService extends Service{
+	public WantToBuyService(String requestType,
+			Hashtable<String, String> param, String jsonData,
+			ServiceListener serviceListener) {
+		super(requestType, param, jsonData, serviceListener);
+		url = "http://www.app.example/version1/wantToBuy.html";
+		Tools.getLog(0, "aaa", "url ======= " + url);
+	}
+
+	@Override
+	void parse(String reponse) {
+	}
+
+	@Override
+	void httpFail(String erro) {
+		serviceListener.getJOSNdataFail("", "网络异常",30);
+		Tools.getLog(0, "aaa", "httpFailhttpFail");
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	void httpSuccess(String reponse) {
+		JSONObject result;
+		try {
+			result = new JSONObject(reponse);
+
+			String retcode = result.getString("statusCode").toString();
+			Tools.getLog(0, "aaa", "retcode = " + retcode);
+			if ("1".equals(retcode)) {
+				JSONObject data1 = new JSONObject(result.getString("data"));
+				// 得到商品数组
+				int patscount = data1.getInt("count");
+				PeopleMainActivity.imageNum = patscount;
+				JSONArray data = data1.getJSONArray("products");
+				ArrayList<NewProductGridViewBean> productList = new ArrayList<NewProductGridViewBean>(
+						10);
+				for (int i = 0; i < data.length(); i++) {
+					JSONObject data_item = (JSONObject) data.getJSONObject(i);
+					NewProductGridViewBean product = new NewProductGridViewBean();
+					product.setProductID(data_item.getString("productid"));
+					product.setImageUrl(data_item.getString("productimage"));
+					product.setProprice(data_item.getString("proprice"));
+					product.setProbidingCount(data_item.getString("probidingCount")); 
+					product.setProductstate(data_item.getString("productstate"));
+					product.setOtherUserName(data_item.getString("prostory"));
+					productList.add(product);
+				}
+				 serviceListener.getJOSNdataSuccess(productList,
+						retcode,30);
+			}else {
+				String errmsg = (String)result.get("mess");
+				serviceListener.getJOSNdataFail(erroCodeParse(retcode),errmsg,30);
+
+			}
+		} catch (JSONException e) {
+			serviceListener.getJOSNdataFail("", "服务器异常",30);
+
+			e.printStackTrace();
+		}
+	}
+}
