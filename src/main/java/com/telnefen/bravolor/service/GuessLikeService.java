@@ -17,7 +17,7 @@ public class GuessLikeService extends Service {
                             Hashtable<String, String> infoMap, String url,
                             ServiceListener serviceListener) {
         super(requestType, infoMap, url, serviceListener);
-        this.url = "http://www.shop.example/23.html";
+        this.url = "http://www.shop.example/version1/guessLike.html";
         Tools.getLog(0, "aaa", "url ======= " + this.url);
 
     }

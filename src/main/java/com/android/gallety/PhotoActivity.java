@@ -1,0 +1,6 @@
+package com.android.gallety;
+
+import com.telnefen.bravolor.BaseActivity;
+
+public class PhotoActivity extends BaseActivity {
+}

@@ -1,0 +1,4 @@
+package com.telnefen.bravolor;
+
+public class ClipPhotoActivity extends BaseActivity {
+}

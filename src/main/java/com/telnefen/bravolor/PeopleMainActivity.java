@@ -1,0 +1,5 @@
+package com.telnefen.bravolor;
+
+public class PeopleMainActivity extends BaseActivity {
+	public static int imageNum;
+}

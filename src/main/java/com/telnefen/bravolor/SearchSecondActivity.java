@@ -1,0 +1,5 @@
+package com.telnefen.bravolor;
+
+public class SearchSecondActivity extends BaseActivity {
+	public static int imageNum;
+}

@@ -1,0 +1,59 @@
+package com.telnefen.bravolor.service;
+
+import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Tools;
+
+import java.util.Hashtable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 发送手机验证码
+ */
+public class SendVerifyService extends Service {
+
+	public SendVerifyService(String requestType,
+			Hashtable<String, String> params, String urlParams,
+			ServiceListener serviceListener) {
+		super(requestType, params, urlParams, serviceListener);
+		//请求地址
+		url = "http://www.app.example/version1/sendVerify.html";
+
+		Tools.getLog(0, "aaa", "url ======= " + url);
+	}
+
+	@Override
+	void httpFail(String erro) {
+		serviceListener.getJOSNdataFail("", "网络异常", 0);
+		Tools.getLog(0, "aaa", "httpFailhttpFail");
+	}
+
+	@Override
+	void httpSuccess(String reponse) {
+		try {
+			JSONObject result = new JSONObject(reponse);   //获取到的json对象
+			String retcode = (String) result.get("statusCode");   //主体返回码
+
+			Tools.getLog(0, "aaa", "retcode = "+ retcode);
+
+			if("1".equals(retcode)){
+
+				serviceListener.getJOSNdataSuccess("ok", retcode, 0);   //返回成功结果
+			} else {
+				String errmsg = (String) result.get("mess");
+				serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg, 0);
+			}
+
+		} catch (JSONException e) {
+			serviceListener.getJOSNdataFail("", "服务器异常", 0);
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	void parse(String reponse) {
+	}
+
+}

@@ -1,0 +1,12 @@
+package com.telnefen.bravolor.util;
+
+import android.content.Context;
+
+public class DisplayUtil {
+
+	/** dp 转 px，四舍五入。 */
+	public static int dip2px(Context context, float dipValue) {
+		float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dipValue * scale + 0.5f);
+	}
+}
