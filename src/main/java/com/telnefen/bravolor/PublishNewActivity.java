@@ -331,7 +331,7 @@ public class PublishNewActivity extends BaseActivity implements SurfaceTextureLi
 					}
 					in.putExtra("arrayList", filenames);
 					in.putExtra("productBean", productBean);
-					if(setProduct){
+					if(!setProduct){
 						in.putExtra("uuid", uuid);
 					}
 					startActivity(in);
@@ -498,7 +498,7 @@ public class PublishNewActivity extends BaseActivity implements SurfaceTextureLi
 				if (pinglun.getText().toString().length() >= 100) {
 					Toast.makeText(mContext, "最多允许100个字", 1).show();
 					s.delete(editStart - 1, editEnd);
-					int tempSelection = editStart;
+					int tempSelection = editStart - 1;
 					pinglun.setText(s);
 					pinglun.setSelection(tempSelection);
 				}

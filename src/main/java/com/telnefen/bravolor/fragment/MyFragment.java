@@ -84,7 +84,7 @@ public class MyFragment extends BaseFragment implements ServiceListener {
 			Tools.getLog(0, "aaa", "onItemShareClick index ===] " + index);
 			
 			Context c = getActivity();
-            dialog = new SharedDialog(c, index + "", number, getActivity(), imageUrl);
+            dialog = new SharedDialog(c, list.get(index).getProductID(), number, getActivity(), imageUrl);
             dialog.show();
 			 
 		} 
