@@ -1,0 +1,118 @@
+package com.telnefen.bravolor;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+
+import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.service.AchieveUserService;
+import com.telnefen.bravolor.service.Service;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.ReplacementServer;
+
+/**
+ * Test support: the replacement server on loopback, waiting for replies, and a logged-in user made
+ * through the app's own request types.
+ */
+public final class TestSupport {
+
+	private static ReplacementServer server;
+
+	private TestSupport() {
+	}
+
+	/** Starts the replacement once on a free port and points the app at it. */
+	public static ReplacementServer startServer() {
+		try {
+			if (server == null) {
+				server = ReplacementServer.start(0);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		System.setProperty("bravolor.server", server.getBaseUrl());
+		return server;
+	}
+
+	/** Idles the main looper until the condition holds (replies come from a worker thread). */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("condition not reached in 15 s");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The SMS code that the replacement last made for that phone. */
+	public static String lastCode(String phone) {
+		return server.codeFor(phone);
+	}
+
+	/**
+	 * Sends one request as the app does and waits for its reply; returns the bean that the
+	 * service's parse hands to a successful listener, failing the test otherwise.
+	 */
+	public static Object send(String requestType, String... keyValues) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			params.add(new BasicNameValuePair(keyValues[i], keyValues[i + 1]));
+		}
+		final Object[] reply = new Object[2];
+		Service.getService(requestType, null, null, new ServiceListener() {
+
+			@Override
+			public void getJOSNdataSuccess(Object bean, String sccmsg, int connType) {
+				reply[0] = bean == null ? "" : bean;
+			}
+
+			@Override
+			public void getJOSNdataFail(String errcode, String errmsg, int connType) {
+				reply[1] = errcode + " " + errmsg;
+			}
+		}).addList(params).request("POST");
+		waitFor(() -> reply[0] != null || reply[1] != null);
+		assertTrue(requestType + " failed: " + reply[1], reply[1] == null);
+		return reply[0];
+	}
+
+	/**
+	 * Registers the phone on the replacement (sendVerify, verifyCode, achieveUser) and stores the
+	 * LOGIN profile the way LoginActivity does; returns the userID.
+	 */
+	public static String logIn(Context context, String phone, String name) {
+		startServer();
+		send("version1/sendVerify", "phone", phone, "state", "0");
+		send("version1/verifyCode", "phone", phone, "code", lastCode(phone), "longitude", "116.40",
+				"latitude", "39.90");
+		send("version1/achieveUser", "phone", phone, "name", name, "photo", "", "babytype", "1",
+				"babybirthday", "1388534400", "longitude", "116.40", "latitude", "39.90");
+		context.getSharedPreferences("LOGIN", 0).edit().putString("phone", phone)
+				.putString("alias", AchieveUserService.pushalias)
+				.putString("userID", AchieveUserService.userID)
+				.putString("userName", AchieveUserService.userName)
+				.putString("photo", AchieveUserService.photo)
+				.putString("babySex", AchieveUserService.babytype)
+				.putString("babyYear", AchieveUserService.babyYear)
+				.putString("longitude", "116.40").putString("latitude", "39.90").commit();
+		return AchieveUserService.userID;
+	}
+}
