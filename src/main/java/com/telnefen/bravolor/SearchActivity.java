@@ -110,6 +110,8 @@ public class SearchActivity extends BaseActivity implements ServiceListener {
 			searchLayout.setVisibility(View.VISIBLE);
 		searchGridViewAdapter = new SearchGridViewAdapter(this, searchStr);
 		searGridView.setAdapter(searchGridViewAdapter);
+		}else
+			searchLayout.setVisibility(View.GONE);
 		searGridView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -124,8 +126,6 @@ public class SearchActivity extends BaseActivity implements ServiceListener {
 				
 				}
 		});
-		}else
-			searchLayout.setVisibility(View.GONE);
 		getpickerdata();
 
 	}
