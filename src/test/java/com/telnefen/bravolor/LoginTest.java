@@ -144,6 +144,7 @@ public class LoginTest {
 		shadowOf(head).clickMenuItem(R.id.action_add);
 		TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent info = shadowOf(app).getNextStartedActivity();
+		assertEquals(RegisterInfoActivity.class.getName(), info.getComponent().getClassName());
 		assertEquals("新妈妈", info.getStringExtra("userName"));
 		RegisterInfoActivity baby = Robolectric.buildActivity(RegisterInfoActivity.class, info).setup().get();
 		baby.findViewById(R.id.girlLayout).performClick();
