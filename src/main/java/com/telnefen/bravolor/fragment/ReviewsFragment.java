@@ -200,13 +200,14 @@ public class ReviewsFragment extends BaseFragment implements ServiceListener  {
 
 					// 初始化适配器
 					Tools.getLog(4,"ccc","2111111+++++++++22"+getProductInfoBean.getProductBean().getProbuyuserid());
+					String userid = getActivity().getSharedPreferences("LOGIN", 0).getString("userID", "-1");
 					if (productInfoBean.getProductBean().getProbuyuserid()
 							.equals("-1")) {
 						mAdapter = new ReviewsAdapter(getActivity(),
-								bidingList, productID, getProductInfoBean,isMyself);
+								bidingList, userid, getProductInfoBean,isMyself);
 					} else {
 						mAdapter = new ReviewsAdapter(getActivity(),
-								bidingList, productID, productInfoBean,isMyself);
+								bidingList, userid, productInfoBean,isMyself);
 					}
 
 					Tools.getLog(4, "ccc", "22+++++++++22"
