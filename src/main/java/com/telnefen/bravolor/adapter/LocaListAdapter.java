@@ -120,13 +120,13 @@ public class LocaListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Position 0 is always type 0. Later rows are type 1 when the list has items and type 2
-	 * otherwise.
+	 * Position 0 is type 0 when the list has items. Other rows are type 1 when the list has items
+	 * and type 2 otherwise.
 	 */
 	@Override
 	public int getItemViewType(int position) {
 		int p = 0;
-		if (position == 0) {
+		if (position == 0 && list != null && list.size() != 0) {
 			p = 0;
 		} else if (list != null && list.size() != 0) {
 			p = 1;

@@ -193,6 +193,16 @@ public class PeopleSellViewAdapter extends BaseAdapter {
 					}
 				}
 			});
+			final String rightProductID = rightBean.getProductID();
+			holdView.deleteb.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					if(onDeleteGoods!=null){
+						onDeleteGoods.getClick(rightProductID);
+					}
+				}
+			});
 		} else {
 			// INVISIBLE keeps the right cell's space in the layout, unlike GONE.
 			holdView.rightLayout.setVisibility(View.INVISIBLE);
@@ -221,9 +231,6 @@ public class PeopleSellViewAdapter extends BaseAdapter {
 			deleteb = (ImageView) convertView.findViewById(R.id.imageView2);
 			deletea.setImageResource(R.drawable.delete);
 			deleteb.setImageResource(R.drawable.delete);
-			
-			deletea.setVisibility(View.GONE);
-			deleteb.setVisibility(View.GONE);
 			
 			
 

@@ -407,8 +407,8 @@ public class NearFragment extends BaseFragment implements ServiceListener{
 		msg.what = 1;
 		msg.obj = errmsg;
 		msg.arg1 = connType;
-		// errorcode must be numeric text, or parseInt throws before the message is sent.
-		msg.arg2 = Integer.parseInt(errorcode);
+		// A network or JSON failure comes with an empty errorcode, passed on as 0.
+		msg.arg2 = errorcode.equals("") ? 0 : Integer.parseInt(errorcode);
 		mHandler.sendMessage(msg);
 		isNet = false;
 	}

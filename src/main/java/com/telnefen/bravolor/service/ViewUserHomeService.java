@@ -2,6 +2,7 @@ package com.telnefen.bravolor.service;
 
 import com.telnefen.bravolor.MyCenterListActivity;
 import com.telnefen.bravolor.PeopleMainActivity;
+import com.telnefen.bravolor.PeopleSellActivity;
 import com.telnefen.bravolor.bean.NearLocaBean;
 import com.telnefen.bravolor.bean.NewProductGridViewBean;
 import com.telnefen.bravolor.bean.ViewUserHomeBean;
@@ -49,6 +50,7 @@ public class ViewUserHomeService extends Service {
 				int patscount = data1.getInt("count");
 				PeopleMainActivity.imageNum = patscount;
 				MyCenterListActivity.imageNum = patscount;
+				PeopleSellActivity.imageNum = patscount;
 				ViewUserHomeBean viewUserHomeBean = new ViewUserHomeBean();
 				JSONArray data = data1.getJSONArray("products");
 				ArrayList<NewProductGridViewBean> productList = new ArrayList<NewProductGridViewBean>(
