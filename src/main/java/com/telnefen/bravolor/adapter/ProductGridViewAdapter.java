@@ -329,7 +329,8 @@ public class ProductGridViewAdapter extends BaseAdapter {
 		}else
 		{
 			HoldView holdView ;
-			if (convertView ==null) {
+			// A recycled header view carries no HoldView tag, so it is not reused for a product row.
+			if (convertView ==null || convertView.getTag() == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.my_gridview_adapter_item,null);
 				holdView = new HoldView(convertView);
 				

@@ -1,0 +1,248 @@
+package com.telnefen.bravolor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telnefen.bravolor.bean.BidingBean;
+import com.telnefen.bravolor.bean.NearLocaBean;
+import com.telnefen.bravolor.fragment.NearFragment;
+import com.telnefen.bravolor.util.LJWebView;
+import com.telnefen.bravolor.util.SharedDialog;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class NearTest {
+
+	Context app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() {
+		TestSupport.startServer();
+		NearFragment.isConn = false;
+	}
+
+	/** The main menu as the app opens it; returns its first tab's list once a reply is shown. */
+	static ListView openNearTab() {
+		MainMenuFragmentActivity main = Robolectric.buildActivity(MainMenuFragmentActivity.class).setup().get();
+		ListView list = (ListView) main.getSupportFragmentManager().getFragments().get(0).getView()
+				.findViewById(R.id.listView);
+		return newAdapter(list, null);
+	}
+
+	static ListView newAdapter(final ListView list, final Object old) {
+		// XListView wraps even a null adapter (pull header and footer), so wait for a real one.
+		TestSupport.waitFor(() -> list.getAdapter() != old
+				&& ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != null);
+		return list;
+	}
+
+	/** The view at a list position (0 is XListView's pull header), after a layout pass. */
+	static View row(ListView list, int position) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 2000);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	static void drag(View v, float dy) {
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 4; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 100, 500 + dy * Math.min(i, 2) / 2, 0));
+		}
+	}
+
+	static int drawable(View image) {
+		return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	static Intent next(Activity a, Class<?> c) {
+		Intent in = shadowOf(a).getNextStartedActivity();
+		assertEquals(c.getName(), in.getComponent().getClassName());
+		return in;
+	}
+
+	/** A product of seller sold to buyer: published, bid on, bid accepted. */
+	static void sold(String seller, String buyer, String title) {
+		String id = String.valueOf(TestSupport.send("version1/addProduct", "phone", seller, "protitle", title, "price", "30"));
+		TestSupport.send("version1/commitBiding", "phone", buyer, "productid", id, "price", "25", "context", "要了");
+		@SuppressWarnings("unchecked")
+		List<BidingBean> bids = (List<BidingBean>) TestSupport.send("version1/pageBiding", "productid", id, "phone", seller);
+		TestSupport.send("version1/confirmBiding", "phone", seller, "bidingid", bids.get(0).getBidingId());
+	}
+
+	@Test
+	public void firstVisitListsFriendsWithPagingRefreshAndOpensTheirPage() {
+		String friend = TestSupport.logIn(app, "13650050001", "小红妈");
+		TestSupport.logIn(app, "13650050002", "我自己");
+		TestSupport.send("addcontact", "phone", "13650050002", "contacts", "小红妈:13650050001");
+		ListView list = openNearTab();
+		assertTrue(app.getSharedPreferences("LOGIN", 0).getBoolean("isvisit", false));
+		// The first visit asks choice 3 with the nearby layout: the banner, then the one friend.
+		assertTrue(row(list, 1).findViewById(R.id.adv_pager) instanceof ViewPager);
+		View item = row(list, 2);
+		assertEquals("小红妈", text(item, R.id.loca_item_name));
+		assertEquals("1度好友", text(item, R.id.guanxi));
+		assertEquals("刚刚", text(item, R.id.loca_item_time));
+		assertEquals("0.0km", text(item, R.id.loca_item_loca));
+		assertEquals(4, list.getCount()); // pull header, banner, one friend, footer
+
+		drag(list, -300);
+		assertEquals("亲，没有更多信息了", ShadowToast.getTextOfLatestToast());
+
+		Object old = list.getAdapter();
+		drag(list, 300);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		newAdapter(list, old);
+		assertEquals("小红妈", text(row(list, 2), R.id.loca_item_name));
+
+		list.performItemClick(row(list, 2), 2, 2);
+		Intent in = next((Activity) list.getContext(), PeopleMainActivity.class);
+		assertEquals(friend, ((NearLocaBean) in.getSerializableExtra("bean")).getUserid());
+	}
+
+	@Test
+	public void friendsModeAsksLoggedOutUserToLogIn() {
+		ListView list = openNearTab();
+		Activity main = (Activity) list.getContext();
+		Object old = list.getAdapter();
+		main.getActionBar().getCustomView().findViewById(R.id.button3).performClick();
+		View image = row(newAdapter(list, old), 1).findViewById(R.id.image);
+		assertEquals(R.drawable.friend_onlogin, drawable(image));
+		image.performClick();
+		next(main, LoginActivity.class);
+	}
+
+	@Test
+	public void unreachableServerShowsGpsNullInsteadOfCrashing() {
+		app.getSharedPreferences("LOGIN", 0).edit().putBoolean("isvisit", true).commit();
+		System.setProperty("bravolor.server", "http://127.0.0.1:9/");
+		try {
+			ListView list = openNearTab();
+			assertEquals(R.drawable.gps_null, drawable(row(list, 1).findViewById(R.id.image)));
+		} finally {
+			TestSupport.startServer();
+		}
+	}
+
+	@Test
+	public void bannerOpensPosterPageWithUserIdAndBackStepsHome() {
+		String me = TestSupport.logIn(app, "13650050003", "看海报");
+		app.getSharedPreferences("LOGIN", 0).edit().putBoolean("isvisit", true).commit();
+		ListView list = openNearTab();
+		ViewPager pager = (ViewPager) row(list, 1).findViewById(R.id.adv_pager);
+		pager.getChildAt(0).findViewById(R.id.image).performClick();
+		String url = next((Activity) list.getContext(), PosterActivity.class).getStringExtra("posterUrl");
+		assertTrue(url, url.endsWith(".html?pd=" + me));
+
+		PosterActivity poster = Robolectric.buildActivity(PosterActivity.class,
+				new Intent(app, PosterActivity.class).putExtra("posterUrl", url)).setup().get();
+		WebView web = (WebView) ((LJWebView) poster.findViewById(R.id.web)).getChildAt(0);
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().onPageFinished(web, url);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url + "&page=2");
+		shadowOf(web).getWebViewClient().onPageFinished(web, url + "&page=2");
+		assertEquals("淘宝网", poster.getTitle().toString());
+		poster.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().onPageFinished(web, url);
+		poster.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertTrue(poster.isFinishing());
+	}
+
+	@Test
+	public void userPageShowsProductsSharesReportsAndChats() {
+		String seller = TestSupport.logIn(app, "13650050004", "卖家妈妈");
+		TestSupport.send("version1/addProduct", "phone", "13650050004", "protitle", "婴儿推车", "prostory", "九成新推车", "price", "120");
+		TestSupport.send("updateIsOpen", "phone", "13650050004", "isOpen", "0");
+		TestSupport.logIn(app, "13650050005", "买家妈妈");
+		PeopleMainActivity page = Robolectric.buildActivity(PeopleMainActivity.class,
+				new Intent(app, PeopleMainActivity.class).putExtra("userID", seller)).setup().get();
+		ListView list = newAdapter((ListView) page.findViewById(R.id.main_grid), null);
+		View header = row(list, 1);
+		assertEquals("卖家妈妈", text(header, R.id.mom_item_name));
+		assertEquals("已售出 0", text(header, R.id.yishou));
+		header.findViewById(R.id.yishou).performClick();
+		assertEquals("给人家保留一点隐私吧", ShadowToast.getTextOfLatestToast());
+
+		View goods = row(list, 2);
+		assertEquals("九成新推车", text(goods, R.id.merchandise_newsa));
+		assertEquals("￥120", text(goods, R.id.price_left));
+		goods.findViewById(R.id.image_left).performClick();
+		assertTrue(next(page, ProductActivity.class).hasExtra("productid"));
+		goods.findViewById(R.id.imageView1).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof SharedDialog);
+
+		assertTrue(shadowOf(page).clickMenuItem(R.id.jubao));
+		TestSupport.waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(shadowOf(page).clickMenuItem(R.id.action_contact));
+		Intent chat = next(page, CallActivity.class);
+		assertEquals(seller, chat.getStringExtra("userID"));
+		assertEquals("卖家妈妈", chat.getStringExtra("userName"));
+	}
+
+	@Test
+	public void ownerPagesSoldRecordsDeletesOneAndLoadsTheNextPage() {
+		TestSupport.logIn(app, "13650050006", "买了很多");
+		String me = TestSupport.logIn(app, "13650050007", "卖了很多");
+		for (int i = 1; i <= 12; i++) {
+			sold("13650050007", "13650050006", "旧物" + i);
+		}
+		PeopleMainActivity page = Robolectric.buildActivity(PeopleMainActivity.class,
+				new Intent(app, PeopleMainActivity.class).putExtra("userID", me)).setup().get();
+		View header = row(newAdapter((ListView) page.findViewById(R.id.main_grid), null), 1);
+		assertEquals("没有东西卖！？~\n马上发布，闲置变钱", text(header, R.id.people_hint_text));
+		header.findViewById(R.id.people_hint).performClick();
+		next(page, PublishNewActivity.class);
+		assertEquals("已售出 12", text(header, R.id.yishou));
+		header.findViewById(R.id.yishou).performClick();
+		Intent in = next(page, PeopleSellActivity.class);
+		assertEquals(me, in.getStringExtra("userID"));
+
+		PeopleSellActivity sell = Robolectric.buildActivity(PeopleSellActivity.class, in).setup().get();
+		ListView list = newAdapter((ListView) sell.findViewById(R.id.listView), null);
+		assertEquals(10, sell.list.size());
+		String first = sell.list.get(0).getProductID();
+		View delete = row(list, 1).findViewById(R.id.imageView1);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		delete.performClick();
+		newAdapter(list, list.getAdapter());
+		assertEquals(10, sell.list.size());
+		assertFalse(first.equals(sell.list.get(0).getProductID()));
+
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		TestSupport.waitFor(() -> sell.list.size() == 11);
+	}
+}
