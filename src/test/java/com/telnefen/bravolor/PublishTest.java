@@ -18,10 +18,11 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.provider.MediaStore;
 import android.view.TextureView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.support.v4.app.FragmentActivity;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.gallety.PhotoActivity;
@@ -29,7 +30,6 @@ import com.telnefen.bravolor.bean.ImageListBean;
 import com.telnefen.bravolor.bean.NearLocaBean;
 import com.telnefen.bravolor.bean.NewProductGridViewBean;
 import com.telnefen.bravolor.bean.ProductInfoBean;
-import com.telnefen.bravolor.fragment.MyFragment;
 import com.telnefen.bravolor.picker.WheelView;
 import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.FileURl;
@@ -67,15 +67,19 @@ public class PublishTest {
 		Contanst.isReFlash = false;
 	}
 
-	/** My items, the main menu's "me" page. */
-	private static FragmentActivity myItems() {
-		FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyFragment()).commitNow();
+	/** The main menu with the bottom bar's entry at index which tapped (4: my items, 2: 发布). */
+	private static MainMenuFragmentActivity mainMenu(int which) {
+		MainMenuFragmentActivity main = Robolectric.buildActivity(MainMenuFragmentActivity.class).setup().get();
+		((LinearLayout) main.findViewById(R.id.bottombar)).getChildAt(which).performClick();
 		return main;
 	}
 
 	private static String jpeg(String name) throws Exception {
-		String path = FileURl.GoodsIamgeURL + name;
+		return write(FileURl.GoodsIamgeURL + name);
+	}
+
+	private static String write(String path) throws Exception {
+		new File(path).getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(path);
 		Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
@@ -92,11 +96,7 @@ public class PublishTest {
 		c.moveToFirst();
 		String path = c.getString(0);
 		c.close();
-		new File(path).getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(path);
-		Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		return path;
+		return write(path);
 	}
 
 	private static ImageListBean picture(String path, boolean zhutu, String describe) {
@@ -108,7 +108,16 @@ public class PublishTest {
 	}
 
 	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.findViewById(id));
+	}
+
+	private static String text(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	/** A view of my items (the main menu's MyFragment), or null before it is there. */
+	private static View my(MainMenuFragmentActivity main, int id) {
+		return main.myFragment.getView().findViewById(id);
 	}
 
 	private static PublishInfoActivity info(Intent in) {
@@ -125,10 +134,10 @@ public class PublishTest {
 
 	@Test
 	public void myItemsLoggedOutAsksToLogIn() {
-		FragmentActivity main = myItems();
-		TestSupport.waitFor(() -> main.findViewById(R.id.my_head_nogoods_text) != null);
-		assertEquals("登录才让看哦~点这里点这里", text(main, R.id.my_head_nogoods_text));
-		main.findViewById(R.id.my_head_nogoods).performClick();
+		MainMenuFragmentActivity main = mainMenu(4);
+		TestSupport.waitFor(() -> my(main, R.id.my_head_nogoods_text) != null);
+		assertEquals("登录才让看哦~点这里点这里", text(my(main, R.id.my_head_nogoods_text)));
+		my(main, R.id.my_head_nogoods).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(0, next.getIntExtra("loginType", -1));
@@ -137,9 +146,9 @@ public class PublishTest {
 	@Test
 	public void myItemsEmptyPanelOpensPublishing() {
 		TestSupport.logIn(app, "13800000802", "八二");
-		FragmentActivity main = myItems();
-		TestSupport.waitFor(() -> main.findViewById(R.id.my_head_nogoods) != null);
-		main.findViewById(R.id.my_head_nogoods).performClick();
+		MainMenuFragmentActivity main = mainMenu(4);
+		TestSupport.waitFor(() -> my(main, R.id.my_head_nogoods) != null);
+		my(main, R.id.my_head_nogoods).performClick();
 		assertEquals(PublishNewActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -148,16 +157,16 @@ public class PublishTest {
 	public void myItemsShowMyProductsOpenAndShare() {
 		TestSupport.logIn(app, "13800000801", "八一");
 		Object id = TestSupport.send("version1/addProduct", "phone", "13800000801", "protitle", "婴儿车", "price", "120");
-		FragmentActivity main = myItems();
-		TestSupport.waitFor(() -> main.findViewById(R.id.price_left) != null);
-		assertEquals("婴儿车", text(main, R.id.merchandise_newsa));
-		assertEquals("￥120元", text(main, R.id.price_left));
-		assertEquals("0人出价", text(main, R.id.bida));
-		main.findViewById(R.id.image_left).performClick();
+		MainMenuFragmentActivity main = mainMenu(4);
+		TestSupport.waitFor(() -> my(main, R.id.price_left) != null);
+		assertEquals("婴儿车", text(my(main, R.id.merchandise_newsa)));
+		assertEquals("￥120元", text(my(main, R.id.price_left)));
+		assertEquals("0人出价", text(my(main, R.id.bida)));
+		my(main, R.id.image_left).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(ProductActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(id.toString(), next.getStringExtra("productid"));
-		main.findViewById(R.id.imageView1).performClick();
+		my(main, R.id.imageView1).performClick();
 		SharedDialog share = (SharedDialog) ShadowDialog.getLatestDialog();
 		assertTrue(share.isShowing());
 		assertEquals(id.toString(), ReflectionHelpers.getField(share, "productId"));
@@ -166,9 +175,7 @@ public class PublishTest {
 	@Test
 	public void publishPhotosFromCameraGalleryAndCrop() throws Exception {
 		TestSupport.logIn(app, "13800000803", "八三");
-		FragmentActivity main = myItems();
-		TestSupport.waitFor(() -> main.findViewById(R.id.my_fragment_layout) != null);
-		main.findViewById(R.id.my_fragment_layout).performClick();
+		MainMenuFragmentActivity main = mainMenu(2);
 		Intent start = shadowOf(main).getNextStartedActivity();
 		PublishNewActivity pub = Robolectric.buildActivity(PublishNewActivity.class, start).setup().get();
 		// The shutter, on Robolectric's camera: a square JPEG named yyyyMMddHHmmss.jpg
@@ -286,10 +293,10 @@ public class PublishTest {
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(PublishNewActivity.isFinish && Contanst.isReFlash);
 
-		FragmentActivity main = myItems();
-		TestSupport.waitFor(() -> main.findViewById(R.id.price_left) != null);
-		assertEquals("￥45元", text(main, R.id.price_left));
-		main.findViewById(R.id.image_left).performClick();
+		MainMenuFragmentActivity main = mainMenu(4);
+		TestSupport.waitFor(() -> my(main, R.id.price_left) != null);
+		assertEquals("￥45元", text(my(main, R.id.price_left)));
+		my(main, R.id.image_left).performClick();
 		String id = shadowOf(main).getNextStartedActivity().getStringExtra("productid");
 		TestSupport.logIn(app, "13800000814", "别人");
 		ProductInfoBean seen = (ProductInfoBean) TestSupport.send("version1/productinfo", "productid", id,
@@ -312,13 +319,16 @@ public class PublishTest {
 		ArrayList<NewProductGridViewBean> mine = (ArrayList<NewProductGridViewBean>) TestSupport
 				.send("version1/onSellByMyself", "phone", "13800000805");
 		String id = mine.get(0).getProductID();
-		ProductInfoBean before = (ProductInfoBean) TestSupport.send("version1/productinfo", "productid", id,
-				"phone", "13800000805");
-		String dropped = before.getImageList().get(0).getPimageid();
-		String kept = before.getImageList().get(1).getPimageid();
-		// 编辑商品 as ProductActivity sends it
-		Intent edit = new Intent(app, PublishNewActivity.class).putExtra("setProduct", true)
-				.putExtra("productBean", before.getProductBean()).putExtra("imageList", before.getImageList());
+		// 编辑商品 on my product's page
+		ProductActivity product = Robolectric.buildActivity(ProductActivity.class,
+				new Intent(app, ProductActivity.class).putExtra("productid", id)).setup().get();
+		TestSupport.waitFor(() -> text(product, R.id.product_midRight).equals("编辑商品"));
+		product.findViewById(R.id.product_midRight).performClick();
+		Intent edit = shadowOf(product).getNextStartedActivity();
+		@SuppressWarnings("unchecked")
+		ArrayList<ImageListBean> images = (ArrayList<ImageListBean>) edit.getSerializableExtra("imageList");
+		String dropped = images.get(0).getPimageid();
+		String kept = images.get(1).getPimageid();
 		PublishNewActivity pub = Robolectric.buildActivity(PublishNewActivity.class, edit).setup().get();
 		((HorizontalListView) pub.findViewById(R.id.hlistview)).performItemClick(null, 0, 0);
 		pub.findViewById(R.id.delete).performClick();
