@@ -209,10 +209,10 @@ int typeID;
     			onLoad();
     		}else{
         		if(isComming){
-        			conn(typeID+"", curPage+"");
+        			conn(typeID+"", (curPage+1)+"");
         		}else{
         			
-        			conn(typeID+"", curPage+"");
+        			conn(typeID+"", (curPage+1)+"");
         		}
     		}
 		}
@@ -295,7 +295,7 @@ int typeID;
 						}
 					}else{
 						ViewUserHomeBean viewUserHomeBean = (ViewUserHomeBean) msg.obj;
-						list = viewUserHomeBean.getList(); 
+						list.addAll(viewUserHomeBean.getList());
 						adapter.notifyDataSetChanged();
 					
 						curPage++;

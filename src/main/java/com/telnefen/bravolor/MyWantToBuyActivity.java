@@ -188,9 +188,9 @@ public class MyWantToBuyActivity extends BaseActivity implements ServiceListener
 					Toast.makeText(MyWantToBuyActivity.this, "亲，没有更多信息了", Toast.LENGTH_SHORT).show();
 					onLoad();
 				}else if(isComming){
-					conn(type + "", curPage + "");
+					conn(type + "", (curPage + 1) + "");
 				}else{
-					conn(type + "", curPage + "");
+					conn(type + "", (curPage + 1) + "");
 				}
 			}
 		}

@@ -1,6 +1,6 @@
 package com.telnefen.bravolor.service;
 
-import com.telnefen.bravolor.PeopleMainActivity;
+import com.telnefen.bravolor.MyWantToBuyActivity;
 import com.telnefen.bravolor.bean.NewProductGridViewBean;
 import com.telnefen.bravolor.conn.ServiceListener;
 import com.telnefen.bravolor.util.Tools;
@@ -44,7 +44,7 @@ public class WantToBuyService extends Service{
 				JSONObject data1 = new JSONObject(result.getString("data"));
 				// 得到商品数组
 				int patscount = data1.getInt("count");
-				PeopleMainActivity.imageNum = patscount;
+				MyWantToBuyActivity.imageNum = patscount;
 				JSONArray data = data1.getJSONArray("products");
 				ArrayList<NewProductGridViewBean> productList = new ArrayList<NewProductGridViewBean>(
 						10);
