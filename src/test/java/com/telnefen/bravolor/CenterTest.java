@@ -116,7 +116,7 @@ public class CenterTest {
 		deal("13610100001", "13610100002", "童车");
 		deal("13610100002", "13610100001", "奶瓶");
 
-		MainMenuFragmentActivity main = Robolectric.buildActivity(MainMenuFragmentActivity.class).create().get();
+		MainMenuFragmentActivity main = Robolectric.buildActivity(MainMenuFragmentActivity.class).setup().get();
 		shadowOf(main).clickMenuItem(R.id.action_settings);
 		final MyCenterActivity c = next(main, MyCenterActivity.class);
 		TestSupport.waitFor(() -> c.userBean != null);
@@ -131,7 +131,8 @@ public class CenterTest {
 		assertEquals(View.VISIBLE, c.findViewById(R.id.nature_buyLayout).getVisibility());
 
 		shadowOf(c).clickMenuItem(R.id.action_mycenter_invite);
-		assertTrue(ShadowDialog.getLatestDialog() instanceof SharedDialog);
+		SharedDialog invite = (SharedDialog) ShadowDialog.getLatestDialog();
+		assertEquals("邀请好友:", text(invite.getWindow().getDecorView(), R.id.share_type_new__title));
 	}
 
 	@Test
@@ -310,7 +311,7 @@ public class CenterTest {
 	@Test
 	public void logOutAsksThenClearsLoginAndReopensMainMenu() {
 		TestSupport.logIn(app, "13610100071", "要走了");
-		MainMenuFragmentActivity main = Robolectric.buildActivity(MainMenuFragmentActivity.class).create().get();
+		MainMenuFragmentActivity main = Robolectric.buildActivity(MainMenuFragmentActivity.class).setup().get();
 		shadowOf(main).clickMenuItem(R.id.action_settings);
 		MyCenterActivity c = next(main, MyCenterActivity.class);
 		SharedPreferences login = app.getSharedPreferences("LOGIN", 0);
