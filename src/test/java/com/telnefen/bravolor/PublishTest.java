@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
@@ -49,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -232,12 +234,19 @@ public class PublishTest {
 	}
 
 	@Test
-	public void clippedHeadPhotoBecomesTheHeadPhotoOnTheServer() throws Exception {
+	public void headPhotoCroppedInThePersonalCentreBecomesTheHeadPhoto() throws Exception {
 		TestSupport.logIn(app, "13800000806", "八六");
-		// as HeadItemActivity starts it after the camera or the picker
-		Intent in = new Intent(app, ClipPhotoActivity.class).putExtra("imageUrl", jpeg("bravolor.jpg"))
-				.putExtra("isReflash", true);
-		ClipPhotoActivity clip = Robolectric.buildActivity(ClipPhotoActivity.class, in).setup().get();
+		HeadItemActivity head = Robolectric.buildActivity(HeadItemActivity.class).setup().get();
+		TestSupport.waitFor(() -> head.findViewById(R.id.my_head_layout).hasOnClickListeners());
+		head.findViewById(R.id.my_head_layout).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent picker = shadowOf(head).getNextStartedActivity();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Uri picked = Uri.fromFile(new File(jpeg("picked.jpg")));
+		shadowOf(head).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
+		Intent toClip = shadowOf(head).getNextStartedActivity();
+		assertTrue(toClip.getBooleanExtra("isReflash", false));
+		ClipPhotoActivity clip = Robolectric.buildActivity(ClipPhotoActivity.class, toClip).setup().get();
 		TestSupport.waitFor(() -> ((ImageView) clip.findViewById(R.id.src_pic)).getDrawable() != null);
 		clip.findViewById(R.id.sure).performClick();
 		TestSupport.waitFor(clip::isFinishing);
