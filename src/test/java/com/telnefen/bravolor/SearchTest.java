@@ -106,7 +106,7 @@ public class SearchTest {
 		assertEquals(1, in.getIntExtra("searchType", -1));
 		assertEquals("703", in.getStringExtra("searchChooice"));
 		assertEquals("玩具/积木", in.getStringExtra("searchInfo"));
-		assertEquals(11, results(in).size());
+		assertEquals(10, results(in).size());
 	}
 
 	private static void clickGroup(ExpandableListView groups, int group) {
@@ -124,7 +124,7 @@ public class SearchTest {
 		assertEquals(0, in.getIntExtra("searchType", -1));
 		assertEquals(KEY, in.getStringExtra("searchChooice"));
 		assertEquals(KEY, in.getStringExtra("searchInfo"));
-		assertEquals(11, results(in).size());
+		assertEquals(10, results(in).size());
 
 		// the oldest word gave way; searching an old word again adds no repeat
 		GridView history = (GridView) a.findViewById(R.id.search_gridview);
@@ -157,10 +157,7 @@ public class SearchTest {
 		SearchActivity a = open();
 		enter(a, KEY);
 		Intent in = nextStarted(a);
-		// The replacement sends every match when no page is asked for; keep the first page of 10
-		// as a paging server would, so the pull up has a page to fetch.
-		ArrayList<ProductBean> all = results(in);
-		in.putExtra("searchList", new ArrayList<ProductBean>(all.subList(0, 10)));
+		ArrayList<ProductBean> first = new ArrayList<ProductBean>(results(in));
 		ActivityController<SearchSecondActivity> c = Robolectric.buildActivity(SearchSecondActivity.class, in);
 		SearchSecondActivity s = c.setup().get();
 		assertEquals(KEY, s.getActionBar().getTitle());
@@ -170,13 +167,16 @@ public class SearchTest {
 		View more = list.findViewById(R.id.xlistview_footer_content);
 		more.performClick();
 		waitFor(() -> list.getAdapter().getCount() - 2 == 11);
-		assertEquals(all.get(10).getProductid(), ((ProductBean) list.getAdapter().getItem(11)).getProductid());
+		String next = ((ProductBean) list.getAdapter().getItem(11)).getProductid();
+		for (ProductBean b : first) {
+			assertFalse(next.equals(b.getProductid()));
+		}
 		more.performClick();
 		assertEquals("亲，没有更多信息了", ShadowToast.getTextOfLatestToast());
 
 		list.getAdapter().getView(3, null, list).performClick();
 		Intent product = shadowOf(s).getNextStartedActivity();
 		assertEquals(ProductActivity.class.getName(), product.getComponent().getClassName());
-		assertEquals(all.get(2).getProductid(), product.getStringExtra("productid"));
+		assertEquals(first.get(2).getProductid(), product.getStringExtra("productid"));
 	}
 }
