@@ -71,13 +71,16 @@ public class CallListAdapter extends BaseAdapter {
 		HoldView holdView = null;
 		TwoTalkBean callBean = list.get(position);
 		// "1" marks the current user's own message. It gets the outgoing layout and the userHead
-		// passed to the constructor. Other messages show the sender photo from the bean.
+		// passed to the constructor. Other messages get the received layout and the sender photo
+		// from the bean.
 		if (callBean.getIsmyself().equals("1")) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.call_list_item_to, null);
 			holdView = new HoldView(convertView);
 			imageLoader.displayImage(userHead, holdView.head, options);
 		} else {
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.row_received_message, null);
 			holdView = new HoldView(convertView);
 			imageLoader.displayImage(callBean.getPhoto(), holdView.head,
 					options);

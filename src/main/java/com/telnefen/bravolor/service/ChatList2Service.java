@@ -3,6 +3,7 @@ package com.telnefen.bravolor.service;
 import com.telnefen.bravolor.bean.ChatList2Bean;
 import com.telnefen.bravolor.bean.NearLocaBean;
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.fragment.TalkListFragment;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class ChatList2Service extends Service {
 				JSONObject data1 =  new JSONObject(result.getJSONObject("data").toString());
 				
 				
-				data1.getInt("count");
+				TalkListFragment.imageNum = data1.getInt("count");
 				
 				JSONArray data = data1.getJSONArray("chatlist");
 				ChatList2Bean chat = null;
