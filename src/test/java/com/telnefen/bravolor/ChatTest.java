@@ -1,0 +1,264 @@
+package com.telnefen.bravolor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.telnefen.bravolor.bean.TwoTalkBean;
+import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.fragment.TalkListFragment;
+import com.telnefen.bravolor.service.Service;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+	private Application app;
+
+	@Before
+	public void setUp() {
+		TestSupport.startServer();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	/** 另一个用户（fromPhone）经 addChat2 给 toUserId 发一条消息 */
+	private void say(String fromPhone, String toUserId, String context, String isImage) {
+		final String[] reply = new String[1];
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("phone", fromPhone));
+		params.add(new BasicNameValuePair("userid", toUserId));
+		params.add(new BasicNameValuePair("context", context));
+		params.add(new BasicNameValuePair("isImage", isImage));
+		Service.getService("addChat2", null, null, new ServiceListener() {
+			public void getJOSNdataSuccess(Object bean, String sccmsg, int connType) {
+				reply[0] = "ok";
+			}
+
+			public void getJOSNdataFail(String errcode, String errmsg, int connType) {
+				reply[0] = errmsg;
+			}
+		}).addList(params).request("POST");
+		TestSupport.waitFor(() -> reply[0] != null);
+		assertEquals("ok", reply[0]);
+	}
+
+	private ActivityController<CallActivity> openChat(String userID) {
+		Intent in = new Intent(app, CallActivity.class);
+		in.putExtra("userID", userID);
+		in.putExtra("userName", "阿花");
+		return Robolectric.buildActivity(CallActivity.class, in).setup();
+	}
+
+	private static ListAdapter rows(ListView listView) {
+		ListAdapter a = listView.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	private static ListView talkList(MainMenuFragmentActivity menu) {
+		return (ListView) menu.talkListFragment.getView().findViewById(R.id.listView);
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static void tab(MainMenuFragmentActivity menu, int which) {
+		((ViewGroup) menu.findViewById(R.id.bottombar)).getChildAt(which).performClick();
+	}
+
+	private MainMenuFragmentActivity messagesTab() {
+		MainMenuFragmentActivity menu = Robolectric.buildActivity(MainMenuFragmentActivity.class).setup().get();
+		tab(menu, 3);
+		return menu;
+	}
+
+	/** LOGIN talknoread 里有没有这个人 */
+	private boolean unread(String userid) {
+		String noRead = app.getSharedPreferences("LOGIN", 0).getString("talknoread", "");
+		return ("," + noRead).contains("," + userid + ",");
+	}
+
+	private void push(String action, String extras) {
+		Intent push = new Intent(action);
+		push.addCategory(app.getPackageName());
+		push.putExtra(JPushInterface.EXTRA_EXTRA, extras);
+		push.putExtra(JPushInterface.EXTRA_MESSAGE, "新消息");
+		app.sendBroadcast(push);
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void chatShowsBothSidesAPictureAndSends() {
+		String other = TestSupport.logIn(app, "13711110001", "阿花");
+		String me = TestSupport.logIn(app, "13711110002", "小美");
+		say("13711110001", me, "还在吗", "0");
+		say("13711110001", me, "http://127.0.0.1:1/pic.png", "1");
+
+		ActivityController<CallActivity> controller = openChat(other);
+		CallActivity chat = controller.get();
+		ListView list = (ListView) chat.findViewById(R.id.list);
+		TestSupport.waitFor(() -> rows(list).getCount() == 2);
+		// 对方的消息有自己的一行（CallListAdapter曾不为对方消息建行）
+		assertEquals("还在吗", text(rows(list).getView(0, null, list), R.id.talk));
+		View picture = rows(list).getView(1, null, list);
+		assertEquals(View.GONE, picture.findViewById(R.id.talk).getVisibility());
+		picture.findViewById(R.id.image).performClick();
+		Dialog big = ShadowDialog.getLatestDialog();
+		assertTrue(big.isShowing());
+		assertTrue(big.findViewById(R.id.image) != null);
+
+		EditText edit = (EditText) chat.findViewById(R.id.et_sendmessage);
+		edit.setText("在的");
+		chat.findViewById(R.id.btn_send).performClick();
+		TestSupport.waitFor(() -> rows(list).getCount() == 3);
+		TwoTalkBean mine = (TwoTalkBean) rows(list).getItem(2);
+		assertEquals("1", mine.getIsmyself());
+		assertEquals("在的", text(rows(list).getView(2, null, list), R.id.talk));
+		assertEquals("", edit.getText().toString());
+		controller.destroy();
+		assertEquals(null, CallActivity.mContext);
+	}
+
+	@Test
+	public void messagesTabListsOpensAndClearsAConversation() {
+		String other = TestSupport.logIn(app, "13711110011", "阿花");
+		String me = TestSupport.logIn(app, "13711110012", "小美");
+		say("13711110011", me, "宝宝衣服还有吗", "0");
+
+		MainMenuFragmentActivity menu = messagesTab();
+		TalkListFragment talk = menu.talkListFragment;
+		ListView list = talkList(menu);
+		TestSupport.waitFor(() -> talk.list.size() == 1 && rows(list).getCount() == 1);
+		View row = rows(list).getView(0, null, list);
+		assertEquals("阿花", text(row, R.id.name));
+		assertEquals("宝宝衣服还有吗", text(row, R.id.distance));
+		assertTrue(text(row, R.id.time).contains("|刚刚"));
+
+		row.performClick();
+		Intent next = shadowOf(menu).getNextStartedActivity();
+		assertEquals(CallActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(other, next.getStringExtra("userID"));
+		assertEquals("阿花", next.getStringExtra("userName"));
+
+		row.performLongClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("是否清除当前会话", shadowOf(ask).getTitle().toString());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(() -> talk.list.isEmpty()
+				&& menu.talkListFragment.getView().findViewById(R.id.bg).getVisibility() == View.VISIBLE);
+		assertEquals("还没开始对话", text(talk.getView(), R.id.bg));
+		assertEquals("没有消息，找个辣妈唠几句呗", text(rows(list).getView(0, null, list), R.id.no_text));
+	}
+
+	@Test
+	public void moreThanAPageOfConversationsLoadsTheRestOnMore() {
+		List<String> phones = new ArrayList<String>();
+		for (int i = 0; i < 11; i++) {
+			phones.add("137111101" + (10 + i));
+			TestSupport.logIn(app, phones.get(i), "妈妈" + i);
+		}
+		String me = TestSupport.logIn(app, "13711110200", "小美");
+		for (String phone : phones) {
+			say(phone, me, "你好", "0");
+		}
+		MainMenuFragmentActivity menu = messagesTab();
+		ListView list = talkList(menu);
+		TestSupport.waitFor(() -> rows(list).getCount() == 10);
+		// ChatList2Service曾丢掉count，"查看更多"就不出现也不翻页
+		View more = list.findViewById(R.id.xlistview_footer_content);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		more.performClick();
+		TestSupport.waitFor(() -> rows(list).getCount() == 11);
+		assertEquals(View.GONE, more.getVisibility());
+	}
+
+	@Test
+	public void loggedOutMessagesPanelOpensLogin() {
+		MainMenuFragmentActivity menu = messagesTab();
+		View panel = menu.talkListFragment.getView().findViewById(R.id.friends_fragment_nogoodslayout);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		panel.performClick();
+		Intent next = shadowOf(menu).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void chatPushMarksUnreadOrRefreshesTheOpenChat() {
+		String other = TestSupport.logIn(app, "13711110031", "阿花");
+		String me = TestSupport.logIn(app, "13711110032", "小美");
+		say("13711110031", me, "在吗", "0");
+		MainMenuFragmentActivity menu = Robolectric.buildActivity(MainMenuFragmentActivity.class).setup().get();
+		TalkListFragment talk = menu.talkListFragment;
+		ListView list = talkList(menu);
+		TestSupport.waitFor(() -> talk.list.size() == 1);
+		View mark = menu.findViewById(R.id.unread_msg_number);
+
+		// 不在这个聊天里：转发广播，主界面记未读、刷新会话列表、显示红点
+		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"type\":1,\"userid\":" + other + "}");
+		TestSupport.waitFor(() -> mark.getVisibility() == View.VISIBLE
+				&& rows(list).getView(0, null, list).findViewById(R.id.tixing).getVisibility() == View.VISIBLE);
+		assertTrue(unread(other));
+		rows(list).getView(0, null, list).performClick();
+		assertFalse(unread(other));
+		tab(menu, 3);
+		assertEquals(View.GONE, mark.getVisibility());
+
+		// 正在和这个人聊天：直接刷新聊天记录，不再转发
+		ActivityController<CallActivity> controller = openChat(other);
+		ListView chat = (ListView) controller.get().findViewById(R.id.list);
+		TestSupport.waitFor(() -> rows(chat).getCount() == 1);
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName(app, CallActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.singletonList(top));
+		say("13711110031", me, "还有尿不湿", "0");
+		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"type\":1,\"userid\":" + other + "}");
+		TestSupport.waitFor(() -> rows(chat).getCount() == 2);
+		assertEquals("还有尿不湿", text(rows(chat).getView(1, null, chat), R.id.talk));
+		assertEquals(View.GONE, mark.getVisibility());
+		controller.destroy();
+	}
+
+	@Test
+	public void openedProductNotificationOpensTheProduct() {
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":2,\"productid\":\"7\"}");
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(ProductActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("7", next.getStringExtra("productid"));
+		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+	}
+}
