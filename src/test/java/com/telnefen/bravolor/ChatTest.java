@@ -23,16 +23,13 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.telnefen.bravolor.bean.TwoTalkBean;
-import com.telnefen.bravolor.conn.ServiceListener;
 import com.telnefen.bravolor.fragment.TalkListFragment;
-import com.telnefen.bravolor.service.Service;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,24 +53,9 @@ public class ChatTest {
 	}
 
 	/** 另一个用户（fromPhone）经 addChat2 给 toUserId 发一条消息 */
-	private void say(String fromPhone, String toUserId, String context, String isImage) {
-		final String[] reply = new String[1];
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("phone", fromPhone));
-		params.add(new BasicNameValuePair("userid", toUserId));
-		params.add(new BasicNameValuePair("context", context));
-		params.add(new BasicNameValuePair("isImage", isImage));
-		Service.getService("addChat2", null, null, new ServiceListener() {
-			public void getJOSNdataSuccess(Object bean, String sccmsg, int connType) {
-				reply[0] = "ok";
-			}
-
-			public void getJOSNdataFail(String errcode, String errmsg, int connType) {
-				reply[0] = errmsg;
-			}
-		}).addList(params).request("POST");
-		TestSupport.waitFor(() -> reply[0] != null);
-		assertEquals("ok", reply[0]);
+	private static void say(String fromPhone, String toUserId, String context, String isImage) {
+		TestSupport.send("addChat2", "phone", fromPhone, "userid", toUserId, "context", context,
+				"isImage", isImage);
 	}
 
 	private ActivityController<CallActivity> openChat(String userID) {
@@ -174,7 +156,9 @@ public class ChatTest {
 		assertEquals(other, next.getStringExtra("userID"));
 		assertEquals("阿花", next.getStringExtra("userName"));
 
-		row.performLongClick();
+		// 长按要在列表里的那一行上（它不消费长按，之后会找上下文菜单）
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).performLongClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否清除当前会话", shadowOf(ask).getTitle().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -225,7 +209,8 @@ public class ChatTest {
 		TalkListFragment talk = menu.talkListFragment;
 		ListView list = talkList(menu);
 		TestSupport.waitFor(() -> talk.list.size() == 1);
-		View mark = menu.findViewById(R.id.unread_msg_number);
+		View mark = ((ViewGroup) menu.findViewById(R.id.bottombar)).getChildAt(3)
+				.findViewById(R.id.unread_msg_number);
 
 		// 不在这个聊天里：转发广播，主界面记未读、刷新会话列表、显示红点
 		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"type\":1,\"userid\":" + other + "}");
