@@ -23,11 +23,17 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.telnefen.bravolor.bean.TwoTalkBean;
+import com.telnefen.bravolor.conn.ServiceListener;
 import com.telnefen.bravolor.fragment.TalkListFragment;
+import com.telnefen.bravolor.service.Service;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -63,6 +69,38 @@ public class ChatTest {
 		in.putExtra("userID", userID);
 		in.putExtra("userName", "阿花");
 		return Robolectric.buildActivity(CallActivity.class, in).setup();
+	}
+
+	/** 卖家经 addProduct 发布一件带一张图的商品，返回商品id */
+	private static String seedProduct(String sellerPhone) throws Exception {
+		File img = File.createTempFile("product", ".png");
+		Files.write(img.toPath(), new byte[] { 1 });
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("phone", sellerPhone);
+		params.put("protitle", "婴儿车");
+		params.put("price", "120");
+		final Object[] id = new Object[1];
+		Service.getService("version1/addProduct", null, null, new ServiceListener() {
+			public void getJOSNdataSuccess(Object bean, String sccmsg, int connType) {
+				id[0] = bean;
+			}
+
+			public void getJOSNdataFail(String errcode, String errmsg, int connType) {
+				id[0] = "fail " + errmsg;
+			}
+		}).addPart(params, Collections.singletonMap("image0", img)).request("POST");
+		TestSupport.waitFor(() -> id[0] != null);
+		return String.valueOf(id[0]);
+	}
+
+	/** 打开商品页，点"联系卖家" */
+	private ProductActivity contactSeller(String productId) {
+		ProductActivity p = Robolectric.buildActivity(ProductActivity.class,
+				new Intent(app, ProductActivity.class).putExtra("productid", productId)).setup().get();
+		TextView contact = (TextView) p.findViewById(R.id.product_midLeft);
+		TestSupport.waitFor(() -> "联系卖家".equals(contact.getText().toString()));
+		contact.performClick();
+		return p;
 	}
 
 	private static ListAdapter rows(ListView listView) {
@@ -104,13 +142,21 @@ public class ChatTest {
 	}
 
 	@Test
-	public void chatShowsBothSidesAPictureAndSends() {
+	public void contactSellerOpensChatWithBothSidesAPictureAndSending() throws Exception {
 		String other = TestSupport.logIn(app, "13711110001", "阿花");
+		String product = seedProduct("13711110001");
+		app.getSharedPreferences("LOGIN", 0).edit().clear().commit();
+		contactSeller(product);
+		assertEquals("您还没有登录，请先登录",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
 		String me = TestSupport.logIn(app, "13711110002", "小美");
 		say("13711110001", me, "还在吗", "0");
 		say("13711110001", me, "http://127.0.0.1:1/pic.png", "1");
-
-		ActivityController<CallActivity> controller = openChat(other);
+		Intent in = shadowOf(contactSeller(product)).getNextStartedActivity();
+		assertEquals(other, in.getStringExtra("userID"));
+		assertEquals(product, in.getStringExtra("productID"));
+		ActivityController<CallActivity> controller = Robolectric.buildActivity(CallActivity.class, in).setup();
 		CallActivity chat = controller.get();
 		ListView list = (ListView) chat.findViewById(R.id.list);
 		TestSupport.waitFor(() -> rows(list).getCount() == 2);
