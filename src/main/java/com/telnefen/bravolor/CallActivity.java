@@ -91,10 +91,6 @@ public class CallActivity extends BaseActivity implements ServiceListener {
 
 	private void send() {
 		String text = editText.getText().toString().trim();
-		if (text.length() == 0) {
-			Toast.makeText(this, "请输入内容", Toast.LENGTH_SHORT).show();
-			return;
-		}
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		try {
 			params.add(new BasicNameValuePair("phone", number));
