@@ -141,6 +141,9 @@ public class LoginTest {
 		PublishNewActivity.curClipPhoto = clip.getStringExtra("imageUrl");
 		shadowOf(head).receiveResult(clip, Activity.RESULT_OK, null);
 
+		while (shadowOf(app).getNextStartedActivity() != null) {
+			// the gallery and crop screens were started above
+		}
 		shadowOf(head).clickMenuItem(R.id.action_add);
 		TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent info = shadowOf(app).getNextStartedActivity();
