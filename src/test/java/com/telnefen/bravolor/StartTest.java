@@ -13,7 +13,10 @@ import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 
+import com.telnefen.bravolor.fragment.ChannelFragment;
+import com.telnefen.bravolor.fragment.ChannelNewestFragment;
 import com.telnefen.bravolor.fragment.MyFragment;
 import com.telnefen.bravolor.fragment.NearFragment;
 import com.telnefen.bravolor.fragment.TalkListFragment;
@@ -91,6 +94,13 @@ public class StartTest {
 				.setup().get();
 		assertTrue(visible(menu, NearFragment.class));
 		LinearLayout bar = (LinearLayout) menu.findViewById(R.id.bottombar);
+		bar.getChildAt(1).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(visible(menu, ChannelFragment.class));
+		((RadioButton) menu.findViewById(R.id.channel_nav_radionewest)).setChecked(true);
+		ShadowLooper.idleMainLooper();
+		ChannelFragment channel = (ChannelFragment) menu.getSupportFragmentManager().getFragments().get(1);
+		assertTrue(channel.manager.findFragmentById(R.id.channel_otherfragment) instanceof ChannelNewestFragment);
 		bar.getChildAt(3).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(visible(menu, TalkListFragment.class));
