@@ -150,6 +150,13 @@ public class SearchTest {
 		enter(a, "  ");
 		assertEquals("请输入搜索的关键字", ShadowToast.getTextOfLatestToast());
 		assertNull(a.getSharedPreferences("LOGIN", 0).getString("array", null));
+
+		// the first word of an empty history can be tapped to search again
+		nextStarted(a); // the empty search is still sent
+		enter(a, KEY);
+		nextStarted(a);
+		((GridView) a.findViewById(R.id.search_gridview)).performItemClick(null, 0, 0);
+		assertEquals(KEY, nextStarted(a).getStringExtra("searchChooice"));
 	}
 
 	@Test
