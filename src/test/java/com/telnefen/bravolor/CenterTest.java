@@ -267,13 +267,22 @@ public class CenterTest {
 		String seller = "13610100052", me = "13610100051";
 		TestSupport.logIn(app, seller, "卖家丁");
 		TestSupport.logIn(app, me, "买家丁");
+		String first = deal(seller, me, "旧座椅");
+		for (int i = 0; i < 9; i++) {
+			deal(seller, me, "座椅" + i);
+		}
 		String bought = deal(seller, me, "安全座椅");
 
 		final MyCenterActivity c = centre();
 		c.findViewById(R.id.buyed).performClick();
 		TestSupport.waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);
-		MyCenterListActivity list = next(c, MyCenterListActivity.class);
+		final MyCenterListActivity list = next(c, MyCenterListActivity.class);
 		assertEquals("已购入的", list.getActionBar().getTitle());
+		// 11 records: the first page has 10, 查看更多 adds the 11th, the oldest
+		assertEquals(10, list.list.size());
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		TestSupport.waitFor(() -> list.list.size() == 11);
+		assertEquals(first, list.list.get(10).getProductID());
 		row((ListView) list.findViewById(R.id.listView), 0).findViewById(R.id.leftLayout).performClick();
 		assertOpensProduct(list, bought);
 
