@@ -21,7 +21,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.telnefen.bravolor.bean.BidingBean;
 import com.telnefen.bravolor.bean.ViewUserHomeBean;
 import com.telnefen.bravolor.util.FileURl;
 import com.telnefen.bravolor.util.SharedDialog;
@@ -29,7 +28,6 @@ import com.telnefen.bravolor.util.UpdateNameDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,16 +59,6 @@ public class CenterTest {
 
 	static void bid(String buyer, String productId) {
 		TestSupport.send("version1/commitBiding", "phone", buyer, "productid", productId, "price", "25", "context", "");
-	}
-
-	/** seller sells a new product to buyer; returns its id */
-	@SuppressWarnings("unchecked")
-	static String deal(String seller, String buyer, String title) {
-		String id = product(seller, title);
-		bid(buyer, id);
-		ArrayList<BidingBean> bids = (ArrayList<BidingBean>) TestSupport.send("version1/pageBiding", "productid", id, "phone", seller);
-		TestSupport.send("version1/confirmBiding", "phone", seller, "bidingid", bids.get(0).getBidingId());
-		return id;
 	}
 
 	static <T extends Activity> T next(Activity from, Class<T> cls) {
@@ -113,8 +101,8 @@ public class CenterTest {
 	public void menuOpensCentreWithProfileLevelsAndInvite() {
 		TestSupport.logIn(app, "13610100002", "卖家甲");
 		TestSupport.logIn(app, "13610100001", "小美");
-		deal("13610100001", "13610100002", "童车");
-		deal("13610100002", "13610100001", "奶瓶");
+		TestSupport.deal("13610100001", "13610100002", "童车");
+		TestSupport.deal("13610100002", "13610100001", "奶瓶");
 
 		MainMenuFragmentActivity main = Robolectric.buildActivity(MainMenuFragmentActivity.class).setup().get();
 		shadowOf(main).clickMenuItem(R.id.action_settings);
@@ -267,11 +255,11 @@ public class CenterTest {
 		String seller = "13610100052", me = "13610100051";
 		TestSupport.logIn(app, seller, "卖家丁");
 		TestSupport.logIn(app, me, "买家丁");
-		String first = deal(seller, me, "旧座椅");
+		String first = TestSupport.deal(seller, me, "旧座椅");
 		for (int i = 0; i < 9; i++) {
-			deal(seller, me, "座椅" + i);
+			TestSupport.deal(seller, me, "座椅" + i);
 		}
-		String bought = deal(seller, me, "安全座椅");
+		String bought = TestSupport.deal(seller, me, "安全座椅");
 
 		final MyCenterActivity c = centre();
 		c.findViewById(R.id.buyed).performClick();

@@ -23,17 +23,11 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.telnefen.bravolor.bean.TwoTalkBean;
-import com.telnefen.bravolor.conn.ServiceListener;
 import com.telnefen.bravolor.fragment.TalkListFragment;
-import com.telnefen.bravolor.service.Service;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -72,25 +66,9 @@ public class ChatTest {
 	}
 
 	/** 卖家经 addProduct 发布一件带一张图的商品，返回商品id */
-	private static String seedProduct(String sellerPhone) throws Exception {
-		File img = File.createTempFile("product", ".png");
-		Files.write(img.toPath(), new byte[] { 1 });
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("phone", sellerPhone);
-		params.put("protitle", "婴儿车");
-		params.put("price", "120");
-		final Object[] id = new Object[1];
-		Service.getService("version1/addProduct", null, null, new ServiceListener() {
-			public void getJOSNdataSuccess(Object bean, String sccmsg, int connType) {
-				id[0] = bean;
-			}
-
-			public void getJOSNdataFail(String errcode, String errmsg, int connType) {
-				id[0] = "fail " + errmsg;
-			}
-		}).addPart(params, Collections.singletonMap("image0", img)).request("POST");
-		TestSupport.waitFor(() -> id[0] != null);
-		return String.valueOf(id[0]);
+	private static String seedProduct(String sellerPhone) {
+		return String.valueOf(TestSupport.sendWithImage("version1/addProduct", "phone", sellerPhone,
+				"protitle", "婴儿车", "price", "120"));
 	}
 
 	/** 打开商品页，点"联系卖家" */

@@ -19,13 +19,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.telnefen.bravolor.bean.BidingBean;
 import com.telnefen.bravolor.bean.NearLocaBean;
 import com.telnefen.bravolor.fragment.NearFragment;
 import com.telnefen.bravolor.util.LJWebView;
 import com.telnefen.bravolor.util.SharedDialog;
 
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -92,15 +90,6 @@ public class NearTest {
 		Intent in = shadowOf(a).getNextStartedActivity();
 		assertEquals(c.getName(), in.getComponent().getClassName());
 		return in;
-	}
-
-	/** A product of seller sold to buyer: published, bid on, bid accepted. */
-	static void sold(String seller, String buyer, String title) {
-		String id = String.valueOf(TestSupport.send("version1/addProduct", "phone", seller, "protitle", title, "price", "30"));
-		TestSupport.send("version1/commitBiding", "phone", buyer, "productid", id, "price", "25", "context", "要了");
-		@SuppressWarnings("unchecked")
-		List<BidingBean> bids = (List<BidingBean>) TestSupport.send("version1/pageBiding", "productid", id, "phone", seller);
-		TestSupport.send("version1/confirmBiding", "phone", seller, "bidingid", bids.get(0).getBidingId());
 	}
 
 	@Test
@@ -218,7 +207,7 @@ public class NearTest {
 		TestSupport.logIn(app, "13650050006", "买了很多");
 		String me = TestSupport.logIn(app, "13650050007", "卖了很多");
 		for (int i = 1; i <= 12; i++) {
-			sold("13650050007", "13650050006", "旧物" + i);
+			TestSupport.deal("13650050007", "13650050006", "旧物" + i);
 		}
 		PeopleMainActivity page = Robolectric.buildActivity(PeopleMainActivity.class,
 				new Intent(app, PeopleMainActivity.class).putExtra("userID", me)).setup().get();

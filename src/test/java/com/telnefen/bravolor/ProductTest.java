@@ -21,16 +21,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telnefen.bravolor.bean.BidingBean;
-import com.telnefen.bravolor.conn.ServiceListener;
-import com.telnefen.bravolor.service.Service;
 import com.telnefen.bravolor.util.BidDialog;
 import com.telnefen.bravolor.util.NewbieGuideDialog;
 import com.telnefen.bravolor.util.SharedDialog;
 
-import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,29 +56,10 @@ public class ProductTest {
 	}
 
 	/** The seller publishes a product (120 yuan, one image) through addProduct; returns its id. */
-	private String seed(String sellerPhone) throws Exception {
+	private String seed(String sellerPhone) {
 		logIn(ctx, sellerPhone, "卖家");
-		File img = File.createTempFile("product", ".png");
-		java.nio.file.Files.write(img.toPath(), new byte[] { 1 });
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("phone", sellerPhone);
-		params.put("protitle", "婴儿车");
-		params.put("price", "120");
-		params.put("degree", "九成新");
-		Map<String, File> files = new HashMap<String, File>();
-		files.put("image0", img);
-		final Object[] id = new Object[1];
-		Service.getService("version1/addProduct", null, null, new ServiceListener() {
-			public void getJOSNdataSuccess(Object bean, String sccmsg, int connType) {
-				id[0] = bean;
-			}
-
-			public void getJOSNdataFail(String errcode, String errmsg, int connType) {
-				id[0] = "fail " + errmsg;
-			}
-		}).addPart(params, files).request("POST");
-		waitFor(() -> id[0] != null);
-		return String.valueOf(id[0]);
+		return String.valueOf(TestSupport.sendWithImage("version1/addProduct", "phone", sellerPhone,
+				"protitle", "婴儿车", "price", "120", "degree", "九成新"));
 	}
 
 	private ProductActivity open(String productId) {

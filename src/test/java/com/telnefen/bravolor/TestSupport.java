@@ -5,12 +5,19 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
+import com.telnefen.bravolor.bean.BidingBean;
 import com.telnefen.bravolor.conn.ServiceListener;
 import com.telnefen.bravolor.service.AchieveUserService;
 import com.telnefen.bravolor.service.Service;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.apache.http.NameValuePair;
@@ -76,22 +83,59 @@ public final class TestSupport {
 		for (int i = 0; i < keyValues.length; i += 2) {
 			params.add(new BasicNameValuePair(keyValues[i], keyValues[i + 1]));
 		}
-		final Object[] reply = new Object[2];
-		Service.getService(requestType, null, null, new ServiceListener() {
+		Object[] result = new Object[2];
+		return await(requestType, result,
+				Service.getService(requestType, null, null, listener(result)).addList(params));
+	}
+
+	/** Like send, as multipart (Service.addPart) with a one-byte picture as image0. */
+	public static Object sendWithImage(String requestType, String... keyValues) {
+		Map<String, String> params = new HashMap<String, String>();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			params.put(keyValues[i], keyValues[i + 1]);
+		}
+		try {
+			File image = File.createTempFile("product", ".png");
+			Files.write(image.toPath(), new byte[] { 1 });
+			Object[] result = new Object[2];
+			return await(requestType, result, Service.getService(requestType, null, null, listener(result))
+					.addPart(params, Collections.singletonMap("image0", image)));
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** seller publishes a product that buyer bids on and seller accepts; returns its id. */
+	@SuppressWarnings("unchecked")
+	public static String deal(String seller, String buyer, String title) {
+		String id = String.valueOf(send("version1/addProduct", "phone", seller, "protitle", title, "price", "30"));
+		send("version1/commitBiding", "phone", buyer, "productid", id, "price", "25", "context", "");
+		List<BidingBean> bids = (List<BidingBean>) send("version1/pageBiding", "productid", id, "phone", seller);
+		send("version1/confirmBiding", "phone", seller, "bidingid", bids.get(0).getBidingId());
+		return id;
+	}
+
+	/** Keeps the bean of a success in result[0], the code and message of a failure in result[1]. */
+	private static ServiceListener listener(final Object[] result) {
+		return new ServiceListener() {
 
 			@Override
 			public void getJOSNdataSuccess(Object bean, String sccmsg, int connType) {
-				reply[0] = bean == null ? "" : bean;
+				result[0] = bean == null ? "" : bean;
 			}
 
 			@Override
 			public void getJOSNdataFail(String errcode, String errmsg, int connType) {
-				reply[1] = errcode + " " + errmsg;
+				result[1] = errcode + " " + errmsg;
 			}
-		}).addList(params).request("POST");
-		waitFor(() -> reply[0] != null || reply[1] != null);
-		assertTrue(requestType + " failed: " + reply[1], reply[1] == null);
-		return reply[0];
+		};
+	}
+
+	private static Object await(String requestType, final Object[] result, Service service) {
+		service.request("POST");
+		waitFor(() -> result[0] != null || result[1] != null);
+		assertTrue(requestType + " failed: " + result[1], result[1] == null);
+		return result[0];
 	}
 
 	/**
