@@ -40,7 +40,7 @@ public class Start {
 			Activity opened = Robolectric.buildActivity(
 					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
 					.setup().get();
-			TestSupport.waitFor(() -> true);
+			// let the screen's first requests come back from the replacement
 			Thread.sleep(1500);
 			ShadowLooper.idleMainLooper();
 			screen = opened.getWindow().getDecorView();
