@@ -42,6 +42,8 @@ public class PeopleMainActivity extends BaseActivity implements ServiceListener 
 	private String userID;
 	private String number;
 	private String curUserID;
+	private String longitude;
+	private String latitude;
 	private int curPage = 1;
 	private boolean isReflush = true;
 	private boolean isConn;
@@ -66,6 +68,8 @@ public class PeopleMainActivity extends BaseActivity implements ServiceListener 
 		SharedPreferences settings = getSharedPreferences("LOGIN", 0);
 		number = settings.getString("phone", "-1");
 		curUserID = settings.getString("userID", "-1");
+		longitude = settings.getString("longitude", null);
+		latitude = settings.getString("latitude", null);
 
 		listView = (XListView) findViewById(R.id.main_grid);
 		listView.setPullRefreshEnable(false);
@@ -83,6 +87,12 @@ public class PeopleMainActivity extends BaseActivity implements ServiceListener 
 		params.add(new BasicNameValuePair("pageLimit", "10"));
 		params.add(new BasicNameValuePair("userid", userID));
 		params.add(new BasicNameValuePair("type", "1"));
+		// 看的人的手机和位置，服务器据此算距离和几度好友（同附近列表）
+		params.add(new BasicNameValuePair("phone", number));
+		if (longitude != null && longitude.indexOf("E") == -1) {
+			params.add(new BasicNameValuePair("longitude", longitude));
+			params.add(new BasicNameValuePair("latitude", latitude));
+		}
 		Service.getService("version1/viewUserHome", null, null, this).addList(params).request("POST");
 		isConn = true;
 	}

@@ -177,12 +177,16 @@ public class NearTest {
 		TestSupport.send("version1/addProduct", "phone", "13650050004", "protitle", "婴儿推车", "prostory", "九成新推车", "price", "120");
 		TestSupport.send("updateIsOpen", "phone", "13650050004", "isOpen", "0");
 		TestSupport.logIn(app, "13650050005", "买家妈妈");
+		TestSupport.send("addcontact", "phone", "13650050005", "contacts", "卖家妈妈:13650050004");
 		PeopleMainActivity page = Robolectric.buildActivity(PeopleMainActivity.class,
 				new Intent(app, PeopleMainActivity.class).putExtra("userID", seller)).setup().get();
 		ListView list = newAdapter((ListView) page.findViewById(R.id.main_grid), null);
 		View header = row(list, 1);
 		assertEquals("卖家妈妈", text(header, R.id.mom_item_name));
 		assertEquals("已售出 0", text(header, R.id.yishou));
+		// distance and degree as the logged-in viewer sees them
+		assertEquals("0.0km", text(header, R.id.loca_item_loca));
+		assertEquals("1度好友", text(header, R.id.guanxi));
 		header.findViewById(R.id.yishou).performClick();
 		assertEquals("给人家保留一点隐私吧", ShadowToast.getTextOfLatestToast());
 
