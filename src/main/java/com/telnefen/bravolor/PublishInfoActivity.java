@@ -80,7 +80,7 @@ public class PublishInfoActivity extends BaseActivity implements ServiceListener
 		// 编辑商品：填入原来的内容
 		if (productBean != null) {
 			title.setText(productBean.getProtitle());
-			about.setText(productBean.getProstory());
+			about.setText(productBean.getProductStory());
 			String p = productBean.getPrice();
 			if (p.contains("元")) {
 				p = p.substring(0, p.length() - 1);

@@ -323,7 +323,9 @@ public class PublishTest {
 		ArrayList<ImageListBean> list = new ArrayList<ImageListBean>();
 		list.add(picture(jpeg("c.jpg"), true, ""));
 		list.add(picture(jpeg("d.jpg"), false, ""));
-		submit(info(new Intent(app, PublishInfoActivity.class).putExtra("arrayList", list)), "学步车", "80");
+		PublishInfoActivity first = info(new Intent(app, PublishInfoActivity.class).putExtra("arrayList", list));
+		((EditText) first.findViewById(R.id.release_baobao_edit_about)).setText("宝宝会走了，学步车闲置");
+		submit(first, "学步车", "80");
 		@SuppressWarnings("unchecked")
 		ArrayList<NewProductGridViewBean> mine = (ArrayList<NewProductGridViewBean>) TestSupport
 				.send("version1/onSellByMyself", "phone", "13800000805");
@@ -347,10 +349,12 @@ public class PublishTest {
 		assertNull(next.getSerializableExtra("uuid"));
 		PublishInfoActivity info = info(next);
 		assertEquals("80", text(info, R.id.relsese_baobao_edit_price));
+		assertEquals("宝宝会走了，学步车闲置", text(info, R.id.release_baobao_edit_about));
 		submit(info, "学步车", "60");
 		ProductInfoBean after = (ProductInfoBean) TestSupport.send("version1/productinfo", "productid", id,
 				"phone", "13800000805");
 		assertEquals("60元", after.getProductBean().getPrice());
+		assertEquals("宝宝会走了，学步车闲置", after.getProductBean().getProductStory());
 		assertEquals(1, after.getImageList().size());
 		assertEquals(kept, after.getImageList().get(0).getPimageid());
 	}

@@ -124,6 +124,11 @@ public class ProductInfoService extends Service {
 				}
 				productBean.setProtitle(data_item_product
 						.getString("protitle"));
+				// 描述
+				if (data_item_product.has("prostory")) {
+					productBean.setProductStory(data_item_product
+							.getString("prostory"));
+				}
 				// 是否出售
 				productBean.setProissale(data_item_product
 						.getString("proissale"));
