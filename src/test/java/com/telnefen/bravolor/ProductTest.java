@@ -22,10 +22,18 @@ import android.widget.TextView;
 
 import com.telnefen.bravolor.bean.BidingBean;
 import com.telnefen.bravolor.util.BidDialog;
+import com.telnefen.bravolor.util.MyUMSDK;
 import com.telnefen.bravolor.util.NewbieGuideDialog;
 import com.telnefen.bravolor.util.SharedDialog;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeConfig;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
+import com.umeng.socialize.media.UMImage;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -149,12 +157,39 @@ public class ProductTest {
 	@Test
 	public void sharesThroughTheShareSheet() throws Exception {
 		String id = seed(phone());
-		logIn(ctx, phone(), "买家");
+		String buyer = phone();
+		logIn(ctx, buyer, "买家");
 		ProductActivity a = open(id);
 		shadowOf(a).clickMenuItem(R.id.action_productshared);
 		Dialog sheet = ShadowDialog.getLatestDialog();
 		assertTrue(sheet instanceof SharedDialog && sheet.isShowing());
-		sheet.findViewById(R.id.share_type_new_weixin).performClick();
+		// what the sheet hands to the social SDK
+		final List<Object> handed = new ArrayList<Object>();
+		final UMSocialService sdk = MyUMSDK.mController;
+		MyUMSDK.mController = new UMSocialService() {
+			public SocializeConfig getConfig() {
+				return sdk.getConfig();
+			}
+
+			public void setShareContent(String content) {
+				handed.add(content);
+			}
+
+			public void setShareMedia(UMImage media) {
+				handed.add(media.toUrl());
+			}
+
+			public void postShare(Context context, SHARE_MEDIA platform, SnsPostListener listener) {
+				handed.add(platform);
+			}
+		};
+		try {
+			sheet.findViewById(R.id.share_type_new_weixin).performClick();
+		} finally {
+			MyUMSDK.mController = sdk;
+		}
+		assertEquals(Arrays.asList(id + " " + buyer, ProductActivity.productInfoBean.getImageList().get(0).getImgUrl(),
+				SHARE_MEDIA.WEIXIN), handed);
 		assertFalse(sheet.isShowing());
 		a.onActivityResult(1, android.app.Activity.RESULT_OK, null);
 	}

@@ -11,10 +11,12 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.telnefen.bravolor.R;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 
 /**
- * 分享对话框：列出友盟分享平台（微信、朋友圈、新浪微博、QQ、QQ空间）
- * 平台的分享与授权在应用之外（MyUMSDK.mController），授权结果由 Activity 的 onActivityResult 交回
+ * 分享对话框：列出友盟分享平台（微信、朋友圈、新浪微博、QQ、QQ空间），点平台交给 MyUMSDK.mController 分享
+ * 授权结果由 Activity 的 onActivityResult 交回
  */
 public class SharedDialog extends Dialog {
 
@@ -22,12 +24,14 @@ public class SharedDialog extends Dialog {
 	private String productId;
 	private String phone;
 	private String imageUrl;
+	private Activity activity;
 
 	/**
 	 * 邀请好友
 	 */
 	public SharedDialog(Context context, Activity activity, String title) {
 		super(context, R.style.dialog);
+		this.activity = activity;
 		this.title = title;
 	}
 
@@ -36,6 +40,7 @@ public class SharedDialog extends Dialog {
 	 */
 	public SharedDialog(Context context, String productId, String phone, Activity activity, String imageUrl) {
 		super(context, R.style.dialog);
+		this.activity = activity;
 		this.productId = productId;
 		this.phone = phone;
 		this.imageUrl = imageUrl;
@@ -58,7 +63,30 @@ public class SharedDialog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				// 各平台的分享服务在应用之外，这里只关闭分享面板
+				SHARE_MEDIA platform = null;
+				switch (v.getId()) {
+				case R.id.share_type_new_weixin:
+					platform = SHARE_MEDIA.WEIXIN;
+					break;
+				case R.id.share_type_new_friendster:
+					platform = SHARE_MEDIA.WEIXIN_CIRCLE;
+					break;
+				case R.id.share_type_new_sina:
+					platform = SHARE_MEDIA.SINA;
+					break;
+				case R.id.share_type_new_qq:
+					platform = SHARE_MEDIA.QQ;
+					break;
+				case R.id.share_type_new_qzeon:
+					platform = SHARE_MEDIA.QZONE;
+					break;
+				}
+				// 取消只关闭分享面板
+				if (platform != null) {
+					MyUMSDK.mController.setShareContent(title != null ? title : productId + " " + phone);
+					MyUMSDK.mController.setShareMedia(imageUrl != null ? new UMImage(activity, imageUrl) : null);
+					MyUMSDK.mController.postShare(activity, platform, null);
+				}
 				dismiss();
 			}
 		};
