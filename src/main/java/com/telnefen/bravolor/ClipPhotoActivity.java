@@ -153,6 +153,7 @@ public class ClipPhotoActivity extends BaseActivity implements ServiceListener {
 			Service.getService("version1/uploadPats", null, null, this).addPart(params, files).request("POST");
 		} else {
 			PublishNewActivity.curClipPhoto = clipPath;
+			setResult(RESULT_OK);
 			finish();
 		}
 	}

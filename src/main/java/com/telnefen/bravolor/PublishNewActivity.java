@@ -137,10 +137,14 @@ public class PublishNewActivity extends BaseActivity implements SurfaceTextureLi
 		initdata();
 		mTextureView = (TextureView) findViewById(R.id.camera);
 		mTextureView.setSurfaceTextureListener(this);
-		// Tapping the preview only refocuses; the focus result is ignored.
+		// Tapping the preview only refocuses; the focus result is ignored. During a capture it does
+		// nothing, so the shutter's own focus callback is not replaced.
 		mTextureView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (!isCanPai) {
+					return;
+				}
 				mCamera.autoFocus(new AutoFocusCallback() {
 					
 					@Override
@@ -211,8 +215,13 @@ public class PublishNewActivity extends BaseActivity implements SurfaceTextureLi
 	@SuppressWarnings("static-access")
 	@Override
 	protected void onDestroy() {
-		// The camera itself is released in onSurfaceTextureDestroyed, not here.
+		// The camera is released here: the preview surface is torn down after onDestroy, when
+		// onSurfaceTextureDestroyed would find mCamera already null.
 		super.onDestroy();
+		if (mCamera != null) {
+			mCamera.stopPreview();
+			mCamera.release();
+		}
 		mHListView = null;
 		releaseadapter = null;
 		uuid = null;
@@ -353,7 +362,6 @@ public class PublishNewActivity extends BaseActivity implements SurfaceTextureLi
 					// images, curPosition becomes 2, item 3 is highlighted and the list scrolls to
 					// 3.
 					if (curPosition < filenames.size()) {
-						pinglun.setText("");
 						curPosition = filenames.size() - 1;
 						Tools.getLog(0, "aaa", "curIndex ===== " + curPosition);
 						if(curPosition <= 1){
@@ -375,9 +383,12 @@ public class PublishNewActivity extends BaseActivity implements SurfaceTextureLi
 						paizhao.setImageResource(R.drawable.paizhao);
 						bg.setImageResource(R.drawable.toumingimg);
 						curPosition = filenames.size();
-					} else {
+						// Cleared once no image is selected, so the text watcher keeps its description.
+						pinglun.setText("");
+					} else if (isCanPai) {
 						// The picture is taken once focusing finishes, whether or not focus
-						// succeeded.
+						// succeeded. Until it arrives in jpeg, further taps take no picture.
+						isCanPai = false;
 						mCamera.autoFocus(new AutoFocusCallback() {
 							
 							@Override
@@ -492,10 +503,10 @@ public class PublishNewActivity extends BaseActivity implements SurfaceTextureLi
 
 				int editStart = pinglun.getSelectionStart();
 				int editEnd = pinglun.getSelectionEnd();
-				// Once the text reaches 100 characters, the character before the cursor is
-				// removed, so the field settles at 99. The setText below runs this watcher again,
-				// and that second pass stops because the length is now under 100.
-				if (pinglun.getText().toString().length() >= 100) {
+				// Once the text passes 100 characters, the character before the cursor is
+				// removed, so the field settles at 100. The setText below runs this watcher again,
+				// and that second pass stops because the length is now 100.
+				if (pinglun.getText().toString().length() > 100) {
 					Toast.makeText(mContext, "最多允许100个字", 1).show();
 					s.delete(editStart - 1, editEnd);
 					int tempSelection = editStart - 1;
@@ -513,7 +524,8 @@ public class PublishNewActivity extends BaseActivity implements SurfaceTextureLi
 				startActivityForResult(intent_gralley, GRALLEY);
 			}
 		});
-		// Clears the flag on every image first, so only one image is ever the main one.
+		// Clears the flag on every image first, so only one image is ever the main one. Unchecking
+		// leaves none marked, and finish then makes the first image the main one.
 		zhutu.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -522,7 +534,7 @@ public class PublishNewActivity extends BaseActivity implements SurfaceTextureLi
 					ImageListBean imageListBean = filenames.get(i);
 					imageListBean.setZhutu(false);
 				}
-				filenames.get(curPosition).setZhutu(true);
+				filenames.get(curPosition).setZhutu(zhutu.isChecked());
 			}
 		});
 
@@ -632,8 +644,8 @@ public class PublishNewActivity extends BaseActivity implements SurfaceTextureLi
 		Tools.getLog(0, "aaa", "resultCode ======= "+resultCode);
 		Tools.getLog(0, "aaa", "requestCode ======= "+requestCode);
 		// A clipped image replaces the selected one. Its old server id is queued for deletion and
-		// cleared, so the clip counts as a new upload.
-		if (requestCode == PHOTO && filenames.get(curPosition).getImgUrl() != null) {
+		// cleared, so the clip counts as a new upload. A cancelled clip changes nothing.
+		if (requestCode == PHOTO && resultCode == RESULT_OK && filenames.get(curPosition).getImgUrl() != null) {
 			delImageArray.add(filenames.get(curPosition).getPimageid());
 			filenames.get(curPosition).setPimageid(null);
 			filenames.get(curPosition).setImgUrl(curClipPhoto);
@@ -654,7 +666,8 @@ public class PublishNewActivity extends BaseActivity implements SurfaceTextureLi
 				bean.setImgUrl(list.get(i));
 				filenames.add(bean);
 			}
-			releaseadapter.setItemIndex(curPosition + 2);
+			curPosition = filenames.size();
+			releaseadapter.setItemIndex(curPosition);
 			releaseadapter.notifyDataSetInvalidated();
 			if(filenames.size() == 6){
 				paizhao.setImageResource(R.drawable.paizhao_dianji);
@@ -740,6 +753,7 @@ public class PublishNewActivity extends BaseActivity implements SurfaceTextureLi
 	PictureCallback jpeg = new PictureCallback() {
 		@Override
 		public void onPictureTaken(byte[] data, Camera camera) {
+			isCanPai = true;
 			try {
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inJustDecodeBounds = false;
@@ -748,7 +762,7 @@ public class PublishNewActivity extends BaseActivity implements SurfaceTextureLi
 				int w= photoBitmap.getWidth();
 				photoBitmap = Bitmap.createBitmap(photoBitmap, 0, 0, w, w);
 				filepath = FileURl.GoodsIamgeURL
-						+ new SimpleDateFormat("yyyyMMddHHmmss")
+						+ new SimpleDateFormat("yyyyMMddHHmmssSSS")
 								.format(new Date()) + ".jpg";
 				File file = new File(filepath);
 				if (file.exists()) {
@@ -768,7 +782,7 @@ public class PublishNewActivity extends BaseActivity implements SurfaceTextureLi
 				Tools.getLog(0, "aaa", "curIndex ===== " + curPosition);
 				// At index 5 the sixth image fills the list and no empty slot is left. The new
 				// image is selected and shown with its edit buttons; below that, the empty slot
-				// after it is highlighted.
+				// after it is highlighted and selected, so the shutter takes the next photo.
 				if (curPosition == 5) {
 					releaseadapter.setItemIndex(curPosition);
 					releaseadapter.notifyDataSetChanged();
@@ -795,6 +809,8 @@ public class PublishNewActivity extends BaseActivity implements SurfaceTextureLi
 				}
 				if(filenames.size() == 6){
 					paizhao.setImageResource(R.drawable.paizhao_dianji);
+				}else{
+					curPosition = filenames.size();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -836,6 +852,7 @@ public class PublishNewActivity extends BaseActivity implements SurfaceTextureLi
 		if (mCamera != null) {
 			mCamera.stopPreview();
 			mCamera.release();
+			mCamera = null;
 		}
 		return true;
 	}

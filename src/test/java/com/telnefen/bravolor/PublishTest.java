@@ -40,6 +40,7 @@ import com.telnefen.bravolor.util.SharedDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.UUID;
 
 import org.junit.Before;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -179,15 +181,22 @@ public class PublishTest {
 		TestSupport.logIn(app, "13800000803", "八三");
 		MainMenuFragmentActivity main = mainMenu(2);
 		Intent start = shadowOf(main).getNextStartedActivity();
-		PublishNewActivity pub = Robolectric.buildActivity(PublishNewActivity.class, start).setup().get();
-		// The shutter, on Robolectric's camera: a square JPEG named yyyyMMddHHmmss.jpg
+		ActivityController<PublishNewActivity> screen = Robolectric.buildActivity(PublishNewActivity.class, start).setup();
+		PublishNewActivity pub = screen.get();
+		// The shutter, on Robolectric's camera: a square JPEG named yyyyMMddHHmmssSSS.jpg
 		TextureView preview = pub.findViewById(R.id.camera);
-		preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 640);
+		SurfaceTexture surface = new SurfaceTexture(0);
+		preview.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 480, 640);
 		pub.findViewById(R.id.paizhao).performClick();
 		Camera camera = ReflectionHelpers.getField(pub, "mCamera");
 		shadowOf(camera).invokeAutoFocusCallback(true, camera);
-		File[] shots = new File(FileURl.ImageFilePath).listFiles((dir, name) -> name.matches("\\d{14}\\.jpg"));
-		assertEquals(1, shots.length);
+		// at once the shutter takes a second photo; a tap on the preview while it focuses keeps it
+		pub.findViewById(R.id.paizhao).performClick();
+		preview.performClick();
+		shadowOf(camera).invokeAutoFocusCallback(true, camera);
+		File[] shots = new File(FileURl.ImageFilePath).listFiles((dir, name) -> name.matches("\\d+\\.jpg"));
+		assertEquals(2, shots.length);
+		Arrays.sort(shots);
 		// 相册: the device's images, two ticked, back with 444 and their paths
 		galleryImage("g1.jpg");
 		galleryImage("g2.jpg");
@@ -203,8 +212,12 @@ public class PublishTest {
 		ArrayList<String> picked = (ArrayList<String>) shadowOf(gallery).getResultIntent().getSerializableExtra("selectimage");
 		assertEquals(2, picked.size());
 		shadowOf(pub).receiveResult(toGallery, 444, shadowOf(gallery).getResultIntent());
+		// the empty slot after them is still the one selected
+		EditText pinglun = pub.findViewById(R.id.pinglun);
+		pinglun.performClick();
+		assertEquals("先选择照片才能描述哦。", ShadowToast.getTextOfLatestToast());
 		// Select the last picture, crop it, mark it main and describe it
-		((HorizontalListView) pub.findViewById(R.id.hlistview)).performItemClick(null, 2, 2);
+		((HorizontalListView) pub.findViewById(R.id.hlistview)).performItemClick(null, 3, 3);
 		pub.findViewById(R.id.jiandao).performClick();
 		Intent toClip = shadowOf(pub).getNextStartedActivity();
 		String g2 = picked.get(1);
@@ -215,22 +228,29 @@ public class PublishTest {
 		assertTrue(clip.isFinishing());
 		String clipped = PublishNewActivity.curClipPhoto;
 		assertTrue(!clipped.equals(g2) && new File(clipped).exists());
-		shadowOf(pub).receiveResult(toClip, Activity.RESULT_OK, null);
+		shadowOf(pub).receiveResult(toClip, shadowOf(clip).getResultCode(), null);
 		pub.findViewById(R.id.zhutu).performClick();
-		((EditText) pub.findViewById(R.id.pinglun)).setText("很新");
+		pinglun.setText("很新");
+		// the shutter turns back to the camera and the description stays
+		pub.findViewById(R.id.paizhao).performClick();
 		pub.findViewById(R.id.finish).performClick();
 		Intent next = shadowOf(pub).getNextStartedActivity();
 		assertEquals(PublishInfoActivity.class.getName(), next.getComponent().getClassName());
 		@SuppressWarnings("unchecked")
 		ArrayList<ImageListBean> list = (ArrayList<ImageListBean>) next.getSerializableExtra("arrayList");
-		assertEquals(3, list.size());
+		assertEquals(4, list.size());
 		assertEquals(shots[0].getAbsolutePath(), list.get(0).getImgUrl());
-		assertEquals(picked.get(0), list.get(1).getImgUrl());
-		assertEquals(clipped, list.get(2).getImgUrl());
-		assertTrue(list.get(2).isZhutu() && !list.get(0).isZhutu());
-		assertEquals("很新", list.get(2).getImageDesribe());
+		assertEquals(shots[1].getAbsolutePath(), list.get(1).getImgUrl());
+		assertEquals(picked.get(0), list.get(2).getImgUrl());
+		assertEquals(clipped, list.get(3).getImgUrl());
+		assertTrue(list.get(3).isZhutu() && !list.get(0).isZhutu());
+		assertEquals("很新", list.get(3).getImageDesribe());
 		// a new publish passes its uuid
 		assertNotNull(next.getSerializableExtra("uuid"));
+		// leaving releases the camera; the preview surface goes after onDestroy
+		screen.pause().stop().destroy();
+		preview.getSurfaceTextureListener().onSurfaceTextureDestroyed(surface);
+		assertTrue(shadowOf(camera).isReleased());
 	}
 
 	@Test
@@ -262,11 +282,12 @@ public class PublishTest {
 		EditText pinglun = pub.findViewById(R.id.pinglun);
 		pinglun.performClick();
 		assertEquals("先选择照片才能描述哦。", ShadowToast.getTextOfLatestToast());
-		pinglun.setText(new String(new char[99]).replace('\0', '字'));
-		pinglun.setSelection(99);
+		String full = new String(new char[100]).replace('\0', '字');
+		pinglun.setText(full);
+		pinglun.setSelection(100);
 		pinglun.getText().append('多');
 		assertEquals("最多允许100个字", ShadowToast.getTextOfLatestToast());
-		assertEquals(99, pinglun.length());
+		assertEquals(full, pinglun.getText().toString());
 		pub.onBackPressed();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您确定取消发布吗？", shadowOf(ask).getMessage().toString());
@@ -341,7 +362,15 @@ public class PublishTest {
 		String dropped = images.get(0).getPimageid();
 		String kept = images.get(1).getPimageid();
 		PublishNewActivity pub = Robolectric.buildActivity(PublishNewActivity.class, edit).setup().get();
-		((HorizontalListView) pub.findViewById(R.id.hlistview)).performItemClick(null, 0, 0);
+		HorizontalListView pictures = pub.findViewById(R.id.hlistview);
+		// backing out of cropping the kept picture leaves it as it was
+		pictures.performItemClick(null, 1, 1);
+		pub.findViewById(R.id.jiandao).performClick();
+		Intent toClip = shadowOf(pub).getNextStartedActivity();
+		ClipPhotoActivity clip = Robolectric.buildActivity(ClipPhotoActivity.class, toClip).setup().get();
+		clip.onBackPressed();
+		shadowOf(pub).receiveResult(toClip, shadowOf(clip).getResultCode(), null);
+		pictures.performItemClick(null, 0, 0);
 		pub.findViewById(R.id.delete).performClick();
 		pub.findViewById(R.id.finish).performClick();
 		Intent next = shadowOf(pub).getNextStartedActivity();
