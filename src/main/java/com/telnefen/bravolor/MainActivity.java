@@ -131,6 +131,8 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A start left within the second shows no dialog and opens nothing
+		h.removeMessages(OPNE_WEATHERACT);
 	}
 
 }

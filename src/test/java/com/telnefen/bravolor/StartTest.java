@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -86,6 +87,19 @@ public class StartTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MainMenuFragmentActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void startTurnedOrLeftWithinTheSecondShowsOneIntroAtMost() {
+		ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup();
+		turned.recreate();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+		left.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		assertEquals(null, shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test
