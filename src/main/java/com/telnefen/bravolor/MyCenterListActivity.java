@@ -220,8 +220,8 @@ int typeID;
 	
 	private boolean isConn;
 	/**
-	 * Ends both the header and footer animations and clears isConn. Every successful load and the
-	 * no-more-pages case pass through here.
+	 * Ends both the header and footer animations and clears isConn. Every load, successful or
+	 * failed, and the no-more-pages case pass through here.
 	 */
 	private void onLoad() {
 		listView.stopRefresh();
@@ -236,8 +236,9 @@ int typeID;
 	protected void onResume() {
 		super.onResume();
 		
-		// Asks for page 1 again. Whether it replaces the list depends on isReflush at that moment.
+		// Asks for page 1 again, which replaces the list.
 		if(Contanst.isReFlash){
+			isReflush = true;
 			conn(typeID+"", "1");
 		}
 	}
@@ -263,6 +264,7 @@ int typeID;
 		// The reply comes back through getJOSNdataSuccess or getJOSNdataFail.
 		Service.getService("version1/viewUserHome", null, null, this)
 		.addList(params).request("POST");
+		isConn = true;
 		
 	}
 
@@ -289,6 +291,7 @@ int typeID;
 							// around it.
 							list = viewUserHomeBean.getList();
 							adapter = new PeopleSellViewAdapter(MyCenterListActivity.this, list,otherID);
+							adapter.setOnItemClickListener(onItemClick);
 							listView.setAdapter(adapter);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -311,13 +314,12 @@ int typeID;
 						listView.setIsShow(false);
 					}
 					
-					// Only the text is toggled here, not the whole empty-state layout set up in
-					// onCreate.
+					// The whole empty-state layout set up in onCreate is toggled with the list.
 					if(list.size() !=0){
-					bg.setVisibility(View.GONE);
+					findViewById(R.id.search_second_layoutnull).setVisibility(View.GONE);
 				}else{
 					
-					bg.setVisibility(View.VISIBLE);
+					findViewById(R.id.search_second_layoutnull).setVisibility(View.VISIBLE);
 					  if(typeID == 0){
 						  bg.setText("什么都没卖掉，为了钱包得加油啦！");
 					}else{
@@ -336,6 +338,7 @@ int typeID;
 				Tools.getLog(0, "aaa", "message = " + message);
 				Toast.makeText(MyCenterListActivity.this, message,
 						Toast.LENGTH_LONG).show();
+				onLoad();
 				break;
 			}
 

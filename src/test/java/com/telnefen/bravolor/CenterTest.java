@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telnefen.bravolor.bean.ViewUserHomeBean;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.FileURl;
 import com.telnefen.bravolor.util.SharedDialog;
 import com.telnefen.bravolor.util.UpdateNameDialog;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,9 +64,13 @@ public class CenterTest {
 	}
 
 	static <T extends Activity> T next(Activity from, Class<T> cls) {
+		return opened(from, cls).get();
+	}
+
+	static <T extends Activity> ActivityController<T> opened(Activity from, Class<T> cls) {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i).setup().get();
+		return Robolectric.buildActivity(cls, i).setup();
 	}
 
 	static MyCenterActivity centre() {
@@ -264,13 +270,26 @@ public class CenterTest {
 		final MyCenterActivity c = centre();
 		c.findViewById(R.id.buyed).performClick();
 		TestSupport.waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);
-		final MyCenterListActivity list = next(c, MyCenterListActivity.class);
+		ActivityController<MyCenterListActivity> screen = opened(c, MyCenterListActivity.class);
+		final MyCenterListActivity list = screen.get();
 		assertEquals("已购入的", list.getActionBar().getTitle());
-		// 11 records: the first page has 10, 查看更多 adds the 11th, the oldest
+		// 11 records: the first page has 10, 查看更多 adds the 11th, the oldest; a failed try stops loading
 		assertEquals(10, list.list.size());
+		final TextView more = (TextView) list.findViewById(R.id.xlistview_footer_hint_textview);
+		System.setProperty("bravolor.server", "http://127.0.0.1:9/");
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		TestSupport.waitFor(() -> "查看更多".equals(more.getText().toString()));
+		TestSupport.startServer();
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		TestSupport.waitFor(() -> list.list.size() == 11);
 		assertEquals(first, list.list.get(10).getProductID());
+		row((ListView) list.findViewById(R.id.listView), 0).findViewById(R.id.leftLayout).performClick();
+		assertOpensProduct(list, bought);
+		// a change elsewhere (Contanst.isReFlash) reloads page 1 on return, and its rows still open
+		Contanst.isReFlash = true;
+		screen.pause().resume();
+		TestSupport.waitFor(() -> list.list.size() == 10);
+		Contanst.isReFlash = false;
 		row((ListView) list.findViewById(R.id.listView), 0).findViewById(R.id.leftLayout).performClick();
 		assertOpensProduct(list, bought);
 
