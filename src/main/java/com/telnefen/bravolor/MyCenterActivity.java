@@ -165,8 +165,10 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
             }
         }
         String str = userBean.getBabystate();
-        // Only "0", "1" and "2" pick an icon; null, "-1" or any other value hides the sex image.
+        // Only "0", "1" and "2" pick an icon and show it; null, "-1" or any other value hides the
+        // sex image.
         if (str != null && !str.equals("-1")) {
+            seximage.setVisibility(View.VISIBLE);
             if (str.equals("0")) {
                 seximage.setImageResource(R.drawable.sign_girl);
             } else if (str.equals("1")) {

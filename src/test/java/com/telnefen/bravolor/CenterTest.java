@@ -130,6 +130,21 @@ public class CenterTest {
 	}
 
 	@Test
+	public void sexShowsOnceAReloadBringsAKnownBabyState() {
+		String phone = "13610100081";
+		TestSupport.logIn(app, phone, "未定");
+		TestSupport.send("version1/updateUser", "phone", phone, "babystate", "-1");
+		MyCenterActivity c = centre();
+		final ImageView sex = (ImageView) c.findViewById(R.id.nature_sex);
+		assertEquals(View.GONE, sex.getVisibility());
+		TestSupport.send("version1/updateUser", "phone", phone, "babystate", "0");
+		c.findViewById(R.id.head).performClick();
+		shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivity(), 12, null);
+		TestSupport.waitFor(() -> sex.getVisibility() == View.VISIBLE);
+		assertEquals(R.drawable.sign_girl, shadowOf(sex.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
 	public void headRowPicksPhotoToClipAndRenames() throws Exception {
 		TestSupport.logIn(app, "13610100011", "旧名");
 		final MyCenterActivity c = centre();
