@@ -58,6 +58,7 @@ public class PeopleSellActivity extends BaseActivity implements ServiceListener{
 
 	String userID;
 	TextView bg;
+	View noGoodsHeader;
 	String headimage;
 	private String number;
 	private View people_Topline;
@@ -179,7 +180,7 @@ public class PeopleSellActivity extends BaseActivity implements ServiceListener{
 	
 	/**
 	 * Identifies the user by the stored phone, not by userID. A successful delete arrives as
-	 * connType 42 and reloads curPage.
+	 * connType 42 and reloads from page 1.
 	 */
 	public void deleteConn(String product_id) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -222,7 +223,10 @@ public class PeopleSellActivity extends BaseActivity implements ServiceListener{
 						// has to be rebuilt around the new reference.
 						list = bean.getList();
 						// An empty first page shows a header explaining the empty state, worded by
-						// whether the viewer is the list's owner.
+						// whether the viewer is the list's owner; the last reload's header goes first.
+						if (noGoodsHeader != null) {
+							xListView.removeHeaderView(noGoodsHeader);
+						}
 						if (list.size() == 0) {
 							View view = getLayoutInflater().inflate(R.layout.no_goods, null);
 							TextView no_goods = (TextView) view.findViewById(R.id.no_text);
@@ -247,6 +251,7 @@ public class PeopleSellActivity extends BaseActivity implements ServiceListener{
 							}
 
 							xListView.addHeaderView(view);
+							noGoodsHeader = view;
 						}
 						bg.setVisibility(View.GONE);
 						adapter = new PeopleSellViewAdapter(PeopleSellActivity.this, list, userID);
@@ -268,10 +273,11 @@ public class PeopleSellActivity extends BaseActivity implements ServiceListener{
 				}else if(msg.arg1 == 25){
 					Toast.makeText(PeopleSellActivity.this, "举报成功", Toast.LENGTH_LONG).show();
 				}else if(msg.arg1 == 42){
+					isReflush = true;
 					if(isSelled){
-						conn("0", String.valueOf(curPage));
+						conn("0", "1");
 					}else{
-						conn("2", String.valueOf(curPage));
+						conn("2", "1");
 					}
 				}
 				break;
@@ -366,9 +372,10 @@ public class PeopleSellActivity extends BaseActivity implements ServiceListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// A pending flag reloads page 1. The flag is cleared once a list response (connType 8)
-		// arrives.
+		// A pending flag reloads page 1, replacing the list. The flag is cleared once a list
+		// response (connType 8) arrives.
 		if (Contanst.isReFlash) {
+			isReflush = true;
 			if (isSelled) {
 				conn("0", "1");
 			} else {

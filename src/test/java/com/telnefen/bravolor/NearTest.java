@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.telnefen.bravolor.bean.NearLocaBean;
 import com.telnefen.bravolor.fragment.NearFragment;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.LJWebView;
 import com.telnefen.bravolor.util.SharedDialog;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -224,7 +226,8 @@ public class NearTest {
 		Intent in = next(page, PeopleSellActivity.class);
 		assertEquals(me, in.getStringExtra("userID"));
 
-		PeopleSellActivity sell = Robolectric.buildActivity(PeopleSellActivity.class, in).setup().get();
+		ActivityController<PeopleSellActivity> screen = Robolectric.buildActivity(PeopleSellActivity.class, in).setup();
+		PeopleSellActivity sell = screen.get();
 		ListView list = newAdapter((ListView) sell.findViewById(R.id.listView), null);
 		assertEquals(10, sell.list.size());
 		String first = sell.list.get(0).getProductID();
@@ -237,5 +240,18 @@ public class NearTest {
 
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		TestSupport.waitFor(() -> sell.list.size() == 11);
+
+		// after page 2, a change elsewhere (Contanst.isReFlash) and a delete each reload page 1
+		Object old = list.getAdapter();
+		Contanst.isReFlash = true;
+		screen.pause().resume();
+		newAdapter(list, old);
+		assertEquals(10, sell.list.size());
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		TestSupport.waitFor(() -> sell.list.size() == 11);
+		old = list.getAdapter();
+		row(list, 1).findViewById(R.id.imageView1).performClick();
+		newAdapter(list, old);
+		assertEquals(10, sell.list.size());
 	}
 }
