@@ -62,6 +62,7 @@ public class CollectGoodsActivity extends BaseActivity implements
 		SharedPreferences settings = getSharedPreferences("LOGIN", 0);
 		mListView = (XListView) findViewById(R.id.collect_listView);
 		mNo_Goods = (TextView) findViewById(R.id.no_goods_collect);
+		mListView.setXListViewListener(listener);
 
 		number = settings.getString("phone", "-1");
 		conn();

@@ -329,7 +329,7 @@ public class HeadItemActivity extends Activity implements ServiceListener {
 	}
 
 	/**
-	 * Kept as a field so onDestroy can close it; only the most recently opened stream is held.
+	 * Closed once decoded; kept as a field so onDestroy can close it too.
 	 */
 	InputStream inputStream = null;
 
@@ -356,8 +356,14 @@ public class HeadItemActivity extends Activity implements ServiceListener {
 						inputStream = getContentResolver().openInputStream(uri);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						return;
 					}
 					bitmap = BitmapFactory.decodeStream(inputStream);
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 
 					ImageTool.saveJPGE_After(
 							bitmap,

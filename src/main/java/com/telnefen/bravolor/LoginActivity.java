@@ -294,6 +294,14 @@ public class LoginActivity extends BaseActivity implements ServiceListener {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (myCount != null) {
+			myCount.cancel();
+		}
+	}
+
 	private void showKeyboard() {
 		int visibility = keyboardView.getVisibility();
 		if (visibility == View.GONE || visibility == View.INVISIBLE) {

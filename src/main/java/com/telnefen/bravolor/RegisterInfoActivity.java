@@ -233,6 +233,7 @@ public class RegisterInfoActivity extends BaseActivity implements OnClickListene
 			break;
 		case R.id.changbirthday:
 			DatePickerDialog dpd = new DatePickerDialog(new ContextThemeWrapper(this,R.style.CustomDiaLog_by_SongHang) ,Datelistener, year, month, date);
+			dpd.getDatePicker().setMaxDate(System.currentTimeMillis());
 			dpd.show();
 			break;
 		}
