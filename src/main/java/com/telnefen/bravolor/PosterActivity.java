@@ -71,10 +71,7 @@ public class PosterActivity extends Activity {
 				PosterActivity.this.setTitle("淘宝网");
 				thisUrl = url;
 				// repeatUrl follows each finished URL until a repeat freezes it by clearing
-				// isAddUrl.
-				if (isAddUrl) {
-					repeatUrl = url;
-				}
+				// isAddUrl; it is compared with url before it takes the new value.
 				if (repeatUrl != null) {
 					if (url.equals(repeatUrl)) {
 						isRepeatUrl = true;
@@ -88,6 +85,9 @@ public class PosterActivity extends Activity {
 						isAddUrl = true;
 					}
 				}
+				if (isAddUrl) {
+					repeatUrl = url;
+				}
 			}
 		});
 
@@ -95,7 +95,10 @@ public class PosterActivity extends Activity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// keyCode is not checked, so any key runs this back-navigation logic.
+		// Only the back key runs this back-navigation logic.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (isRepeatUrl) {
 			if (isAddUrl) {
 				finish();

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class NearTest {
@@ -159,14 +160,25 @@ public class NearTest {
 		PosterActivity poster = Robolectric.buildActivity(PosterActivity.class,
 				new Intent(app, PosterActivity.class).putExtra("posterUrl", url)).setup().get();
 		WebView web = (WebView) ((LJWebView) poster.findViewById(R.id.web)).getChildAt(0);
-		assertEquals(url, shadowOf(web).getLastLoadedUrl());
-		shadowOf(web).getWebViewClient().onPageFinished(web, url);
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url + "&page=2");
-		shadowOf(web).getWebViewClient().onPageFinished(web, url + "&page=2");
+		ShadowWebView sw = shadowOf(web);
+		assertEquals(url, sw.getLastLoadedUrl());
+		// three links followed, each page entering the history and finishing as the WebView does
+		for (int i = 1; i <= 4; i++) {
+			String u = i == 1 ? url : url + "&page=" + i;
+			if (i > 1) sw.getWebViewClient().shouldOverrideUrlLoading(web, u);
+			sw.pushEntryToHistory(u);
+			sw.getWebViewClient().onPageFinished(web, u);
+		}
 		assertEquals("淘宝网", poster.getTitle().toString());
-		poster.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-		assertEquals(url, shadowOf(web).getLastLoadedUrl());
-		shadowOf(web).getWebViewClient().onPageFinished(web, url);
+		// a volume key leaves the page alone; back steps through the pages, then closes on the poster
+		assertFalse(poster.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		for (int i = 3; i >= 1; i--) {
+			poster.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+			String u = i == 1 ? url : url + "&page=" + i;
+			assertEquals(u, web.getUrl());
+			sw.getWebViewClient().onPageFinished(web, u);
+		}
+		assertFalse(poster.isFinishing());
 		poster.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertTrue(poster.isFinishing());
 	}
