@@ -243,11 +243,11 @@ public class SearchActivity extends BaseActivity implements ServiceListener {
 					Tools.getLog(4, "aaa", "111111111111111111111111111");
 					String query = mEtSearch.getText().toString().trim();
 					Tools.getLog(0, "aaa", "query === " + query);
-					conn(0, query);
 					MobclickAgent.onEvent(mContext, "guanjianzisousuo");
 					if(query!=null && query.length()==0)
 						Toast.makeText(SearchActivity.this, "请输入搜索的关键字", Toast.LENGTH_LONG).show();
 					else{
+						conn(0, query);
 						Tools.getLog(0, "aaa", "newText === " + query);
 						Editor edit = settings.edit();
 						StringBuffer sb = new StringBuffer();

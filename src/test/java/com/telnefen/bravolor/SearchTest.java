@@ -145,14 +145,16 @@ public class SearchTest {
 	}
 
 	@Test
-	public void enterOnEmptyFieldAsksForAWord() {
+	public void enterOnEmptyFieldAsksForAWord() throws Exception {
 		SearchActivity a = open();
 		enter(a, "  ");
 		assertEquals("请输入搜索的关键字", ShadowToast.getTextOfLatestToast());
 		assertNull(a.getSharedPreferences("LOGIN", 0).getString("array", null));
+		Thread.sleep(500); // no empty search is sent, so no result screen opens
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(a).peekNextStartedActivity());
 
 		// the first word of an empty history can be tapped to search again
-		nextStarted(a); // the empty search is still sent
 		enter(a, KEY);
 		nextStarted(a);
 		((GridView) a.findViewById(R.id.search_gridview)).performItemClick(null, 0, 0);
