@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +52,7 @@ public class ProductTest {
 
 	private Context ctx;
 	private static int phones;
+	private ActivityController<ProductActivity> shown;
 
 	@Before
 	public void setUp() {
@@ -71,8 +73,9 @@ public class ProductTest {
 	}
 
 	private ProductActivity open(String productId) {
-		ProductActivity a = Robolectric.buildActivity(ProductActivity.class,
-				new Intent(ctx, ProductActivity.class).putExtra("productid", productId)).setup().get();
+		shown = Robolectric.buildActivity(ProductActivity.class,
+				new Intent(ctx, ProductActivity.class).putExtra("productid", productId)).setup();
+		ProductActivity a = shown.get();
 		waitFor(() -> text(a, R.id.product_midRight).length() > 0);
 		return a;
 	}
@@ -195,6 +198,21 @@ public class ProductTest {
 	}
 
 	@Test
+	public void shareAndFavouriteTappedBeforeTheProductLoadsDoNothing() throws Exception {
+		String id = seed(phone());
+		logIn(ctx, phone(), "买家");
+		ActivityController<ProductActivity> c = Robolectric.buildActivity(ProductActivity.class,
+				new Intent(ctx, ProductActivity.class).putExtra("productid", id)).create().start().resume();
+		shadowOf(c.get()).clickMenuItem(R.id.action_productshared);
+		shadowOf(c.get()).clickMenuItem(R.id.action_productcollect);
+		assertFalse(ShadowDialog.getLatestDialog() instanceof SharedDialog);
+		c.visible();
+		waitFor(() -> text(c.get(), R.id.product_midRight).length() > 0);
+		shadowOf(c.get()).clickMenuItem(R.id.action_productshared);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof SharedDialog);
+	}
+
+	@Test
 	public void bidsOnSomeoneElsesProductAndSeesTheBidListed() throws Exception {
 		String id = seed(phone());
 		logIn(ctx, phone(), "买家");
@@ -290,13 +308,18 @@ public class ProductTest {
 
 	@Test
 	public void ownerEditsAndDeletesProductOnSale() throws Exception {
-		String id = seed(phone());
+		String seller = phone();
+		String id = seed(seller);
 		ProductActivity a = open(id);
 		assertEquals("删除商品", text(a, R.id.product_midLeft));
 		a.findViewById(R.id.product_midRight).performClick();
 		Intent edit = shadowOf(a).getNextStartedActivity();
 		assertEquals(PublishNewActivity.class.getName(), edit.getComponent().getClassName());
 		assertTrue(edit.getBooleanExtra("setProduct", false));
+		// the edit saves a new price; back on this page the header shows it
+		send("version1/addProduct", "phone", seller, "productid", id, "price", "99");
+		shown.pause().resume();
+		waitFor(() -> text(a, R.id.sallPrice).equals("￥99"));
 		a.findViewById(R.id.product_midLeft).performClick();
 		confirm("真的要删除商品吗？");
 		waitFor(a::isFinishing);
@@ -326,5 +349,13 @@ public class ProductTest {
 		confirm("确定要取消交易吗？");
 		waitFor(() -> "确认取消".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> text(b, R.id.product_midRight).equals("编辑商品"));
+
+		// the buyer confirms the seller's cancel, and the product is on sale again
+		logIn(ctx, buyer, "买家");
+		ProductActivity c = open(dealt);
+		assertEquals("确认取消 | 买家", text(c, R.id.product_midRight));
+		c.findViewById(R.id.product_midRight).performClick();
+		confirm("确定要取消交易吗？");
+		waitFor(() -> text(c, R.id.product_midRight).equals("出价购买"));
 	}
 }
