@@ -113,7 +113,8 @@ public class ListViewAdapter extends BaseExpandableListAdapter implements Adapte
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		Tools.getLog(0, "aaa", "groupPosition==== " + groupPosition);
 		Tools.getLog(0, "aaa", "childPosition==== " + childPosition);
-		// Records the group of the most recently built child view. onItemClick reports this value.
+		// Records the group of the most recently built child view. onItemClick reports the group
+		// kept as the tag of the grid that was tapped.
 		group = groupPosition;
 		 if(convertView==null){	
 			 layoutInflater = (LayoutInflater) parentContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -138,6 +139,7 @@ public class ListViewAdapter extends BaseExpandableListAdapter implements Adapte
 		   }
 		   toolbarGrid.setAdapter(getMenuAdapter(TypeInfo[groupPosition]));
 		   toolbarGrid.setOnItemClickListener(this);
+		   toolbarGrid.setTag(groupPosition);
 		
 		return convertView;
 	}
@@ -224,7 +226,7 @@ public class ListViewAdapter extends BaseExpandableListAdapter implements Adapte
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if(onItemItemClick != null){
-			onItemItemClick.getClick(group, position);
+			onItemItemClick.getClick((Integer) parent.getTag(), position);
 		}
 	}
 }

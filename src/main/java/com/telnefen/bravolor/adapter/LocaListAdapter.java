@@ -216,9 +216,14 @@ public class LocaListAdapter extends BaseAdapter {
 			switch (type) {
 			case 0:
 				if (isHaveTopViewPager) {
-					convertView = LayoutInflater.from(context).inflate(
-							R.layout.list_pager, null);
-					initViewPager(convertView, context);
+					// The recycled pager row is kept as it is: a new pager would start another
+					// slideshow.
+					if (advPager == null
+							|| convertView.findViewById(R.id.adv_pager) != advPager) {
+						convertView = LayoutInflater.from(context).inflate(
+								R.layout.list_pager, null);
+						initViewPager(convertView, context);
+					}
 					break;
 				}
 			case 1:
@@ -333,18 +338,33 @@ public class LocaListAdapter extends BaseAdapter {
 
 		/**
 		 * 实现viewPager自动播放
+		 * The slideshow thread runs while the pager is attached to a window: detaching interrupts
+		 * it, and attaching again starts a new one.
 		 */
-		new Thread(new Runnable() {
+		advPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			private Thread thread;
+
 			@Override
-			public void run() {
-				while (true) {
-					if (isContinue) {
-						viewHandler.sendEmptyMessage(what.get());
-						whatOption();
+			public void onViewAttachedToWindow(View v) {
+				thread = new Thread(new Runnable() {
+					@Override
+					public void run() {
+						while (!Thread.currentThread().isInterrupted()) {
+							if (isContinue) {
+								viewHandler.sendEmptyMessage(what.get());
+								whatOption();
+							}
+						}
 					}
-				}
+				});
+				thread.start();
 			}
-		}).start();
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				thread.interrupt();
+			}
+		});
 
 	}
 
@@ -361,6 +381,8 @@ public class LocaListAdapter extends BaseAdapter {
 		try {
 			Thread.sleep(5000);
 		} catch (InterruptedException e) {
+			// Keeps the interrupt so the slideshow loop ends.
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -556,8 +578,9 @@ public class LocaListAdapter extends BaseAdapter {
 		// 性别
 		String str = nearLocaBean.getBabystate();
 		// Null or "-1" hides the icon. "0", "1" and "2" choose an image, and any other value hides
-		// it too.
+		// it too. A recycled row may have hidden it, so it is shown again first.
 		if (str != null && !str.equals("-1")) {
+			holdView.imageView1.setVisibility(View.VISIBLE);
 			if (str.equals("0")) {// 女
 				holdView.imageView1.setImageResource(R.drawable.sign_girl);
 			} else if (str.equals("1")) {// 男
@@ -584,7 +607,7 @@ public class LocaListAdapter extends BaseAdapter {
 		String buyNum = nearLocaBean.getBuyednum();
 		// The buy block shows only when there is a level name and a buy count other than empty or
 		// "0".
-		if (buyLvl.equals("") || buyNum.equals(null) || buyNum.equals("")
+		if (buyLvl.equals("") || buyNum == null || buyNum.equals("")
 				|| buyNum.equals("0")) {
 			holdView.buyLayout.setVisibility(View.GONE);
 		} else {

@@ -125,8 +125,10 @@ public class MyProductGridViewAdapter extends BaseAdapter {
 				}
 			}
 		});
-		// The last row of an odd-sized list has no right item.
+		// The last row of an odd-sized list has no right item. A recycled last row hid the right
+		// cell, so it is shown again for a row with two items.
 		if (rightbean != null) {
+			holdView.rightLayout.setVisibility(View.VISIBLE);
 			imageLoader.displayImage(rightbean.getImageUrl(),
 					holdView.imageRight, options);
 			proprice = rightbean.getProprice();

@@ -78,7 +78,8 @@ public class PeopleSellViewAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return list.get(position);
+		// Row p holds items 2p and 2p+1; the left one stands for the row.
+		return list.get(position * 2);
 	}
 
 	@Override
@@ -121,6 +122,9 @@ public class PeopleSellViewAdapter extends BaseAdapter {
 		if(!sharedUserID.equals(userID)){
 			holdView.deletea.setVisibility(View.GONE);
 			holdView.deleteb.setVisibility(View.GONE);
+		}else{
+			holdView.deletea.setVisibility(View.VISIBLE);
+			holdView.deleteb.setVisibility(View.VISIBLE);
 		}
 		
 		imageLoader.displayImage(leftBean.getImageUrl(), holdView.imageLeft,options);
@@ -231,6 +235,9 @@ public class PeopleSellViewAdapter extends BaseAdapter {
 			deleteb = (ImageView) convertView.findViewById(R.id.imageView2);
 			deletea.setImageResource(R.drawable.delete);
 			deleteb.setImageResource(R.drawable.delete);
+			
+			deletea.setVisibility(View.GONE);
+			deleteb.setVisibility(View.GONE);
 			
 			
 

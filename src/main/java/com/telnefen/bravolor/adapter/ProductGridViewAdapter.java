@@ -282,7 +282,7 @@ public class ProductGridViewAdapter extends BaseAdapter {
 				buyLvl = bean.getBuylvl();	
 			}
 			// The buy section is also hidden when the bought count is empty or "0".
-			if (buyLvl.equals("") || buyNum.equals(null) || buyNum.equals("") || buyNum.equals("0")) {
+			if (buyLvl.equals("") || buyNum == null || buyNum.equals("") || buyNum.equals("0")) {
 				buyLayout.setVisibility(View.GONE);
 				
 			}else
@@ -380,6 +380,9 @@ public class ProductGridViewAdapter extends BaseAdapter {
 			holdView.leftLayout.setVisibility(View.GONE);
 		}else
 		{			
+			// A recycled row may have hidden either cell, so the left one is shown again here and
+			// the right one when it has a product.
+			holdView.leftLayout.setVisibility(View.VISIBLE);
 			imageLoader.displayImage(leftBean.getImageUrl(), holdView.imageLeft, options);
 			String price = leftBean.getProprice();
 			// Drops the last character when 元 appears, so "12元" becomes "12" before ￥ is added in
@@ -420,6 +423,7 @@ public class ProductGridViewAdapter extends BaseAdapter {
 				}
 			});
 			if (rightBean != null) {
+				holdView.rightLayout.setVisibility(View.VISIBLE);
 				imageLoader.displayImage(rightBean.getImageUrl(), holdView.imageRight, options);
 				String priceRight = rightBean.getProprice();
 				if (priceRight.contains("元")) {

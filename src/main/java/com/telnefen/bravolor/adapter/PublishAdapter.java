@@ -142,6 +142,8 @@ public class PublishAdapter extends BaseAdapter
 		{
 			if (list.size()<maxnum) {
 				holdView.mImageView.setImageResource(R.drawable.release_gallery_selector);
+				// The view no longer shows a path, so a later showimageview loads it again.
+				holdView.mImageView.setTag(null);
 			}else
 			{
 				showimageview(position,holdView);

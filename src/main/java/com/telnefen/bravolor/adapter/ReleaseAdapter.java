@@ -123,6 +123,8 @@ public class ReleaseAdapter extends BaseAdapter {
 		}else{//最后一个为  添加
 			if(list.size()<maxnum){
 				holdView.mImageView.setImageResource(R.drawable.release_gallery_selector);
+				// The view no longer shows a path, so a later showimageview loads it again.
+				holdView.mImageView.setTag(null);
 			}else{  //超过界限  显示最后一张图片
 				showimageview(position,holdView);
 			}

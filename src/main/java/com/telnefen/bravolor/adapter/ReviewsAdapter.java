@@ -125,7 +125,8 @@ public class ReviewsAdapter extends BaseAdapter {
 			}
 		}else{
 			HoldView holdView=null;
-			if(convertView==null){
+			// A recycled placeholder carries no HoldView tag, so it is not reused for a bid.
+			if(convertView==null || convertView.getTag()==null){
 				convertView=LayoutInflater.from(mContext).inflate(R.layout.biding_list_item, null);
 				holdView=new HoldView(convertView);
 				convertView.setTag(holdView);
@@ -223,6 +224,9 @@ public class ReviewsAdapter extends BaseAdapter {
 			if(ProductActivity.productInfoBean.getProductBean().getProbuyuserid().equals(bidingBean.getBidingUserId())){
 				holdView.leftButton.setText("已成交");
 				holdView.leftButton.setOnClickListener(null);
+			}else{
+				// A recycled row of the accepted buyer's bid showed 已成交.
+				holdView.leftButton.setText("成交");
 			}
 			
 			holdView.rightButton.setOnClickListener(new View.OnClickListener() {
@@ -237,6 +241,8 @@ public class ReviewsAdapter extends BaseAdapter {
 			});
 		}else{
 			if(userID.equals(bidingBean.getBidingUserId())){
+				// A recycled row of another user's bid hid the buttons.
+				holdView.buttonLayout.setVisibility(View.VISIBLE);
 				holdView.leftButton.setVisibility(View.VISIBLE);
 				holdView.rightButton.setPadding(0, 0, 0, 0);
 				holdView.rightButton.setOnClickListener(new View.OnClickListener() {

@@ -79,12 +79,12 @@ public class SearchListAdapter extends BaseAdapter {
 		}else{
 			holdView=(HoldView) convertView.getTag();
 		}
-		show(holdView,nearLocaBean);
+		show(holdView,nearLocaBean,position);
 		return convertView;
 	}
 	
 	//显示商品数据
-	private void show(HoldView holdView,final ProductBean product){
+	private void show(HoldView holdView,final ProductBean product,final int position){
 		// The tag holds the image URL last loaded into this view, so a recycled row with the same
 		// URL skips reloading.
 		Object object = holdView.loca_item_bigimageview.getTag();
@@ -114,7 +114,7 @@ public class SearchListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				// No null check, so setOnClickItem must run before a row can be tapped. position
-				// here is the field, not getView's parameter.
+				// is the row that show was called for.
 				clickItem.getClick(position, product.getProductid());
 			}
 		});
