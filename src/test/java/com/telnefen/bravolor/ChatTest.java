@@ -160,6 +160,24 @@ public class ChatTest {
 	}
 
 	@Test
+	public void chatRowsGivenAnotherMessagesViewShowTheirOwnSideAndContent() {
+		String other = TestSupport.logIn(app, "13711110041", "阿花");
+		String me = TestSupport.logIn(app, "13711110042", "小美");
+		say("13711110041", me, "还在吗", "0");
+		say("13711110041", me, "http://127.0.0.1:1/pic.png", "1");
+		say("13711110042", other, "在的", "0");
+		ListView list = (ListView) openChat(other).get().findViewById(R.id.list);
+		TestSupport.waitFor(() -> rows(list).getCount() == 3);
+		ListAdapter a = rows(list);
+		// 对方的文字放进我发的那一行：对方的样式（深色字），文字显示
+		TextView talk = (TextView) a.getView(0, a.getView(2, null, list), list).findViewById(R.id.talk);
+		assertEquals(0xff333333, talk.getCurrentTextColor());
+		assertEquals("还在吗", talk.getText().toString());
+		assertEquals(View.VISIBLE, a.getView(0, a.getView(1, null, list), list).findViewById(R.id.talk).getVisibility());
+		assertEquals(View.VISIBLE, a.getView(1, a.getView(0, null, list), list).findViewById(R.id.image).getVisibility());
+	}
+
+	@Test
 	public void messagesTabListsOpensAndClearsAConversation() {
 		String other = TestSupport.logIn(app, "13711110011", "阿花");
 		String me = TestSupport.logIn(app, "13711110012", "小美");

@@ -15,10 +15,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telnefen.bravolor.adapter.LocaListAdapter;
 import com.telnefen.bravolor.bean.NearLocaBean;
 import com.telnefen.bravolor.fragment.NearFragment;
 import com.telnefen.bravolor.util.LJWebView;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -134,6 +138,72 @@ public class NearTest {
 		next(main, LoginActivity.class);
 	}
 
+	static ListAdapter rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	@Test
+	public void friendsModeShowsNoFriendsAndRecycledRowsTheirOwnGender() {
+		TestSupport.logIn(app, "13650050011", "男宝妈");
+		TestSupport.logIn(app, "13650050012", "没填妈");
+		TestSupport.send("version1/updateUser", "phone", "13650050012", "babystate", "-1");
+		TestSupport.logIn(app, "13650050013", "又一个男宝妈");
+		TestSupport.logIn(app, "13650050014", "还没好友");
+		ListView list = openNearTab();
+		View friends = ((Activity) list.getContext()).getActionBar().getCustomView().findViewById(R.id.button3);
+		Object old = list.getAdapter();
+		friends.performClick();
+		// 没有好友：好友占位图（LocaListAdapter曾按第一项去取空列表）
+		assertEquals(R.drawable.friend_null, drawable(row(newAdapter(list, old), 1).findViewById(R.id.image)));
+
+		TestSupport.send("addcontact", "phone", "13650050014", "contacts",
+				"男宝妈:13650050011,没填妈:13650050012,又一个男宝妈:13650050013");
+		Object empty = list.getAdapter();
+		friends.performClick();
+		TestSupport.waitFor(() -> list.getAdapter() != empty && rows(list).getCount() == 3);
+		View none = rows(list).getView(1, null, list);
+		assertEquals("没填妈", text(none, R.id.loca_item_name));
+		assertEquals(View.GONE, none.findViewById(R.id.imageView1).getVisibility());
+		View boy = rows(list).getView(2, none, list);
+		assertEquals("又一个男宝妈", text(boy, R.id.loca_item_name));
+		assertEquals(View.VISIBLE, boy.findViewById(R.id.imageView1).getVisibility());
+	}
+
+	/** Live banner slideshow threads. */
+	static int slideshows() {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(LocaListAdapter.class.getName())) {
+					n++;
+					break;
+				}
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void bannerBoundAgainKeepsOneSlideshowThatEndsWithTheScreen() throws Exception {
+		TestSupport.logIn(app, "13650050015", "附近的人");
+		TestSupport.logIn(app, "13650050016", "看附近");
+		app.getSharedPreferences("LOGIN", 0).edit().putBoolean("isvisit", true).commit();
+		int base = slideshows();
+		ActivityController<MainMenuFragmentActivity> main = Robolectric.buildActivity(MainMenuFragmentActivity.class).setup();
+		ListView list = newAdapter((ListView) main.get().getSupportFragmentManager().getFragments().get(0).getView()
+				.findViewById(R.id.listView), null);
+		assertTrue(row(list, 1).findViewById(R.id.adv_pager) instanceof ViewPager);
+		TestSupport.waitFor(() -> slideshows() == base + 1);
+		for (int i = 0; i < 3; i++) {
+			((BaseAdapter) rows(list)).notifyDataSetChanged();
+			assertTrue(row(list, 1).findViewById(R.id.adv_pager) instanceof ViewPager);
+		}
+		Thread.sleep(200);
+		assertEquals(base + 1, slideshows());
+		main.destroy();
+		TestSupport.waitFor(() -> slideshows() == base);
+	}
+
 	@Test
 	public void unreachableServerShowsGpsNullInsteadOfCrashing() {
 		app.getSharedPreferences("LOGIN", 0).edit().putBoolean("isvisit", true).commit();
@@ -207,10 +277,24 @@ public class NearTest {
 	}
 
 	@Test
+	public void userPageRowGivenTheOddLastRowShowsBothProducts() {
+		String seller = TestSupport.logIn(app, "13650050017", "三件妈妈");
+		for (int i = 1; i <= 3; i++) {
+			TestSupport.send("version1/addProduct", "phone", "13650050017", "protitle", "玩具" + i, "price", "10");
+		}
+		PeopleMainActivity page = Robolectric.buildActivity(PeopleMainActivity.class,
+				new Intent(app, PeopleMainActivity.class).putExtra("userID", seller)).setup().get();
+		ListAdapter grid = rows(newAdapter((ListView) page.findViewById(R.id.main_grid), null));
+		View last = grid.getView(2, null, null);
+		assertEquals(View.INVISIBLE, last.findViewById(R.id.rightLayout).getVisibility());
+		assertEquals(View.VISIBLE, grid.getView(1, last, null).findViewById(R.id.rightLayout).getVisibility());
+	}
+
+	@Test
 	public void ownerPagesSoldRecordsDeletesOneAndLoadsTheNextPage() {
 		TestSupport.logIn(app, "13650050006", "买了很多");
 		String me = TestSupport.logIn(app, "13650050007", "卖了很多");
-		for (int i = 1; i <= 12; i++) {
+		for (int i = 1; i <= 13; i++) {
 			TestSupport.deal("13650050007", "13650050006", "旧物" + i);
 		}
 		PeopleMainActivity page = Robolectric.buildActivity(PeopleMainActivity.class,
@@ -219,7 +303,7 @@ public class NearTest {
 		assertEquals("没有东西卖！？~\n马上发布，闲置变钱", text(header, R.id.people_hint_text));
 		header.findViewById(R.id.people_hint).performClick();
 		next(page, PublishNewActivity.class);
-		assertEquals("已售出 12", text(header, R.id.yishou));
+		assertEquals("已售出 13", text(header, R.id.yishou));
 		header.findViewById(R.id.yishou).performClick();
 		Intent in = next(page, PeopleSellActivity.class);
 		assertEquals(me, in.getStringExtra("userID"));
@@ -234,6 +318,12 @@ public class NearTest {
 		newAdapter(list, list.getAdapter());
 		assertEquals(10, sell.list.size());
 		assertFalse(first.equals(sell.list.get(0).getProductID()));
+
+		// the right product of a row has its own delete
+		String right = sell.list.get(1).getProductID();
+		row(list, 1).findViewById(R.id.imageView2).performClick();
+		newAdapter(list, list.getAdapter());
+		assertFalse(right.equals(sell.list.get(1).getProductID()));
 
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		TestSupport.waitFor(() -> sell.list.size() == 11);

@@ -6,6 +6,7 @@ import static com.telnefen.bravolor.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -286,6 +289,40 @@ public class ProductTest {
 		mine.findViewById(R.id.rightButton).performClick();
 		confirm("删除出价？");
 		waitFor(() -> "删除出价成功".equals(ShadowToast.getTextOfLatestToast()) && rows(a).size() == 1);
+	}
+
+	/** The bid list's own adapter, once the product page has set one. */
+	private static ListAdapter bids(ProductActivity a, int count) {
+		((ViewPager) a.findViewById(R.id.product_pager)).setCurrentItem(1);
+		ListView list = (ListView) a.findViewById(R.id.reviews_xlistview);
+		waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != null
+				&& ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == count);
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	@Test
+	public void bidRowsGivenAnotherRowsViewShowTheirOwnButtons() throws Exception {
+		String seller = phone(), buyer1 = phone(), buyer2 = phone();
+		String id = seed(seller);
+		logIn(ctx, buyer2, "买家二");
+		logIn(ctx, buyer1, "买家一");
+		View placeholder = bids(open(id), 1).getView(0, null, null);
+		assertNull(placeholder.findViewById(R.id.liuyan));
+		bid(buyer1, id, "100", "一");
+		bid(buyer2, id, "110", "二");
+		// 买家一看：别人的出价那行（按钮藏起）拿来显示自己的出价，按钮要在
+		ListAdapter mine = bids(open(id), 2);
+		assertEquals("买家二", text(mine.getView(0, placeholder, null), R.id.loca_item_name));
+		View other = mine.getView(0, null, null);
+		assertEquals(View.GONE, other.findViewById(R.id.buttonLayout).getVisibility());
+		assertEquals(View.VISIBLE, mine.getView(1, other, null).findViewById(R.id.buttonLayout).getVisibility());
+
+		acceptFirstBid(seller, id);
+		logIn(ctx, seller, "卖家");
+		ListAdapter owner = bids(open(id), 2);
+		View dealt = owner.getView(0, null, null);
+		assertEquals("已成交", text(dealt, R.id.leftButton));
+		assertEquals("成交", text(owner.getView(1, dealt, null), R.id.leftButton));
 	}
 
 	@Test

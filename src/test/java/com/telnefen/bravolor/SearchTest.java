@@ -109,6 +109,19 @@ public class SearchTest {
 		assertEquals(10, results(in).size());
 	}
 
+	@Test
+	public void categoryTapReportsTheGroupOfTheGridTapped() {
+		SearchActivity a = open();
+		ExpandableListView groups = (ExpandableListView) a.findViewById(R.id.expandableListView);
+		// 童车的格子先建，玩具的后建；点童车的格子仍搜童车
+		View car = groups.getExpandableListAdapter().getChildView(5, 0, true, null, groups);
+		groups.getExpandableListAdapter().getChildView(6, 0, true, null, groups);
+		((MyGridView) car.findViewById(R.id.GridView_toolbar)).performItemClick(null, 2, 2);
+		Intent in = nextStarted(a);
+		assertEquals("603", in.getStringExtra("searchChooice"));
+		assertEquals("童车/安全座椅", in.getStringExtra("searchInfo"));
+	}
+
 	private static void clickGroup(ExpandableListView groups, int group) {
 		int pos = groups.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
 		groups.performItemClick(null, pos, group);
