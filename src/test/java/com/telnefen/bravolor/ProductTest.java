@@ -295,7 +295,7 @@ public class ProductTest {
 	private static ListAdapter bids(ProductActivity a, int count) {
 		((ViewPager) a.findViewById(R.id.product_pager)).setCurrentItem(1);
 		ListView list = (ListView) a.findViewById(R.id.reviews_xlistview);
-		waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != null
+		waitFor(() -> list.getAdapter() != null && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != null
 				&& ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == count);
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
