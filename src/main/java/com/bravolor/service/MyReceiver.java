@@ -44,6 +44,8 @@ public class MyReceiver extends BroadcastReceiver implements ServiceListener {
 	String applyid;
 	static boolean istalk;
 	int type = 0;
+	// type 1 的发送者，点开通知时打开和他的聊天
+	int userid = 0;
 	private HashMap<String,Integer> hashmap;
 
 	/**
@@ -88,7 +90,7 @@ public class MyReceiver extends BroadcastReceiver implements ServiceListener {
 				}
 			if (type == 1) {
 				Tools.getLog(0, "aaa", "type == 1");
-				int userid = 0;
+				userid = 0;
 				if(result.has("userid")){
 					userid = result.getInt("userid");
 				}
@@ -176,6 +178,13 @@ public class MyReceiver extends BroadcastReceiver implements ServiceListener {
 			isServiceStarted(context, PackageName);
 			Tools.getLog(0, "aaa", "istalk == " + istalk);
 				switch (type) {
+				case 1:
+					Intent chat = new Intent(context, CallActivity.class);
+					chat.putExtra("userID", userid + "");
+					chat.putExtra("productID", productid);
+					chat.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(chat);
+					break;
 				case 2:
 					Tools.getLog(0, "aaa", "2222222222222");
 							Intent i = new Intent(context, ProductActivity.class);
@@ -288,6 +297,8 @@ public class MyReceiver extends BroadcastReceiver implements ServiceListener {
 		String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
 		Intent msgIntent = new Intent(
 				"com.example.jpushdemo.MESSAGE_RECEIVED_ACTION");
+		// 只发给本应用，推送内容不外泄
+		msgIntent.setPackage(context.getPackageName());
 		msgIntent.putExtra("message", message);
 		// Extras are attached only when they parse as a non-empty JSON object. Malformed extras
 		// are dropped silently, but the message is still broadcast.

@@ -241,6 +241,12 @@ public class ChatTest {
 		TestSupport.waitFor(() -> mark.getVisibility() == View.VISIBLE
 				&& rows(list).getView(0, null, list).findViewById(R.id.tixing).getVisibility() == View.VISIBLE);
 		assertTrue(unread(other));
+		// 转发只发给本应用
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			if (MainMenuFragmentActivity.MESSAGE_RECEIVED_ACTION.equals(sent.getAction())) {
+				assertEquals(app.getPackageName(), sent.getPackage());
+			}
+		}
 		rows(list).getView(0, null, list).performClick();
 		assertFalse(unread(other));
 		tab(menu, 3);
@@ -263,11 +269,17 @@ public class ChatTest {
 	}
 
 	@Test
-	public void openedProductNotificationOpensTheProduct() {
+	public void openedNotificationOpensTheProductOrTheChat() {
 		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":2,\"productid\":\"7\"}");
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(ProductActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("7", next.getStringExtra("productid"));
 		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":1,\"userid\":12,\"productid\":\"7\"}");
+		next = shadowOf(app).getNextStartedActivity();
+		assertEquals(CallActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("12", next.getStringExtra("userID"));
+		assertEquals("7", next.getStringExtra("productID"));
 	}
 }

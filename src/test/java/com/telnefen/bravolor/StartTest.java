@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -122,6 +123,20 @@ public class StartTest {
 				shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 		menu.onOptionsItemSelected(new RoboMenuItem(R.id.action_invite));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof SharedDialog);
+	}
+
+	@Test
+	public void channelTabKeepsOneTabPageWhenTheScreenTurns() {
+		ActivityController<MainMenuFragmentActivity> controller = Robolectric
+				.buildActivity(MainMenuFragmentActivity.class).setup();
+		((LinearLayout) controller.get().findViewById(R.id.bottombar)).getChildAt(1).performClick();
+		controller.recreate();
+		ShadowLooper.idleMainLooper();
+		for (android.support.v4.app.Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+			if (f instanceof ChannelFragment) {
+				assertEquals(1, f.getChildFragmentManager().getFragments().size());
+			}
+		}
 	}
 
 	@Test

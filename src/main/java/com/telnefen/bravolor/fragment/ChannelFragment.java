@@ -56,6 +56,11 @@ public class ChannelFragment extends BaseFragment implements ServiceListener {
 				.findViewById(R.id.channel_otherfragment);
 		mRadioGroup.setOnCheckedChangeListener(groupListener);
 		// Shows the recommend tab first, tagged "0", before any radio button reports a change.
+		// When the view is made again the child manager still holds (or has restored) its tab,
+		// so nothing is added then.
+		if (manager.findFragmentById(R.id.channel_otherfragment) != null) {
+			return;
+		}
 		FragmentTransaction transcation = manager.beginTransaction();
 		mCurType = "0";
 		// commitAllowingStateLoss lets the commit run even after state was saved, at the cost of

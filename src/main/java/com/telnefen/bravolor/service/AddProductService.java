@@ -30,10 +30,10 @@ public class AddProductService extends Service {
 		try {
 			JSONObject json = new JSONObject(result);
 			String retcode = (String) json.get("statusCode");
-			JSONObject child = (JSONObject) json.get("data");
-			int  productid = child.getInt("productid");
 			Tools.getLog(0, "aaa", "retcode = " + retcode);
 			if ("1".equals(retcode)) {
+				JSONObject child = (JSONObject) json.get("data");
+				int  productid = child.getInt("productid");
 				serviceListener.getJOSNdataSuccess(productid, retcode, 21);
 			} else {
 				String erromsg = (String) json.get("mess");

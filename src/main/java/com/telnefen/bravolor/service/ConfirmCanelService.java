@@ -18,7 +18,7 @@ public class ConfirmCanelService extends Service {
 			Hashtable<String , String> postDataPair, String loadToken,
 			ServiceListener serviceListener) {
 		super(RequestType, postDataPair, loadToken, serviceListener);
-		url = "http://www.api-host.example//version1/confirmCanel.html.html";
+		url = "http://www.api-host.example/version1/confirmCanel.html";
 		Tools.getLog(0, "aaa", "url ===== "+url);
 	}
 

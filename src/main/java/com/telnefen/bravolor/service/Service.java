@@ -190,7 +190,7 @@ public abstract class Service {
 	 */
 	public Service addList(List<NameValuePair> listRequest){
 		this.listRequest = listRequest;
-		return service;
+		return this;
 	}
 	
 	/**
@@ -201,7 +201,7 @@ public abstract class Service {
 	public Service addPart(Map<String, String> params, Map<String,File> files){
 		this.params = params;
 		this.files  = files;
-		return service;
+		return this;
 	}
 	
 	/**

@@ -4,16 +4,19 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class AsyncImageLoader {
-    public Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
-    public Map<String, SoftReference<Bitmap>> imageCache2 = new HashMap<String, SoftReference<Bitmap>>();
+    // 线程池里写、主线程里读，所以用同步的Map
+    public Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
+    public Map<String, SoftReference<Bitmap>> imageCache2 = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
     private ExecutorService executorService = Executors.newFixedThreadPool(5); // 固定五个线程来执行任务
     private final Handler handler = new Handler();
 
@@ -46,7 +49,12 @@ public class AsyncImageLoader {
     // 图片下载方法
     protected Drawable loadImageFromUrl(String imageUrl) {
         try {
-            return Drawable.createFromStream(new URL(imageUrl).openStream(), "image");
+            InputStream in = new URL(imageUrl).openStream();
+            try {
+                return Drawable.createFromStream(in, "image");
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -70,10 +70,10 @@ public class Contanst {
 	public static final int CONFIRMCANEL = 46;
 	public static final int APPREGISTER = 47;
 	/**
-	 * APPLOGIN has the same value as APPREGISTER, so a switch on this code cannot have a separate
-	 * case for each.
+	 * APPLOGIN has its own value, apart from APPREGISTER, so a switch on this code can have a
+	 * separate case for each.
 	 */
-	public static final int APPLOGIN = 47;
+	public static final int APPLOGIN = 48;
 	
 	/**
 	 * Status codes are strings, so compare them with equals() rather than ==.

@@ -61,8 +61,7 @@ public class ServiceFailureParseTest {
 			Last last = new Last();
 			Service s = Service.getService(type, null, null, last);
 
-			// addProduct reads data.productid before the status, so the failure carries data too.
-			s.httpSuccess("{\"statusCode\":\"10001\",\"mess\":\"出错了\",\"data\":{\"productid\":0}}");
+			s.httpSuccess("{\"statusCode\":\"10001\",\"mess\":\"出错了\"}");
 			String failure = last.got;
 			s.httpSuccess("<html>502 Bad Gateway</html>");
 			String unreadable = last.got;
