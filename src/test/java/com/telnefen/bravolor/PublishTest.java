@@ -40,6 +40,8 @@ import com.telnefen.bravolor.util.SharedDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
 
 import org.junit.Before;
@@ -172,6 +174,26 @@ public class PublishTest {
 		SharedDialog share = (SharedDialog) ShadowDialog.getLatestDialog();
 		assertTrue(share.isShowing());
 		assertEquals(id.toString(), ReflectionHelpers.getField(share, "productId"));
+	}
+
+	@Test
+	public void myItemsLoadTheSecondPageOnMore() {
+		TestSupport.logIn(app, "13800000820", "八廿");
+		for (int i = 0; i < 15; i++) {
+			TestSupport.send("version1/addProduct", "phone", "13800000820", "protitle", "童车" + i, "price", "50");
+		}
+		MainMenuFragmentActivity main = mainMenu(4);
+		TestSupport.waitFor(() -> main.myFragment.list.size() == 10);
+		View more = my(main, R.id.xlistview_footer_content);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		more.performClick();
+		TestSupport.waitFor(() -> main.myFragment.list.size() == 15);
+		Set<String> ids = new HashSet<String>();
+		for (NewProductGridViewBean item : main.myFragment.list) {
+			ids.add(item.getProductID());
+		}
+		assertEquals(15, ids.size());
+		assertEquals(View.GONE, more.getVisibility());
 	}
 
 	@Test

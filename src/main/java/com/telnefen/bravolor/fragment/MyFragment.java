@@ -94,6 +94,8 @@ public class MyFragment extends BaseFragment implements ServiceListener {
 	public static int imageNum;
 	
 	private int curPage = 1;
+	// The page that the last list request asked for.
+	private int connPage = 1;
 	private boolean isComming = true;
 	public NearLocaBean mybean;
 	String photo;  
@@ -125,9 +127,11 @@ public class MyFragment extends BaseFragment implements ServiceListener {
 					 
 				} else if (msg.arg1 == 29) {
 					 
-					list.clear();
-					// The whole list is replaced by the response, not appended to.
-					list = (ArrayList<NewProductGridViewBean>) msg.obj;
+					// Page 1 replaces the list; a further page is appended to it.
+					if (connPage == 1) {
+						list.clear();
+					}
+					list.addAll((ArrayList<NewProductGridViewBean>) msg.obj);
 					Tools.getLog(0, "aaa", "list ============= "+list.size());
 					
 					if (userID.equals("-1")) {
@@ -144,16 +148,16 @@ public class MyFragment extends BaseFragment implements ServiceListener {
 					listView.setAdapter(adapter);
 					
 					
-					// curPage counts loaded pages; after the first load it is 2.
-					curPage++;
+					// curPage is the next page to load; after the first load it is 2.
+					curPage = connPage + 1;
 					adapter.notifyDataSetChanged();
 					 
 						 
 					
-					// pageLimit is 10, so more pages remain while curPage*10 < imageNum. For
-					// example, with imageNum 25 and curPage 2, 20 < 25 keeps load-more visible.
+					// pageLimit is 10, so more pages remain while (curPage-1)*10 < imageNum. For
+					// example, with imageNum 15 and curPage 2, 10 < 15 keeps load-more visible.
 					if (imageNum > 10) {
-						if (curPage*10<imageNum ) {
+						if ((curPage-1)*10<imageNum ) {
 							listView.setIsShow(true);
 						} else {
 							listView.setIsShow(false);
@@ -264,11 +268,11 @@ public class MyFragment extends BaseFragment implements ServiceListener {
 			 
 				// If imageNum does not exceed the pages already loaded, only the indicators are
 				// reset.
-				if (!(imageNum > (curPage*10))) {
+				if (!(imageNum > ((curPage-1)*10))) {
 					onLoad();
 				} else { 
 					if (isComming) {
-						conn("1", (curPage+1)+"");
+						conn("1", curPage+"");
 					} else {
 						conn("2", curPage+"");
 					}
@@ -299,6 +303,7 @@ public class MyFragment extends BaseFragment implements ServiceListener {
 
 		Service.getService("version1/onSellByMyself", null,
 				null, this).addList(params).request("POST");
+		connPage = Integer.parseInt(page);
 		// Marks a request in flight so refresh and load-more do not start another one until onLoad
 		// runs.
 		isConn = true;
