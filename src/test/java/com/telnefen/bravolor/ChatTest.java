@@ -212,6 +212,12 @@ public class ChatTest {
 		more.performClick();
 		TestSupport.waitFor(() -> rows(list).getCount() == 11);
 		assertEquals(View.GONE, more.getVisibility());
+
+		// 清除一个会话后重新取第一页，替换而不是接在后面
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(() -> menu.talkListFragment.list.size() == 10 && rows(list).getCount() == 10);
 	}
 
 	@Test

@@ -332,6 +332,8 @@ public class TalkListFragment extends BaseFragment implements ServiceListener {
 					list.clear();
 					adapter.notifyDataSetChanged();
 				} else if (msg.arg1 == 26) {
+					// The first page is loaded again, so it replaces the list
+					isReflush = true;
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					try {
 						params.add(new BasicNameValuePair("phone", number));
