@@ -24,6 +24,11 @@ import com.telnefen.bravolor.fragment.NearFragment;
 import com.telnefen.bravolor.util.LJWebView;
 import com.telnefen.bravolor.util.SharedDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -142,6 +147,33 @@ public class NearTest {
 			ListView list = openNearTab();
 			assertEquals(R.drawable.gps_null, drawable(row(list, 1).findViewById(R.id.image)));
 		} finally {
+			TestSupport.startServer();
+		}
+	}
+
+	@Test
+	public void failedBannerStillAsksTheListThisVisitChose() throws Exception {
+		// A server that fails every request: the list asked after the failed banner keeps choice 3
+		List<String> asked = new CopyOnWriteArrayList<String>();
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		failing.createContext("/", ex -> {
+			asked.add(ex.getRequestURI().getPath() + "?" + new String(ex.getRequestBody().readAllBytes(), "UTF-8"));
+			byte[] out = "{\"statusCode\":\"10001\",\"mess\":\"x\"}".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, out.length);
+			ex.getResponseBody().write(out);
+			ex.close();
+		});
+		failing.start();
+		System.setProperty("bravolor.server", "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+		try {
+			openNearTab();
+			String lists = "";
+			for (String a : asked) {
+				lists += a.contains("obtainUserGather") ? a : "";
+			}
+			assertTrue(asked.toString(), lists.contains("&choice=3&"));
+		} finally {
+			failing.stop(0);
 			TestSupport.startServer();
 		}
 	}

@@ -270,7 +270,7 @@ public class NearFragment extends BaseFragment implements ServiceListener{
 					try {
 					params1.add(new BasicNameValuePair("currentPage","1"));
 					params1.add(new BasicNameValuePair("pageLimit","10"));
-					params1.add(new BasicNameValuePair("choice",type+""));
+					params1.add(new BasicNameValuePair("choice",reflashType+""));
 					params1.add(new BasicNameValuePair("phone",number));
 					if (longitude!=null) {
 						if (longitude.indexOf("E")==-1) {
@@ -286,7 +286,11 @@ public class NearFragment extends BaseFragment implements ServiceListener{
 				}
 				String message = (String)msg.obj;
 				Tools.getLog(0, "aaa", "message = "+ message);
-				onLoad();
+				// After a failed advert request the list request just sent is still in flight; its
+				// reply ends the load.
+				if (msg.arg1 != 41) {
+					onLoad();
+				}
 				break;
 			}
 		};
