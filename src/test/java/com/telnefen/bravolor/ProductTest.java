@@ -227,6 +227,17 @@ public class ProductTest {
 		bid.findViewById(R.id.textView4).performClick();
 		assertEquals("亲，价格不能低于1元哦", ShadowToast.getTextOfLatestToast());
 		assertEquals("1元", text(bid.getWindow().getDecorView(), R.id.textView3));
+
+		// 点价格打开输入框（价格文字清空）后再点加号，或清空输入后点出价
+		bid.findViewById(R.id.textView3).performClick();
+		bid.findViewById(R.id.textView2).performClick();
+		assertEquals("2元", text(bid.getWindow().getDecorView(), R.id.textView3));
+		input.setText("");
+		int toasts = ShadowToast.shownToastCount();
+		bid.findViewById(R.id.chujia_bidtext).performClick();
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals("亲，价格不能低于1元哦", ShadowToast.getTextOfLatestToast());
+		assertTrue(bid.isShowing());
 	}
 
 	private static void bid(String buyer, String id, String price, String context) {

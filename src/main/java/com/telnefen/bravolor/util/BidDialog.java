@@ -104,13 +104,19 @@ public class BidDialog extends Dialog implements ServiceListener {
 		bidText.setOnClickListener(new View.OnClickListener() { 
 			@Override
 			public void onClick(View view) {
-				if (input.getVisibility() == View.GONE
-						&& curPrice.getVisibility() == View.VISIBLE) {
-					price = Integer.parseInt(curPrice.getText().toString()
-							.replaceAll("元", ""));
-				} else {
-					price = Integer.parseInt(input.getText().toString()
-							.replaceAll("元", ""));
+				try {
+					if (input.getVisibility() == View.GONE
+							&& curPrice.getVisibility() == View.VISIBLE) {
+						price = Integer.parseInt(curPrice.getText().toString()
+								.replaceAll("元", ""));
+					} else {
+						price = Integer.parseInt(input.getText().toString()
+								.replaceAll("元", ""));
+					}
+				} catch (NumberFormatException e) {
+					// 价格被清空或不是数字：不出价
+					Toast.makeText(mContext, "亲，价格不能低于1元哦", 0).show();
+					return;
 				}
 				//以下是出价服务请求
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -156,8 +162,12 @@ public class BidDialog extends Dialog implements ServiceListener {
 
 			@Override
 			public void onClick(View arg0) {
-				price = Integer.parseInt(curPrice.getText().toString()
-						.replaceAll("元", ""));
+				try {
+					price = Integer.parseInt(curPrice.getText().toString()
+							.replaceAll("元", ""));
+				} catch (NumberFormatException e) {
+					// 价格正在输入框里改（文字已清空）时，接着上次的价格加减
+				}
 				price = price + 1;
 				curPrice.setText(price + "元");
 
@@ -168,8 +178,12 @@ public class BidDialog extends Dialog implements ServiceListener {
 
 			@Override
 			public void onClick(View arg0) {
-				price = Integer.parseInt(curPrice.getText().toString()
-						.replaceAll("元", ""));
+				try {
+					price = Integer.parseInt(curPrice.getText().toString()
+							.replaceAll("元", ""));
+				} catch (NumberFormatException e) {
+					// 价格正在输入框里改（文字已清空）时，接着上次的价格加减
+				}
 
 				if (price - 1 < 1) {
 					Toast.makeText(mContext, "亲，价格不能低于1元哦", 0).show();
