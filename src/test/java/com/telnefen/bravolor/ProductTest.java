@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -132,6 +133,21 @@ public class ProductTest {
 			guides += d instanceof NewbieGuideDialog ? 1 : 0;
 		}
 		assertEquals(1, guides);
+	}
+
+	@Test
+	public void productPageSurvivesTurningTheScreen() throws Exception {
+		String id = seed(phone());
+		logIn(ctx, phone(), "买家");
+		ActivityController<ProductActivity> controller = Robolectric.buildActivity(ProductActivity.class,
+				new Intent(ctx, ProductActivity.class).putExtra("productid", id)).setup();
+		waitFor(() -> text(controller.get(), R.id.product_goodsname).length() > 0);
+		controller.recreate();
+		waitFor(() -> text(controller.get(), R.id.product_midRight).length() > 0);
+		// The system makes both pages again from their arguments
+		List<android.support.v4.app.Fragment> pages = controller.get().getSupportFragmentManager().getFragments();
+		assertEquals("婴儿车", text(pages.get(0).getView(), R.id.product_goodsname));
+		assertNotNull(pages.get(1).getView().findViewById(R.id.reviews_xlistview));
 	}
 
 	@Test

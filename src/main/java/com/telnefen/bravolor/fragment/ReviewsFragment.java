@@ -68,7 +68,14 @@ public class ReviewsFragment extends BaseFragment implements ServiceListener  {
 	int okPosition;
 
 	/**
-	 * productInfoBean and its product bean must be non-null, since both are read right here.
+	 * For the system, which makes the page again (after a rotation) from its arguments.
+	 */
+	public ReviewsFragment() {
+	}
+
+	/**
+	 * productInfoBean and its product bean must be non-null, since both are read right here. The
+	 * data is kept in the arguments too.
 	 */
 	public ReviewsFragment(String productID, String number,ProductInfoBean productInfoBean,String isMyself) {
 		this.productID = productID;
@@ -78,6 +85,12 @@ public class ReviewsFragment extends BaseFragment implements ServiceListener  {
 		this.isMyself=isMyself;
 		Tools.getLog(4, "ccc", "2222"
 				+ this.productInfoBean.getProductBean().getProbuyuserid());
+		Bundle args = new Bundle();
+		args.putString("productID", productID);
+		args.putString("number", number);
+		args.putSerializable("productInfoBean", productInfoBean);
+		args.putString("isMyself", isMyself);
+		setArguments(args);
 	}
 
 	public void setOnRefresh(OnRefresh refresh) {
@@ -92,6 +105,14 @@ public class ReviewsFragment extends BaseFragment implements ServiceListener  {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// Made again by the system: the data comes back from the arguments.
+		if (productInfoBean == null) {
+			productID = getArguments().getString("productID");
+			number = getArguments().getString("number");
+			productInfoBean = (ProductInfoBean) getArguments().getSerializable("productInfoBean");
+			getProductInfoBean = productInfoBean;
+			isMyself = getArguments().getString("isMyself");
+		}
 
 		Tools.getLog(4, "ccc", "2222++++++++++++++++++++++++++++++++++++++++++++++++++++++++++"
 				+ productInfoBean.getProductBean().getProbuyuserid());
@@ -247,8 +268,10 @@ public class ReviewsFragment extends BaseFragment implements ServiceListener  {
 					// 成交
 					Toast.makeText(getActivity(), "已成交", Toast.LENGTH_LONG)
 							.show();
-					// 通知回归页刷新，改成立即购买的状态
-					refresh.getRefresh();
+					// 通知回归页刷新，改成立即购买的状态（系统重建的页面没有这个回调）
+					if (refresh != null) {
+						refresh.getRefresh();
+					}
 					conn("10", "1");
 				}
 				// Lets pull-to-refresh and load-more send requests again.

@@ -56,8 +56,9 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Takes its data through the constructor instead of an arguments Bundle, so the lint check for
- * fragment constructors is silenced here.
+ * Takes its data through the constructor, which also keeps it in the arguments Bundle for the
+ * no-argument constructor that the system uses; the lint check for fragment constructors is
+ * silenced here.
  */
 @SuppressLint("ValidFragment")
 public class ProductHeaderView extends BaseFragment implements ServiceListener{
@@ -116,8 +117,14 @@ public class ProductHeaderView extends BaseFragment implements ServiceListener{
 	NearLocaBean userBean;
 	
 	/**
-	 * Only stores references; onCreateView reads productInfoBean, so it must be non-null before
-	 * the view is created.
+	 * For the system, which makes the page again (after a rotation) from its arguments.
+	 */
+	public ProductHeaderView() {
+	}
+
+	/**
+	 * Stores references, and the data in the arguments too; onCreateView reads productInfoBean,
+	 * so it must be non-null before the view is created.
 	 */
 	public ProductHeaderView(Activity mContext,ProductInfoBean productInfoBean,NearLocaBean userBean,boolean isexit){
 		this.mContext=mContext;
@@ -125,11 +132,23 @@ public class ProductHeaderView extends BaseFragment implements ServiceListener{
 		this.userBean=userBean;
 		this.isexit=isexit;
 		Tools.getLog(4,"aaa","bean"+userBean);
+		Bundle args = new Bundle();
+		args.putSerializable("productInfoBean", productInfoBean);
+		args.putSerializable("userBean", userBean);
+		args.putBoolean("isexit", isexit);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// Made again by the system: the data comes back from the arguments.
+		if (productInfoBean == null) {
+			mContext = getActivity();
+			productInfoBean = (ProductInfoBean) getArguments().getSerializable("productInfoBean");
+			userBean = (NearLocaBean) getArguments().getSerializable("userBean");
+			isexit = getArguments().getBoolean("isexit");
+		}
 		// Inflated without a parent, so the layout's own root params are not applied; the root of
 		// product_header must be a ScrollView or this cast throws.
 		homeSale=(ScrollView)inflater.inflate(R.layout.product_header, null);
