@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Product detail, favourites, sharing, bids and the owner's actions, from ProductActivity. */
@@ -148,6 +149,14 @@ public class ProductTest {
 		List<android.support.v4.app.Fragment> pages = controller.get().getSupportFragmentManager().getFragments();
 		assertEquals("婴儿车", text(pages.get(0).getView(), R.id.product_goodsname));
 		assertNotNull(pages.get(1).getView().findViewById(R.id.reviews_xlistview));
+
+		// Leaving while the bids are still on their way
+		ActivityController<ProductActivity> left = Robolectric.buildActivity(ProductActivity.class,
+				new Intent(ctx, ProductActivity.class).putExtra("productid", id)).setup();
+		waitFor(() -> text(left.get(), R.id.product_goodsname).length() > 0);
+		left.pause().stop().destroy();
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test

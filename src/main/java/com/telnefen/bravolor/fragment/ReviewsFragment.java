@@ -210,6 +210,10 @@ public class ReviewsFragment extends BaseFragment implements ServiceListener  {
 
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			// A reply that comes after the page has left its screen has nothing to show.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			// Success: arg1 is the request type; 33 carries the bid list, 34 follows a delete and
 			// 35 a confirmed deal.
