@@ -47,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Product detail, favourites, sharing, bids and the owner's actions, from ProductActivity. */
@@ -138,6 +139,29 @@ public class ProductTest {
 			guides += d instanceof NewbieGuideDialog ? 1 : 0;
 		}
 		assertEquals(1, guides);
+	}
+
+	@Test
+	public void productPageSurvivesTurningTheScreen() throws Exception {
+		String id = seed(phone());
+		logIn(ctx, phone(), "买家");
+		ActivityController<ProductActivity> controller = Robolectric.buildActivity(ProductActivity.class,
+				new Intent(ctx, ProductActivity.class).putExtra("productid", id)).setup();
+		waitFor(() -> text(controller.get(), R.id.product_goodsname).length() > 0);
+		controller.recreate();
+		waitFor(() -> text(controller.get(), R.id.product_midRight).length() > 0);
+		// The system makes both pages again from their arguments
+		List<android.support.v4.app.Fragment> pages = controller.get().getSupportFragmentManager().getFragments();
+		assertEquals("婴儿车", text(pages.get(0).getView(), R.id.product_goodsname));
+		assertNotNull(pages.get(1).getView().findViewById(R.id.reviews_xlistview));
+
+		// Leaving while the bids are still on their way
+		ActivityController<ProductActivity> left = Robolectric.buildActivity(ProductActivity.class,
+				new Intent(ctx, ProductActivity.class).putExtra("productid", id)).setup();
+		waitFor(() -> text(left.get(), R.id.product_goodsname).length() > 0);
+		left.pause().stop().destroy();
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
@@ -248,6 +272,17 @@ public class ProductTest {
 		bid.findViewById(R.id.textView4).performClick();
 		assertEquals("亲，价格不能低于1元哦", ShadowToast.getTextOfLatestToast());
 		assertEquals("1元", text(bid.getWindow().getDecorView(), R.id.textView3));
+
+		// 点价格打开输入框（价格文字清空）后再点加号，或清空输入后点出价
+		bid.findViewById(R.id.textView3).performClick();
+		bid.findViewById(R.id.textView2).performClick();
+		assertEquals("2元", text(bid.getWindow().getDecorView(), R.id.textView3));
+		input.setText("");
+		int toasts = ShadowToast.shownToastCount();
+		bid.findViewById(R.id.chujia_bidtext).performClick();
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals("亲，价格不能低于1元哦", ShadowToast.getTextOfLatestToast());
+		assertTrue(bid.isShowing());
 	}
 
 	private static void bid(String buyer, String id, String price, String context) {

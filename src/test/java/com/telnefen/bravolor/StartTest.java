@@ -139,6 +139,20 @@ public class StartTest {
 	}
 
 	@Test
+	public void channelTabKeepsOneTabPageWhenTheScreenTurns() {
+		ActivityController<MainMenuFragmentActivity> controller = Robolectric
+				.buildActivity(MainMenuFragmentActivity.class).setup();
+		((LinearLayout) controller.get().findViewById(R.id.bottombar)).getChildAt(1).performClick();
+		controller.recreate();
+		ShadowLooper.idleMainLooper();
+		for (android.support.v4.app.Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+			if (f instanceof ChannelFragment) {
+				assertEquals(1, f.getChildFragmentManager().getFragments().size());
+			}
+		}
+	}
+
+	@Test
 	public void publishOpensForALoggedInUser() {
 		TestSupport.logIn(RuntimeEnvironment.getApplication(), "13900000201", "妈妈甲");
 		MainMenuFragmentActivity menu = Robolectric.buildActivity(MainMenuFragmentActivity.class)
