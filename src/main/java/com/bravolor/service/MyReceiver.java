@@ -227,8 +227,8 @@ public class MyReceiver extends BroadcastReceiver implements ServiceListener {
 		}
 	}
 	/**
-	 * Joins every extra value, then keeps the text from the first "{" to the first "}". For
-	 * example, 5{"type":2}x gives {"type":2}. A nested object is cut at its first closing brace.
+	 * Joins every extra value, then keeps the text from the first "{" to the last "}". For
+	 * example, 5{"type":2}x gives {"type":2}, and a nested object is kept whole.
 	 */
 	private static String printBundle(Bundle bundle) {
 	
@@ -242,7 +242,7 @@ public class MyReceiver extends BroadcastReceiver implements ServiceListener {
 		}
 		String str = sb.toString(); 
 		int start = str.indexOf("{");
-		int end = str.indexOf("}");
+		int end = str.lastIndexOf("}");
 		// 没有JSON内容时返回空串，由JSON解析报错处理
 		if (start < 0 || end < start) {
 			return "";

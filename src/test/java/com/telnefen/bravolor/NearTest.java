@@ -252,6 +252,8 @@ public class NearTest {
 
 	@Test
 	public void bannerOpensPosterPageWithUserIdAndBackStepsHome() {
+		// a neighbour, so the list has a row and its banner even when this test runs alone
+		TestSupport.logIn(app, "13650050013", "邻居");
 		String me = TestSupport.logIn(app, "13650050003", "看海报");
 		app.getSharedPreferences("LOGIN", 0).edit().putBoolean("isvisit", true).commit();
 		ListView list = openNearTab();

@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
+import com.telnefen.bravolor.bean.NearLocaBean;
+import com.telnefen.bravolor.bean.NewProductGridViewBean;
 import com.telnefen.bravolor.fragment.ChannelFragment;
 import com.telnefen.bravolor.fragment.ChannelNewestFragment;
 import com.telnefen.bravolor.fragment.MyFragment;
@@ -23,6 +25,7 @@ import com.telnefen.bravolor.fragment.TalkListFragment;
 import com.telnefen.bravolor.util.SharedDialog;
 import com.telnefen.bravolor.wxapi.WXEntryActivity;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -160,6 +163,19 @@ public class StartTest {
 		((LinearLayout) menu.findViewById(R.id.bottombar)).getChildAt(2).performClick();
 		assertEquals(PublishNewActivity.class.getName(),
 				shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void mainMenuClosedWhileItsTabsLoadDropsTheirReplies() {
+		TestSupport.logIn(RuntimeEnvironment.getApplication(), "13900000202", "妈妈乙");
+		ActivityController<MainMenuFragmentActivity> menu = Robolectric.buildActivity(MainMenuFragmentActivity.class).setup();
+		NearFragment near = (NearFragment) menu.get().getSupportFragmentManager().getFragments().get(0);
+		MyFragment my = (MyFragment) menu.get().getSupportFragmentManager().getFragments().get(3);
+		menu.destroy();
+		// the nearby and "my" tabs' list replies come after their screen has gone
+		near.getJOSNdataSuccess(new ArrayList<NearLocaBean>(), "1", 5);
+		my.getJOSNdataSuccess(new ArrayList<NewProductGridViewBean>(), "1", 29);
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test

@@ -70,7 +70,8 @@ public class MyProductGridViewAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return list.get(position);
+		// Row p holds items 2p and 2p+1; the left one stands for the row.
+		return list.get(position * 2);
 	}
 
 	@Override

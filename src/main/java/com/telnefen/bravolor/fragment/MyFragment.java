@@ -107,6 +107,10 @@ public class MyFragment extends BaseFragment implements ServiceListener {
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A reply that comes after the page has left its screen has nothing to show.
+			if (getActivity() == null) {
+				return;
+			}
 
 			// Every response, success or failure, closes a progress dialog if one is showing.
 			if (mDialog != null ) {

@@ -167,6 +167,10 @@ public class NearFragment extends BaseFragment implements ServiceListener{
 	@SuppressLint("HandlerLeak") 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg){
+			// A reply that comes after the page has left its screen has nothing to show.
+			if (getActivity() == null) {
+				return;
+			}
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}

@@ -278,8 +278,11 @@ public class ReviewsFragment extends BaseFragment implements ServiceListener  {
 					}
 					conn("10", "1");
 				}
-				// Lets pull-to-refresh and load-more send requests again.
-				isConn = false;
+				// Lets pull-to-refresh and load-more send requests again, unless the reload just
+				// sent after a delete or a deal is still in flight.
+				if (msg.arg1 != 34 && msg.arg1 != 35) {
+					isConn = false;
+				}
 				break;
 			case 1:
 				String message = (String) msg.obj;
