@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -79,12 +78,8 @@ public class CenterTest {
 		return c;
 	}
 
-	static ListAdapter rows(ListView lv) {
-		return lv.getAdapter() == null ? null : ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
-	}
-
 	static View row(ListView lv, int position) {
-		return rows(lv).getView(position, null, lv);
+		return TestSupport.rows(lv).getView(position, null, lv);
 	}
 
 	static String text(View v, int id) {
@@ -216,7 +211,7 @@ public class CenterTest {
 		c.findViewById(R.id.collect).performClick();
 		CollectGoodsActivity g = next(c, CollectGoodsActivity.class);
 		final ListView lv = (ListView) g.findViewById(R.id.collect_listView);
-		TestSupport.waitFor(() -> rows(lv) != null);
+		TestSupport.waitFor(() -> TestSupport.rows(lv) != null);
 		View row = row(lv, 0);
 		assertEquals("已下架", text(row, R.id.bida));
 		assertEquals("在售", text(row, R.id.bidb));
@@ -225,8 +220,8 @@ public class CenterTest {
 
 		row.findViewById(R.id.imageView1).performClick();
 		alert("确定取消收藏？").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		final ListAdapter before = rows(lv);
-		TestSupport.waitFor(() -> rows(lv) != before);
+		final ListAdapter before = TestSupport.rows(lv);
+		TestSupport.waitFor(() -> TestSupport.rows(lv) != before);
 		row = row(lv, 0);
 		assertEquals("在售", text(row, R.id.bida));
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.rightLayout).getVisibility());
@@ -248,13 +243,13 @@ public class CenterTest {
 		c.findViewById(R.id.wantbuy).performClick();
 		MyWantToBuyActivity w = next(c, MyWantToBuyActivity.class);
 		final ListView lv = (ListView) w.findViewById(R.id.listView);
-		TestSupport.waitFor(() -> rows(lv) != null);
-		assertEquals(5, rows(lv).getCount());
+		TestSupport.waitFor(() -> TestSupport.rows(lv) != null);
+		assertEquals(5, TestSupport.rows(lv).getCount());
 
 		// 查看更多 asks page 2 (the 11th bid); then there is no more
 		w.findViewById(R.id.xlistview_footer_content).performClick();
-		TestSupport.waitFor(() -> rows(lv).getCount() != 5);
-		assertEquals(6, rows(lv).getCount());
+		TestSupport.waitFor(() -> TestSupport.rows(lv).getCount() != 5);
+		assertEquals(6, TestSupport.rows(lv).getCount());
 		w.findViewById(R.id.xlistview_footer_content).performClick();
 		assertEquals("亲，没有更多信息了", ShadowToast.getTextOfLatestToast());
 
@@ -267,7 +262,7 @@ public class CenterTest {
 
 		row.findViewById(R.id.imageView2).performClick();
 		alert("确定删除？").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestSupport.waitFor(() -> rows(lv).getCount() == 5);
+		TestSupport.waitFor(() -> TestSupport.rows(lv).getCount() == 5);
 		assertEquals("在售", text(row(lv, 0), R.id.bidb));
 	}
 

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -81,11 +80,6 @@ public class ChatTest {
 		return p;
 	}
 
-	private static ListAdapter rows(ListView listView) {
-		ListAdapter a = listView.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
 	private static ListView talkList(MainMenuFragmentActivity menu) {
 		return (ListView) menu.talkListFragment.getView().findViewById(R.id.listView);
 	}
@@ -137,10 +131,10 @@ public class ChatTest {
 		ActivityController<CallActivity> controller = Robolectric.buildActivity(CallActivity.class, in).setup();
 		CallActivity chat = controller.get();
 		ListView list = (ListView) chat.findViewById(R.id.list);
-		TestSupport.waitFor(() -> rows(list).getCount() == 2);
+		TestSupport.waitFor(() -> TestSupport.rows(list).getCount() == 2);
 		// 对方的消息有自己的一行（CallListAdapter曾不为对方消息建行）
-		assertEquals("还在吗", text(rows(list).getView(0, null, list), R.id.talk));
-		View picture = rows(list).getView(1, null, list);
+		assertEquals("还在吗", text(TestSupport.rows(list).getView(0, null, list), R.id.talk));
+		View picture = TestSupport.rows(list).getView(1, null, list);
 		assertEquals(View.GONE, picture.findViewById(R.id.talk).getVisibility());
 		picture.findViewById(R.id.image).performClick();
 		Dialog big = ShadowDialog.getLatestDialog();
@@ -150,10 +144,10 @@ public class ChatTest {
 		EditText edit = (EditText) chat.findViewById(R.id.et_sendmessage);
 		edit.setText("在的");
 		chat.findViewById(R.id.btn_send).performClick();
-		TestSupport.waitFor(() -> rows(list).getCount() == 3);
-		TwoTalkBean mine = (TwoTalkBean) rows(list).getItem(2);
+		TestSupport.waitFor(() -> TestSupport.rows(list).getCount() == 3);
+		TwoTalkBean mine = (TwoTalkBean) TestSupport.rows(list).getItem(2);
 		assertEquals("1", mine.getIsmyself());
-		assertEquals("在的", text(rows(list).getView(2, null, list), R.id.talk));
+		assertEquals("在的", text(TestSupport.rows(list).getView(2, null, list), R.id.talk));
 		assertEquals("", edit.getText().toString());
 		controller.destroy();
 		assertEquals(null, CallActivity.mContext);
@@ -167,8 +161,8 @@ public class ChatTest {
 		say("13711110041", me, "http://127.0.0.1:1/pic.png", "1");
 		say("13711110042", other, "在的", "0");
 		ListView list = (ListView) openChat(other).get().findViewById(R.id.list);
-		TestSupport.waitFor(() -> rows(list).getCount() == 3);
-		ListAdapter a = rows(list);
+		TestSupport.waitFor(() -> TestSupport.rows(list).getCount() == 3);
+		ListAdapter a = TestSupport.rows(list);
 		// 对方的文字放进我发的那一行：对方的样式（深色字），文字显示
 		TextView talk = (TextView) a.getView(0, a.getView(2, null, list), list).findViewById(R.id.talk);
 		assertEquals(0xff333333, talk.getCurrentTextColor());
@@ -186,8 +180,8 @@ public class ChatTest {
 		MainMenuFragmentActivity menu = messagesTab();
 		TalkListFragment talk = menu.talkListFragment;
 		ListView list = talkList(menu);
-		TestSupport.waitFor(() -> talk.list.size() == 1 && rows(list).getCount() == 1);
-		View row = rows(list).getView(0, null, list);
+		TestSupport.waitFor(() -> talk.list.size() == 1 && TestSupport.rows(list).getCount() == 1);
+		View row = TestSupport.rows(list).getView(0, null, list);
 		assertEquals("阿花", text(row, R.id.name));
 		assertEquals("宝宝衣服还有吗", text(row, R.id.distance));
 		assertTrue(text(row, R.id.time).contains("|刚刚"));
@@ -207,7 +201,7 @@ public class ChatTest {
 		TestSupport.waitFor(() -> talk.list.isEmpty()
 				&& menu.talkListFragment.getView().findViewById(R.id.bg).getVisibility() == View.VISIBLE);
 		assertEquals("还没开始对话", text(talk.getView(), R.id.bg));
-		assertEquals("没有消息，找个辣妈唠几句呗", text(rows(list).getView(0, null, list), R.id.no_text));
+		assertEquals("没有消息，找个辣妈唠几句呗", text(TestSupport.rows(list).getView(0, null, list), R.id.no_text));
 	}
 
 	@Test
@@ -223,19 +217,19 @@ public class ChatTest {
 		}
 		MainMenuFragmentActivity menu = messagesTab();
 		ListView list = talkList(menu);
-		TestSupport.waitFor(() -> rows(list).getCount() == 10);
+		TestSupport.waitFor(() -> TestSupport.rows(list).getCount() == 10);
 		// ChatList2Service曾丢掉count，"查看更多"就不出现也不翻页
 		View more = list.findViewById(R.id.xlistview_footer_content);
 		assertEquals(View.VISIBLE, more.getVisibility());
 		more.performClick();
-		TestSupport.waitFor(() -> rows(list).getCount() == 11);
+		TestSupport.waitFor(() -> TestSupport.rows(list).getCount() == 11);
 		assertEquals(View.GONE, more.getVisibility());
 
 		// 清除一个会话后重新取第一页，替换而不是接在后面
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).performLongClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		TestSupport.waitFor(() -> menu.talkListFragment.list.size() == 10 && rows(list).getCount() == 10);
+		TestSupport.waitFor(() -> menu.talkListFragment.list.size() == 10 && TestSupport.rows(list).getCount() == 10);
 	}
 
 	@Test
@@ -263,7 +257,7 @@ public class ChatTest {
 		// 不在这个聊天里：转发广播，主界面记未读、刷新会话列表、显示红点
 		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"type\":1,\"userid\":" + other + "}");
 		TestSupport.waitFor(() -> mark.getVisibility() == View.VISIBLE
-				&& rows(list).getView(0, null, list).findViewById(R.id.tixing).getVisibility() == View.VISIBLE);
+				&& TestSupport.rows(list).getView(0, null, list).findViewById(R.id.tixing).getVisibility() == View.VISIBLE);
 		assertTrue(unread(other));
 		// 转发只发给本应用
 		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
@@ -271,7 +265,7 @@ public class ChatTest {
 				assertEquals(app.getPackageName(), sent.getPackage());
 			}
 		}
-		rows(list).getView(0, null, list).performClick();
+		TestSupport.rows(list).getView(0, null, list).performClick();
 		assertFalse(unread(other));
 		tab(menu, 3);
 		assertEquals(View.GONE, mark.getVisibility());
@@ -279,15 +273,15 @@ public class ChatTest {
 		// 正在和这个人聊天：直接刷新聊天记录，不再转发
 		ActivityController<CallActivity> controller = openChat(other);
 		ListView chat = (ListView) controller.get().findViewById(R.id.list);
-		TestSupport.waitFor(() -> rows(chat).getCount() == 1);
+		TestSupport.waitFor(() -> TestSupport.rows(chat).getCount() == 1);
 		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
 		top.topActivity = new ComponentName(app, CallActivity.class);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
 				.setTasks(Collections.singletonList(top));
 		say("13711110031", me, "还有尿不湿", "0");
 		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"type\":1,\"userid\":" + other + "}");
-		TestSupport.waitFor(() -> rows(chat).getCount() == 2);
-		assertEquals("还有尿不湿", text(rows(chat).getView(1, null, chat), R.id.talk));
+		TestSupport.waitFor(() -> TestSupport.rows(chat).getCount() == 2);
+		assertEquals("还有尿不湿", text(TestSupport.rows(chat).getView(1, null, chat), R.id.talk));
 		assertEquals(View.GONE, mark.getVisibility());
 		controller.destroy();
 	}

@@ -145,10 +145,6 @@ public class NearTest {
 		next(main, LoginActivity.class);
 	}
 
-	static ListAdapter rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
 	@Test
 	public void friendsModeShowsNoFriendsAndRecycledRowsTheirOwnGender() {
 		TestSupport.logIn(app, "13650050011", "男宝妈");
@@ -167,11 +163,11 @@ public class NearTest {
 				"男宝妈:13650050011,没填妈:13650050012,又一个男宝妈:13650050013");
 		Object empty = list.getAdapter();
 		friends.performClick();
-		TestSupport.waitFor(() -> list.getAdapter() != empty && rows(list).getCount() == 3);
-		View none = rows(list).getView(1, null, list);
+		TestSupport.waitFor(() -> list.getAdapter() != empty && TestSupport.rows(list).getCount() == 3);
+		View none = TestSupport.rows(list).getView(1, null, list);
 		assertEquals("没填妈", text(none, R.id.loca_item_name));
 		assertEquals(View.GONE, none.findViewById(R.id.imageView1).getVisibility());
-		View boy = rows(list).getView(2, none, list);
+		View boy = TestSupport.rows(list).getView(2, none, list);
 		assertEquals("又一个男宝妈", text(boy, R.id.loca_item_name));
 		assertEquals(View.VISIBLE, boy.findViewById(R.id.imageView1).getVisibility());
 	}
@@ -202,7 +198,7 @@ public class NearTest {
 		assertTrue(row(list, 1).findViewById(R.id.adv_pager) instanceof ViewPager);
 		TestSupport.waitFor(() -> slideshows() == base + 1);
 		for (int i = 0; i < 3; i++) {
-			((BaseAdapter) rows(list)).notifyDataSetChanged();
+			((BaseAdapter) TestSupport.rows(list)).notifyDataSetChanged();
 			assertTrue(row(list, 1).findViewById(R.id.adv_pager) instanceof ViewPager);
 		}
 		Thread.sleep(200);
@@ -331,7 +327,7 @@ public class NearTest {
 		}
 		PeopleMainActivity page = Robolectric.buildActivity(PeopleMainActivity.class,
 				new Intent(app, PeopleMainActivity.class).putExtra("userID", seller)).setup().get();
-		ListAdapter grid = rows(newAdapter((ListView) page.findViewById(R.id.main_grid), null));
+		ListAdapter grid = TestSupport.rows(newAdapter((ListView) page.findViewById(R.id.main_grid), null));
 		View last = grid.getView(2, null, null);
 		assertEquals(View.INVISIBLE, last.findViewById(R.id.rightLayout).getVisibility());
 		assertEquals(View.VISIBLE, grid.getView(1, last, null).findViewById(R.id.rightLayout).getVisibility());

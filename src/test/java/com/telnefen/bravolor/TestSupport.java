@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.telnefen.bravolor.bean.BidingBean;
 import com.telnefen.bravolor.conn.ServiceListener;
@@ -67,6 +70,12 @@ public final class TestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** A list's own adapter, inside the header and footer wrapper that XListView adds. */
+	public static ListAdapter rows(ListView listView) {
+		ListAdapter a = listView.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
 	/** The SMS code that the replacement last made for that phone. */
