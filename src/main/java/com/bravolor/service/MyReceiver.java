@@ -227,8 +227,9 @@ public class MyReceiver extends BroadcastReceiver implements ServiceListener {
 		}
 	}
 	/**
-	 * Joins every extra value, then keeps the text from the first "{" to the last "}". For
-	 * example, 5{"type":2}x gives {"type":2}, and a nested object is kept whole.
+	 * Takes the JSON extras value, or without it every extra value joined, then keeps the text
+	 * from the first "{" to the last "}". For example, 5{"type":2}x gives {"type":2}, a nested
+	 * object is kept whole, and a brace in the alert text does not move the start.
 	 */
 	private static String printBundle(Bundle bundle) {
 	
@@ -240,7 +241,8 @@ public class MyReceiver extends BroadcastReceiver implements ServiceListener {
 				sb.append(bundle.getString(key));
 			}
 		}
-		String str = sb.toString(); 
+		String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
+		String str = extras != null ? extras : sb.toString();
 		int start = str.indexOf("{");
 		int end = str.lastIndexOf("}");
 		// 没有JSON内容时返回空串，由JSON解析报错处理

@@ -299,5 +299,15 @@ public class ChatTest {
 		assertEquals(CallActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("12", next.getStringExtra("userID"));
 		assertEquals("7", next.getStringExtra("productID"));
+
+		// 通知文字里有括号（它的键排在附加字段前面）：仍照附加字段打开商品
+		Intent alert = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
+		alert.addCategory(app.getPackageName());
+		alert.putExtra("cn.jpush.android.ALERT", "{新品}到了");
+		alert.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":2,\"productid\":\"8\"}");
+		app.sendBroadcast(alert);
+		ShadowLooper.idleMainLooper();
+		next = shadowOf(app).getNextStartedActivity();
+		assertTrue(next != null && "8".equals(next.getStringExtra("productid")));
 	}
 }
