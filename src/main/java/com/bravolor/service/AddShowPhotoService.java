@@ -47,14 +47,14 @@ public class AddShowPhotoService extends Service {
 		ServiceListener listener = new ServiceListener() {
 
 			@Override
-			public void getJOSNdataSuccess(Object bean, String sccmsg, int connType) {
+			public void getJSONdataSuccess(Object bean, String sccmsg, int connType) {
 				Message msg = new Message();
 				msg.arg1 = startId;
 				mHandler.sendMessage(msg);
 			}
 
 			@Override
-			public void getJOSNdataFail(String errcode, String errmsg, int connType) {
+			public void getJSONdataFail(String errcode, String errmsg, int connType) {
 				Tools.getLog(0, "aaa", "AddShowPhotoService fail = " + errmsg);
 				Message msg = new Message();
 				msg.arg1 = startId;

@@ -203,7 +203,7 @@ public class MyReceiver extends BroadcastReceiver implements ServiceListener {
 					} catch (Exception e) {
 					}
 					// Types 3 and 4 send the same request. The reply returns through
-					// getJOSNdataSuccess or getJOSNdataFail.
+					// getJSONdataSuccess or getJSONdataFail.
 					Service.getService("version1/applyByid", null, null,this).addList(params1)
 				    .request("POST");
 					break;
@@ -341,8 +341,8 @@ public class MyReceiver extends BroadcastReceiver implements ServiceListener {
 	};
 
 	@Override
-	public void getJOSNdataSuccess(Object bean, String sccmsg, int connType) {
-		 Tools.getLog(0, "aaa", "getJOSNdataSuccessgetJOSNdataSuccess");
+	public void getJSONdataSuccess(Object bean, String sccmsg, int connType) {
+		 Tools.getLog(0, "aaa", "getJSONdataSuccessgetJSONdataSuccess");
 		Message msg = new Message();
 		msg.what = 0;
 		msg.obj = bean;
@@ -352,7 +352,7 @@ public class MyReceiver extends BroadcastReceiver implements ServiceListener {
 	}
 
 	@Override
-	public void getJOSNdataFail(String errcode, String errmsg, int connType) {
+	public void getJSONdataFail(String errcode, String errmsg, int connType) {
 		Message msg = new Message();
 		msg.what = 1;
 		msg.obj = errmsg;

@@ -431,8 +431,8 @@ public class LoginActivity extends BaseActivity implements ServiceListener {
 	}
 
 	@Override
-	public void getJOSNdataSuccess(Object bean, String sccmsg, int connType) {
-		Tools.getLog(0, "aaa", "getJOSNdataSuccessgetJOSNdataSuccess");
+	public void getJSONdataSuccess(Object bean, String sccmsg, int connType) {
+		Tools.getLog(0, "aaa", "getJSONdataSuccessgetJSONdataSuccess");
 
 		Message msg = new Message();
 		msg.what = 0;
@@ -442,7 +442,7 @@ public class LoginActivity extends BaseActivity implements ServiceListener {
 	}
 
 	@Override
-	public void getJOSNdataFail(String errcode, String errmsg, int connType) {
+	public void getJSONdataFail(String errcode, String errmsg, int connType) {
 		Message msg = new Message();
 		msg.what = 1;
 		msg.obj = errmsg;

@@ -230,7 +230,7 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
         } catch (Exception e) {
            
         }
-        // The reply comes back through getJOSNdataSuccess or getJOSNdataFail, not as a return
+        // The reply comes back through getJSONdataSuccess or getJSONdataFail, not as a return
         // value.
         Service.getService("version1/userHome", null, null, this).addList(params).request("POST");
     }
@@ -468,8 +468,8 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
     };
 
     @Override
-    public void getJOSNdataSuccess(Object bean, String sccmsg, int connType) {
-        Tools.getLog(0, "aaa", "getJOSNdataSuccessgetJOSNdataSuccess");
+    public void getJSONdataSuccess(Object bean, String sccmsg, int connType) {
+        Tools.getLog(0, "aaa", "getJSONdataSuccessgetJSONdataSuccess");
         // Pass the result to the handler so initInfo and startActivity run on the main thread.
         Message msg = new Message();
         msg.what = 0;
@@ -479,7 +479,7 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void getJOSNdataFail(String errcode, String errmsg, int connType) {
+    public void getJSONdataFail(String errcode, String errmsg, int connType) {
         Message msg = new Message();
         msg.what = 1;
         msg.obj = errmsg;

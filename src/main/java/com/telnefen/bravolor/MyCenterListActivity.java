@@ -261,7 +261,7 @@ int typeID;
 		} catch (Exception e){
 		}
 		
-		// The reply comes back through getJOSNdataSuccess or getJOSNdataFail.
+		// The reply comes back through getJSONdataSuccess or getJSONdataFail.
 		Service.getService("version1/viewUserHome", null, null, this)
 		.addList(params).request("POST");
 		isConn = true;
@@ -350,9 +350,9 @@ int typeID;
 	 * success, 1 means failure, and arg1 carries connType.
 	 */
 	@Override
-	public void getJOSNdataSuccess(Object bean, String sccmsg, int connType) {
+	public void getJSONdataSuccess(Object bean, String sccmsg, int connType) {
 
-		Tools.getLog(0, "aaa", "getJOSNdataSuccessgetJOSNdataSuccess");
+		Tools.getLog(0, "aaa", "getJSONdataSuccessgetJSONdataSuccess");
 		Message msg = new Message();
 		msg.what = 0;
 		msg.obj = bean;
@@ -362,7 +362,7 @@ int typeID;
 	}
 
 	@Override
-	public void getJOSNdataFail(String errcode, String errmsg, int connType) {
+	public void getJSONdataFail(String errcode, String errmsg, int connType) {
 
 		Message msg = new Message();
 		msg.what = 1;

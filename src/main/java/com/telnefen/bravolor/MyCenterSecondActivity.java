@@ -123,9 +123,9 @@ public class MyCenterSecondActivity extends BaseActivity implements ServiceListe
 	 * Hands the result to mHandler so finish() and Toasts run on the main thread.
 	 */
 	@Override
-	public void getJOSNdataSuccess(Object bean, String sccmsg, int connType) {
+	public void getJSONdataSuccess(Object bean, String sccmsg, int connType) {
 
-		Tools.getLog(0, "aaa", "getJOSNdataSuccessgetJOSNdataSuccess");
+		Tools.getLog(0, "aaa", "getJSONdataSuccessgetJSONdataSuccess");
 		Message msg = new Message();
 		msg.what = 0;
 		msg.obj = bean;
@@ -135,7 +135,7 @@ public class MyCenterSecondActivity extends BaseActivity implements ServiceListe
 	}
 
 	@Override
-	public void getJOSNdataFail(String errcode, String errmsg, int connType) {
+	public void getJSONdataFail(String errcode, String errmsg, int connType) {
 
 		Message msg = new Message();
 		msg.what = 1;

@@ -287,8 +287,8 @@ public class MyWantToBuyActivity extends BaseActivity implements ServiceListener
 	RelativeLayout rl,background;
 	
 	@Override
-	public void getJOSNdataSuccess(Object bean, String sccmsg, int connType) {
-		Tools.getLog(0, "aaa", "getJOSNdataSuccessgetJOSNdataSuccess");
+	public void getJSONdataSuccess(Object bean, String sccmsg, int connType) {
+		Tools.getLog(0, "aaa", "getJSONdataSuccessgetJSONdataSuccess");
 		// Results go through mHandler, so the list and views are changed on the thread that
 		// created it.
 		Message msg = new Message();
@@ -299,7 +299,7 @@ public class MyWantToBuyActivity extends BaseActivity implements ServiceListener
 	}
 
 	@Override
-	public void getJOSNdataFail(String errcode, String errmsg, int connType) {
+	public void getJSONdataFail(String errcode, String errmsg, int connType) {
 		Message msg = new Message();
 		msg.what = 1;
 		msg.obj = errmsg;

@@ -345,8 +345,8 @@ public class PeopleSellActivity extends BaseActivity implements ServiceListener{
 	};
 
 	@Override
-	public void getJOSNdataSuccess(Object bean, String sccmsg, int connType) {
-		Tools.getLog(0, "aaa", "getJOSNdataSuccessgetJOSNdataSuccess");
+	public void getJSONdataSuccess(Object bean, String sccmsg, int connType) {
+		Tools.getLog(0, "aaa", "getJSONdataSuccessgetJSONdataSuccess");
 		Message msg = new Message();
 		msg.what = 0;
 		msg.obj = bean;
@@ -355,7 +355,7 @@ public class PeopleSellActivity extends BaseActivity implements ServiceListener{
 	}
 
 	@Override
-	public void getJOSNdataFail(String errcode, String errmsg, int connType) {
+	public void getJSONdataFail(String errcode, String errmsg, int connType) {
 		Message msg = new Message();
 		msg.what = 1;
 		msg.obj = errmsg;

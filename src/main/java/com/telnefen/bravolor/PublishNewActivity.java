@@ -249,8 +249,8 @@ public class PublishNewActivity extends BaseActivity implements SurfaceTextureLi
 	}
 
 	/**
-	 * Posts typelist with typeid 1. The reply reaches mHandler through getJOSNdataSuccess or
-	 * getJOSNdataFail.
+	 * Posts typelist with typeid 1. The reply reaches mHandler through getJSONdataSuccess or
+	 * getJSONdataFail.
 	 */
 	public void getpickerdata(){
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -711,8 +711,8 @@ public class PublishNewActivity extends BaseActivity implements SurfaceTextureLi
 	 * Both callbacks only queue a message, so handling runs on the thread that owns mHandler. what
 	 * is 0 for success and 1 for failure; arg1 carries connType.
 	 */
-	public void getJOSNdataSuccess(Object bean, String sccmsg, int connType) {
-		Tools.getLog(0, "aaa", "getJOSNdataSuccessgetJOSNdataSuccess");
+	public void getJSONdataSuccess(Object bean, String sccmsg, int connType) {
+		Tools.getLog(0, "aaa", "getJSONdataSuccessgetJSONdataSuccess");
 		Message msg = new Message();
 		msg.what = 0;
 		msg.obj = bean;
@@ -720,7 +720,7 @@ public class PublishNewActivity extends BaseActivity implements SurfaceTextureLi
 		mHandler.sendMessage(msg);
 	}
 
-	public void getJOSNdataFail(String errcode, String errmsg, int connType) {
+	public void getJSONdataFail(String errcode, String errmsg, int connType) {
 		Message msg = new Message();
 		msg.what = 1;
 		msg.obj = errmsg;

@@ -176,7 +176,7 @@ public class RegisterHeadActivity extends BaseActivity implements ServiceListene
 	}
 
 	@Override
-	public void getJOSNdataSuccess(Object bean, String sccmsg, int connType) {
+	public void getJSONdataSuccess(Object bean, String sccmsg, int connType) {
 		Message msg = new Message();
 		msg.what = 0;
 		msg.obj = sccmsg;
@@ -185,7 +185,7 @@ public class RegisterHeadActivity extends BaseActivity implements ServiceListene
 	}
 
 	@Override
-	public void getJOSNdataFail(String errcode, String errmsg, int connType) {
+	public void getJSONdataFail(String errcode, String errmsg, int connType) {
 		Message msg = new Message();
 		msg.what = 1;
 		msg.obj = errmsg;

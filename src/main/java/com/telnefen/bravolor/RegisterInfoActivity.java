@@ -182,7 +182,7 @@ public class RegisterInfoActivity extends BaseActivity implements OnClickListene
 				} catch (Exception e) {
 				}
 
-				// The answer comes back through getJOSNdataSuccess or getJOSNdataFail. Both only
+				// The answer comes back through getJSONdataSuccess or getJSONdataFail. Both only
 				// post to mHandler, so the work on views and preferences runs on the main thread.
 				Service.getService("version1/achieveUser",null,  null,RegisterInfoActivity.this).addList(params11).request("POST");
 			}
@@ -284,8 +284,8 @@ public class RegisterInfoActivity extends BaseActivity implements OnClickListene
 		}
 	}
 	@Override
-	public void getJOSNdataSuccess(Object bean, String sccmsg, int connType) {
-		Tools.getLog(0, "aaa", "getJOSNdataSuccessgetJOSNdataSuccess");
+	public void getJSONdataSuccess(Object bean, String sccmsg, int connType) {
+		Tools.getLog(0, "aaa", "getJSONdataSuccessgetJSONdataSuccess");
 		Message msg = new Message();
 		// what 0 marks success and 1 marks failure. arg1 carries connType, which the handler
 		// switches on.
@@ -295,7 +295,7 @@ public class RegisterInfoActivity extends BaseActivity implements OnClickListene
 		mHandler.sendMessage(msg);
 	}
 	@Override
-	public void getJOSNdataFail(String errcode, String errmsg, int connType) {
+	public void getJSONdataFail(String errcode, String errmsg, int connType) {
 		Message msg = new Message();
 		msg.what = 1;
 		msg.obj = errmsg;

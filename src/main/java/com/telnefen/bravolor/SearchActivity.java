@@ -476,8 +476,8 @@ public class SearchActivity extends BaseActivity implements ServiceListener {
 	};
 
 	@Override
-	public void getJOSNdataSuccess(Object bean, String sccmsg, int connType) {
-		Tools.getLog(0, "aaa", "getJOSNdataSuccessgetJOSNdataSuccess");
+	public void getJSONdataSuccess(Object bean, String sccmsg, int connType) {
+		Tools.getLog(0, "aaa", "getJSONdataSuccessgetJSONdataSuccess");
 		// Callbacks only forward to mHandler. It was created on the main thread, so views are
 		// touched only there.
 		Message msg = new Message();
@@ -488,7 +488,7 @@ public class SearchActivity extends BaseActivity implements ServiceListener {
 	}
 
 	@Override
-	public void getJOSNdataFail(String errcode, String errmsg, int connType) {
+	public void getJSONdataFail(String errcode, String errmsg, int connType) {
 		Message msg = new Message();
 		msg.what = 1;
 		msg.obj = (String) errmsg;

@@ -96,7 +96,7 @@ public class SettingsActivity extends BaseActivity implements ServiceListener {
 	};
 
 	@Override
-	public void getJOSNdataSuccess(Object bean, String sccmsg, int connType) {
+	public void getJSONdataSuccess(Object bean, String sccmsg, int connType) {
 		Message msg = new Message();
 		msg.what = 0;
 		msg.obj = bean;
@@ -105,7 +105,7 @@ public class SettingsActivity extends BaseActivity implements ServiceListener {
 	}
 
 	@Override
-	public void getJOSNdataFail(String errcode, String errmsg, int connType) {
+	public void getJSONdataFail(String errcode, String errmsg, int connType) {
 		Message msg = new Message();
 		msg.what = 1;
 		msg.obj = errmsg;

@@ -173,8 +173,8 @@ public class StartTest {
 		MyFragment my = (MyFragment) menu.get().getSupportFragmentManager().getFragments().get(3);
 		menu.destroy();
 		// the nearby and "my" tabs' list replies come after their screen has gone
-		near.getJOSNdataSuccess(new ArrayList<NearLocaBean>(), "1", 5);
-		my.getJOSNdataSuccess(new ArrayList<NewProductGridViewBean>(), "1", 29);
+		near.getJSONdataSuccess(new ArrayList<NearLocaBean>(), "1", 5);
+		my.getJSONdataSuccess(new ArrayList<NewProductGridViewBean>(), "1", 29);
 		ShadowLooper.idleMainLooper();
 	}
 

@@ -129,12 +129,12 @@ public final class TestSupport {
 		return new ServiceListener() {
 
 			@Override
-			public void getJOSNdataSuccess(Object bean, String sccmsg, int connType) {
+			public void getJSONdataSuccess(Object bean, String sccmsg, int connType) {
 				result[0] = bean == null ? "" : bean;
 			}
 
 			@Override
-			public void getJOSNdataFail(String errcode, String errmsg, int connType) {
+			public void getJSONdataFail(String errcode, String errmsg, int connType) {
 				result[1] = errcode + " " + errmsg;
 			}
 		};

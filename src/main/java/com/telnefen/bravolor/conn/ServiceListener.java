@@ -4,6 +4,6 @@ public interface ServiceListener {
 	/**
 	 * connType tells which request answered, so one listener can serve several.
 	 */
-	void getJOSNdataSuccess(Object bean, String sccmsg, int connType);
-	void getJOSNdataFail(String errcode, String errmsg, int connType);
+	void getJSONdataSuccess(Object bean, String sccmsg, int connType);
+	void getJSONdataFail(String errcode, String errmsg, int connType);
 }

@@ -31,12 +31,12 @@ public class ChannelAttentionFragment extends BaseFragment implements ServiceLis
 	}
 
 	@Override
-	public void getJOSNdataSuccess(Object bean, String sccmsg, int connType) {
+	public void getJSONdataSuccess(Object bean, String sccmsg, int connType) {
 		
 	}
 
 	@Override
-	public void getJOSNdataFail(String errcode, String errmsg, int connType) {
+	public void getJSONdataFail(String errcode, String errmsg, int connType) {
 		
 	}
 }

@@ -331,9 +331,9 @@ public class MyFragment extends BaseFragment implements ServiceListener {
 	}
 
 	@Override
-	public void getJOSNdataSuccess(Object bean, String sccmsg, int connType) {
+	public void getJSONdataSuccess(Object bean, String sccmsg, int connType) {
 
-		Tools.getLog(0, "aaa", "getJOSNdataSuccessgetJOSNdataSuccess");
+		Tools.getLog(0, "aaa", "getJSONdataSuccessgetJSONdataSuccess");
 		
 		Message msg = new Message();
 		msg.what = 0;
@@ -343,7 +343,7 @@ public class MyFragment extends BaseFragment implements ServiceListener {
 	}
 
 	@Override
-	public void getJOSNdataFail(String errcode, String errmsg, int connType) {
+	public void getJSONdataFail(String errcode, String errmsg, int connType) {
 		Message msg = new Message();
 		msg.what = 1;
 		msg.obj = errmsg;

@@ -398,8 +398,8 @@ public class NearFragment extends BaseFragment implements ServiceListener{
 		isConn = false;
 	}
 	@Override
-	public void getJOSNdataSuccess(Object bean, String sccmsg, int connType) {
-		Tools.getLog(0, "aaa","getJOSNdataSuccessgetJOSNdataSuccess");
+	public void getJSONdataSuccess(Object bean, String sccmsg, int connType) {
+		Tools.getLog(0, "aaa","getJSONdataSuccessgetJSONdataSuccess");
 		// Results are forwarded to mHandler so list and view updates run on the handler's thread.
 		Message msg = new Message();
 		msg.what = 0;
@@ -409,7 +409,7 @@ public class NearFragment extends BaseFragment implements ServiceListener{
 		isNet = true;
 	}
 	@Override
-	public void getJOSNdataFail(String errorcode, String errmsg,
+	public void getJSONdataFail(String errorcode, String errmsg,
 			int connType) {
 		Message msg = new Message();
 		msg.what = 1;

@@ -55,21 +55,21 @@ public class AchieveUserService extends Service {
 				photo = data.getString("photo");
 				babytype = data.getString("babytype");
 				babyYear = data.getString("babybirthday");
-				serviceListener.getJOSNdataSuccess("ok", retcode, 6);
+				serviceListener.getJSONdataSuccess("ok", retcode, 6);
 			} else {
 				String erromsg = (String) json.get("mess");
-				serviceListener.getJOSNdataFail(erroCodeParse(retcode),
+				serviceListener.getJSONdataFail(erroCodeParse(retcode),
 						erromsg, 6);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJOSNdataFail("", "服务器异常", 6);
+			serviceListener.getJSONdataFail("", "服务器异常", 6);
 			e.printStackTrace();
 		}
 	}
 
 	@Override
 	void httpFail(String erroCode) {
-		serviceListener.getJOSNdataFail("", "网络异常", 6);
+		serviceListener.getJSONdataFail("", "网络异常", 6);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 

@@ -33,21 +33,21 @@ public class AddChatService extends Service{
 			Tools.getLog(0, "aaa", "retcode = " + retcode);
 			if ("1".equals(retcode)) {
 				
-				serviceListener.getJOSNdataSuccess("ok", retcode, 11);
+				serviceListener.getJSONdataSuccess("ok", retcode, 11);
 			} else {
 				String erromsg = (String) json.get("mess");
-				serviceListener.getJOSNdataFail(erroCodeParse(retcode),
+				serviceListener.getJSONdataFail(erroCodeParse(retcode),
 						erromsg, 11);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJOSNdataFail("", "服务器异常", 11);
+			serviceListener.getJSONdataFail("", "服务器异常", 11);
 			e.printStackTrace();
 		}
 	}
 
 	@Override
 	void httpFail(String erroCode) {
-		serviceListener.getJOSNdataFail("", "网络异常", 11);
+		serviceListener.getJSONdataFail("", "网络异常", 11);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 

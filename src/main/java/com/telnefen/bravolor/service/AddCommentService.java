@@ -32,21 +32,21 @@ public class AddCommentService extends Service {
 			String retcode = (String) json.get("statusCode");
 			Tools.getLog(0, "aaa", "retcode = " + retcode);
 			if ("1".equals(retcode)) {
-				serviceListener.getJOSNdataSuccess("ok", retcode, 20);
+				serviceListener.getJSONdataSuccess("ok", retcode, 20);
 			} else {
 				String erromsg = (String) json.get("mess");
-				serviceListener.getJOSNdataFail(erroCodeParse(retcode),
+				serviceListener.getJSONdataFail(erroCodeParse(retcode),
 						erromsg, 20);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJOSNdataFail("", "服务器异常", 20);
+			serviceListener.getJSONdataFail("", "服务器异常", 20);
 			e.printStackTrace();
 		}
 	}
 
 	@Override
 	void httpFail(String erroCode) {
-		serviceListener.getJOSNdataFail("", "网络异常", 20);
+		serviceListener.getJSONdataFail("", "网络异常", 20);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 

@@ -34,21 +34,21 @@ public class AddProductService extends Service {
 			if ("1".equals(retcode)) {
 				JSONObject child = (JSONObject) json.get("data");
 				int  productid = child.getInt("productid");
-				serviceListener.getJOSNdataSuccess(productid, retcode, 21);
+				serviceListener.getJSONdataSuccess(productid, retcode, 21);
 			} else {
 				String erromsg = (String) json.get("mess");
-				serviceListener.getJOSNdataFail(erroCodeParse(retcode),
+				serviceListener.getJSONdataFail(erroCodeParse(retcode),
 						erromsg, 21);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJOSNdataFail("", "服务器异常", 21);
+			serviceListener.getJSONdataFail("", "服务器异常", 21);
 			e.printStackTrace();
 		}
 	}
 
 	@Override
 	void httpFail(String erroCode) {
-		serviceListener.getJOSNdataFail("", "网络异常", 21);
+		serviceListener.getJSONdataFail("", "网络异常", 21);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 

@@ -57,20 +57,20 @@ public class AdvertisService extends Service {
             list.add(imagebean);
             }
 				Tools.getLog(0, "aaa", "list ==== " + list.size());
-				serviceListener.getJOSNdataSuccess(list, retcode, 41);
+				serviceListener.getJSONdataSuccess(list, retcode, 41);
 			} else {
 				String errmsg = (String) json.get("mess");
-				serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg, 41);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, 41);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJOSNdataFail("", "服务器异常", 41);
+			serviceListener.getJSONdataFail("", "服务器异常", 41);
 			e.printStackTrace();
 		}
 	}
 
 	@Override
 	void httpFail(String erroCode) {
-		serviceListener.getJOSNdataFail("", "网络异常", 41);
+		serviceListener.getJSONdataFail("", "网络异常", 41);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 

@@ -81,21 +81,21 @@ public class ApplyByIDService extends Service {
 				if (jsonimage.has("contact")) {
 					productid.setContact(jsonimage.getInt("contact"));
 				}
-				serviceListener.getJOSNdataSuccess(productid, retcode, 28);
+				serviceListener.getJSONdataSuccess(productid, retcode, 28);
 			} else {
 				String erromsg = (String) json.get("mess");
-				serviceListener.getJOSNdataFail(erroCodeParse(retcode),
+				serviceListener.getJSONdataFail(erroCodeParse(retcode),
 						erromsg, 28);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJOSNdataFail("", "还没有交易", 28);
+			serviceListener.getJSONdataFail("", "还没有交易", 28);
 			e.printStackTrace();
 		}
 	}
 
 	@Override
 	void httpFail(String erroCode) {
-		serviceListener.getJOSNdataFail("", "网络异常", 28);
+		serviceListener.getJSONdataFail("", "网络异常", 28);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 

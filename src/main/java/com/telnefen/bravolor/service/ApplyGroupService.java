@@ -79,20 +79,20 @@ public class ApplyGroupService extends Service {
 					nearbean.setList(productids);
 					nearList.add(nearbean);
 				}
-				serviceListener.getJOSNdataSuccess(nearList, retcode, 17);
+				serviceListener.getJSONdataSuccess(nearList, retcode, 17);
 			} else {
 				String errmsg = (String) json.get("mess");
-				serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg, 17);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, 17);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJOSNdataFail("", "", 17);
+			serviceListener.getJSONdataFail("", "", 17);
 			e.printStackTrace();
 		}
 	}
 
 	@Override
 	void httpFail(String erroCode) {
-		serviceListener.getJOSNdataFail("", "网络异常", 17);
+		serviceListener.getJSONdataFail("", "网络异常", 17);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 

@@ -109,20 +109,20 @@ public  class ApplyListService extends Service{
 				applyBean.setApplyList(productids);
 				nearList.add(applyBean);
 			}
-			serviceListener.getJOSNdataSuccess(nearList, retcode, 16);
+			serviceListener.getJSONdataSuccess(nearList, retcode, 16);
 			} else {
 				String erromsg = (String) json.get("mess");
-				serviceListener.getJOSNdataFail(erroCodeParse(retcode), erromsg, 16);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), erromsg, 16);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJOSNdataFail("","还没有交易", 16);
+			serviceListener.getJSONdataFail("","还没有交易", 16);
 			e.printStackTrace();
 		}
 	}
 
 	@Override
 	void httpFail(String erroCode) {
-		serviceListener.getJOSNdataFail("","网络异常", 16);
+		serviceListener.getJSONdataFail("","网络异常", 16);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 

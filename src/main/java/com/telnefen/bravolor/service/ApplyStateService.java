@@ -26,7 +26,7 @@ public class ApplyStateService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJOSNdataFail("", "网络异常",19);
+		serviceListener.getJSONdataFail("", "网络异常",19);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 
@@ -81,16 +81,16 @@ public class ApplyStateService extends Service {
 				if (data.has("canfinish")) {
 					bean.setCanfinish(data.getString("canfinish"));
 				}
-				serviceListener.getJOSNdataSuccess(bean, retcode,19);
+				serviceListener.getJSONdataSuccess(bean, retcode,19);
 			} else if("10011".equals(retcode)) {
-				serviceListener.getJOSNdataFail("10011","",19);
+				serviceListener.getJSONdataFail("10011","",19);
 				
 			}else {
 				String errmsg = (String)result.get("mess");
-				serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg,19);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,19);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJOSNdataFail("", "服务器异常",19);
+			serviceListener.getJSONdataFail("", "服务器异常",19);
 			e.printStackTrace();
 		}
 	}

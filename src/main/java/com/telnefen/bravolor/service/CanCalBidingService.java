@@ -20,7 +20,7 @@ public class CanCalBidingService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJOSNdataFail("", "网络异常",34);
+		serviceListener.getJSONdataFail("", "网络异常",34);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 
@@ -32,13 +32,13 @@ public class CanCalBidingService extends Service {
 			Tools.getLog(0, "aaa", "retcode = "+retcode);
 			if ("1".equals(retcode)) {	
 				
-				serviceListener.getJOSNdataSuccess("ok", retcode, 34);
+				serviceListener.getJSONdataSuccess("ok", retcode, 34);
 			}else {
 				String errmsg = (String)result.get("mess");
-				serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg,34);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,34);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJOSNdataFail("", "服务器异常",34);
+			serviceListener.getJSONdataFail("", "服务器异常",34);
 			e.printStackTrace();
 		}
 	}

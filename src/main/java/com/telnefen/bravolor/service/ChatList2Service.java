@@ -26,7 +26,7 @@ public class ChatList2Service extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJOSNdataFail("", "网络异常",12);
+		serviceListener.getJSONdataFail("", "网络异常",12);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 
@@ -75,15 +75,15 @@ public class ChatList2Service extends Service {
 				}
 				
 				
-				serviceListener.getJOSNdataSuccess(productList, retcode,12);
+				serviceListener.getJSONdataSuccess(productList, retcode,12);
 				
 			}else {
 				
 				String errmsg = (String)result.get("mess");
-				serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg,12);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,12);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJOSNdataFail("", "服务器异常",12);
+			serviceListener.getJSONdataFail("", "服务器异常",12);
 			e.printStackTrace();
 		}
 	}

@@ -25,7 +25,7 @@ public class CleanByUserIDService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJOSNdataFail("", "网络异常",26);
+		serviceListener.getJSONdataFail("", "网络异常",26);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 
@@ -37,13 +37,13 @@ public class CleanByUserIDService extends Service {
 			Tools.getLog(0, "aaa", "retcode = "+retcode);
 			if ("1".equals(retcode)) {	
 				
-				serviceListener.getJOSNdataSuccess("ok", retcode, 26);
+				serviceListener.getJSONdataSuccess("ok", retcode, 26);
 			}else {
 				String errmsg = (String)result.get("mess");
-				serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg,26);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,26);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJOSNdataFail("", "数据错误",26);
+			serviceListener.getJSONdataFail("", "数据错误",26);
 			e.printStackTrace();
 		}
 	}

@@ -21,7 +21,7 @@ public class CleanChatService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJOSNdataFail("", "网络异常",24);
+		serviceListener.getJSONdataFail("", "网络异常",24);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 
@@ -33,13 +33,13 @@ public class CleanChatService extends Service {
 			Tools.getLog(0, "aaa", "retcode = "+retcode);
 			if ("1".equals(retcode)) {	
 				
-				serviceListener.getJOSNdataSuccess("ok", retcode, 24);
+				serviceListener.getJSONdataSuccess("ok", retcode, 24);
 			}else {
 				String errmsg = (String)result.get("mess");
-				serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg,24);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,24);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJOSNdataFail("", "服务器异常",24);
+			serviceListener.getJSONdataFail("", "服务器异常",24);
 			e.printStackTrace();
 		}
 	}

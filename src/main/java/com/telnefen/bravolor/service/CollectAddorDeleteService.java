@@ -26,14 +26,14 @@ public class CollectAddorDeleteService extends Service {
 			Tools.getLog(0, "aaa", "retcode = "+retcode);
 			if ("1".equals(retcode)) {
 				
-				serviceListener.getJOSNdataSuccess("ok", retcode,43);
+				serviceListener.getJSONdataSuccess("ok", retcode,43);
 				
 			}else {
 				String errmsg = (String)result.get("mess");
-				serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg,43);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,43);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJOSNdataFail("", "服务器异常",43);
+			serviceListener.getJSONdataFail("", "服务器异常",43);
 			e.printStackTrace();
 		}
 		
@@ -46,7 +46,7 @@ public class CollectAddorDeleteService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJOSNdataFail("", "网络异常",43);
+		serviceListener.getJSONdataFail("", "网络异常",43);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 

@@ -50,13 +50,13 @@ public class CollectPageService extends Service {
 
 					list.add(product);
 				}
-				serviceListener.getJOSNdataSuccess(list, retcode,44);
+				serviceListener.getJSONdataSuccess(list, retcode,44);
 			}else {
 				String errmsg = (String)result.get("mess");
-				serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg,44);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,44);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJOSNdataFail("", "服务器异常",44);
+			serviceListener.getJSONdataFail("", "服务器异常",44);
 			e.printStackTrace();
 		}
 		
@@ -68,7 +68,7 @@ public class CollectPageService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJOSNdataFail("", "网络异常",44);
+		serviceListener.getJSONdataFail("", "网络异常",44);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 

@@ -20,7 +20,7 @@ public class CommitBidingService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJOSNdataFail("", "网络异常",38);
+		serviceListener.getJSONdataFail("", "网络异常",38);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 
@@ -32,13 +32,13 @@ public class CommitBidingService extends Service {
 			Tools.getLog(0, "aaa", "retcode = "+retcode);
 			if ("1".equals(retcode)) {	
 				
-				serviceListener.getJOSNdataSuccess("ok", retcode, 38);
+				serviceListener.getJSONdataSuccess("ok", retcode, 38);
 			}else {
 				String errmsg = (String)result.get("mess");
-				serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg,38);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,38);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJOSNdataFail("", "服务器异常",38);
+			serviceListener.getJSONdataFail("", "服务器异常",38);
 			e.printStackTrace();
 		}
 	}

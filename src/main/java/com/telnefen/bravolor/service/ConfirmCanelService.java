@@ -30,13 +30,13 @@ public class ConfirmCanelService extends Service {
 			Tools.getLog(0, "aaa", "retcode = "+retcode);
 			if ("1".equals(retcode)) {
 				
-				serviceListener.getJOSNdataSuccess("ok", retcode,46);				
+				serviceListener.getJSONdataSuccess("ok", retcode,46);				
 			}else {
 				String errmsg = (String)result.get("mess");
-				serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg,46);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,46);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJOSNdataFail("", "服务器异常",46);
+			serviceListener.getJSONdataFail("", "服务器异常",46);
 			e.printStackTrace();
 		}
 		
@@ -49,7 +49,7 @@ public class ConfirmCanelService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJOSNdataFail("", "网络异常",46);
+		serviceListener.getJSONdataFail("", "网络异常",46);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 

@@ -24,7 +24,7 @@ public class ConfirmationService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJOSNdataFail("", "网络异常",15);
+		serviceListener.getJSONdataFail("", "网络异常",15);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 
@@ -38,13 +38,13 @@ public class ConfirmationService extends Service {
 			String retcode = (String)result.get("statusCode");
 			Tools.getLog(0, "aaa", "retcode = "+retcode);
 			if ("1".equals(retcode)) {	
-			    serviceListener.getJOSNdataSuccess("ok", retcode, 15);
+			    serviceListener.getJSONdataSuccess("ok", retcode, 15);
 			}else {
 				String errmsg = (String)result.get("mess");
-				serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg, 15);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, 15);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJOSNdataFail("", "服务器异常", 15);
+			serviceListener.getJSONdataFail("", "服务器异常", 15);
 			e.printStackTrace();
 		}
 	}

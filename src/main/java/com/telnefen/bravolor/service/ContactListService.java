@@ -42,20 +42,20 @@ public class ContactListService extends Service {
                         product.setIsyaoqing(data_item.getString("isyaoqing"));
                         productList.add(product);
                     }
-                    serviceListener.getJOSNdataSuccess(productList, retcode, 18);
+                    serviceListener.getJSONdataSuccess(productList, retcode, 18);
                 } else {
                     String errmsg = (String) result.get("mess");
-                    serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg, 18);
+                    serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, 18);
                 }
         } catch (JSONException e) {
-            serviceListener.getJOSNdataFail("", "服务器异常", 18);
+            serviceListener.getJSONdataFail("", "服务器异常", 18);
             e.printStackTrace();
         }
     }
 
     @Override
     void httpFail(String erro) {
-        serviceListener.getJOSNdataFail("", "网络异常", 18);
+        serviceListener.getJSONdataFail("", "网络异常", 18);
         Tools.getLog(0, "aaa", "httpFailhttpFail");
     }
 

@@ -55,23 +55,23 @@ public class ContactsService extends Service {
                         product.setBean(user);
                         productList.add(product);
                     }
-                    serviceListener.getJOSNdataSuccess(productList, retcode, 10);
+                    serviceListener.getJSONdataSuccess(productList, retcode, 10);
                 }else{
-                    serviceListener.getJOSNdataSuccess("null", retcode, 10);
+                    serviceListener.getJSONdataSuccess("null", retcode, 10);
                 }
             } else {
                 String errmsg = (String) result.get("mess");
-                serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg, 10);
+                serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, 10);
             }
         } catch (JSONException e) {
-            serviceListener.getJOSNdataFail("", "服务器异常", 10);
+            serviceListener.getJSONdataFail("", "服务器异常", 10);
             e.printStackTrace();
         }
     }
 
     @Override
     void httpFail(String erro) {
-        serviceListener.getJOSNdataFail("", "网络异常", 10);
+        serviceListener.getJSONdataFail("", "网络异常", 10);
         Tools.getLog(0, "aaa", "httpFailhttpFail");
     }
 

@@ -31,21 +31,21 @@ public class DelProductService extends Service {
             String retcode = result.getString("statusCode");
             Tools.getLog(0, "aaa", "retcode = " + retcode);
             if ("1".equals(retcode)) {
-                serviceListener.getJOSNdataSuccess("ok", retcode, 27);
+                serviceListener.getJSONdataSuccess("ok", retcode, 27);
             } else {
                 String errmsg = (String) result.get("mess");
-                serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg,
+                serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,
                         27);
             }
         } catch (JSONException e) {
-            serviceListener.getJOSNdataFail("", "数据错误", 27);
+            serviceListener.getJSONdataFail("", "数据错误", 27);
             e.printStackTrace();
         }
     }
 
     @Override
     void httpFail(String erro) {
-        serviceListener.getJOSNdataFail("", "网络异常", 27);
+        serviceListener.getJSONdataFail("", "网络异常", 27);
         Tools.getLog(0, "aaa", "httpFailhttpFail");
     }
 

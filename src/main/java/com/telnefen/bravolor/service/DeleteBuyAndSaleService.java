@@ -27,22 +27,22 @@ public class DeleteBuyAndSaleService extends Service {
 			Tools.getLog(0, "aaa", "retcode = " + retcode);
 
 			if ("1".equals(retcode)) {
-				serviceListener.getJOSNdataSuccess("ok", retcode,
+				serviceListener.getJSONdataSuccess("ok", retcode,
 						42);
 			} else {
 				String errmsg = (String) result.get("mess");
-				serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg,
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,
 						42);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJOSNdataFail("", "服务器异常", 42);
+			serviceListener.getJSONdataFail("", "服务器异常", 42);
 			e.printStackTrace();
 		}
 	}
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJOSNdataFail("", "网络异常", 42);
+		serviceListener.getJSONdataFail("", "网络异常", 42);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 

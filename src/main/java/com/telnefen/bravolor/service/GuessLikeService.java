@@ -48,20 +48,20 @@ public class GuessLikeService extends Service {
 
                 }
 
-                serviceListener.getJOSNdataSuccess(productList, retcode, 23);
+                serviceListener.getJSONdataSuccess(productList, retcode, 23);
             } else {
                 String errmsg = (String) result.get("mess");
-                serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg, 23);
+                serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, 23);
             }
         } catch (JSONException e) {
-            serviceListener.getJOSNdataFail("", "服务器异常", 23);
+            serviceListener.getJSONdataFail("", "服务器异常", 23);
             e.printStackTrace();
         }
     }
 
     @Override
     void httpFail(String erro) {
-        serviceListener.getJOSNdataFail("", "网络异常", 23);
+        serviceListener.getJSONdataFail("", "网络异常", 23);
         Tools.getLog(0, "aaa", "httpFailhttpFail");
     }
 

@@ -99,15 +99,15 @@ public class ImageListService extends Service {
 				}
 				guessBean.setProductListBean(productList);
 
-				serviceListener.getJOSNdataSuccess(guessBean, retcode,
+				serviceListener.getJSONdataSuccess(guessBean, retcode,
 						9);
 			} else {
 				String errmsg = (String) result.get("mess");
-				serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg,
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,
 						9);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJOSNdataFail("", "服务器异常",
+			serviceListener.getJSONdataFail("", "服务器异常",
 					9);
 			e.printStackTrace();
 		}
@@ -115,7 +115,7 @@ public class ImageListService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJOSNdataFail("", "网络异常",
+		serviceListener.getJSONdataFail("", "网络异常",
 				9);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}

@@ -25,7 +25,7 @@ public class JuBaoService extends Service {
 
     @Override
     void httpFail(String erro) {
-        serviceListener.getJOSNdataFail("", "网络异常", 25);
+        serviceListener.getJSONdataFail("", "网络异常", 25);
         Tools.getLog(0, "aaa", "httpFailhttpFail");
     }
 
@@ -37,15 +37,15 @@ public class JuBaoService extends Service {
             Tools.getLog(0, "aaa", "retcode = " + retcode);
 
             if ("1".equals(retcode)) {
-                serviceListener.getJOSNdataSuccess("ok", retcode,
+                serviceListener.getJSONdataSuccess("ok", retcode,
                         25);
             } else {
                 String errmsg = (String) result.get("mess");
-                serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg,
+                serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,
                         25);
             }
         } catch (JSONException e) {
-            serviceListener.getJOSNdataFail("", "服务器异常", 25);
+            serviceListener.getJSONdataFail("", "服务器异常", 25);
             e.printStackTrace();
         }
     }

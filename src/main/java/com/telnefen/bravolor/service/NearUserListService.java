@@ -86,23 +86,23 @@ public class NearUserListService extends Service {
                 }
                 Tools.getLog(0, "aaa", "list ==== " + nearList.size());
 
-                serviceListener.getJOSNdataSuccess(nearList, retcode,
+                serviceListener.getJSONdataSuccess(nearList, retcode,
                         5);
             } else {
                 String errmsg = (String) result.get("mess");
-                serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg,
+                serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,
                         5);
             }
 
         } catch (JSONException e) {
-            serviceListener.getJOSNdataFail("", "服务器异常", 5);
+            serviceListener.getJSONdataFail("", "服务器异常", 5);
             e.printStackTrace();
         }
     }
 
     @Override
     void httpFail(String erro) {
-        serviceListener.getJOSNdataFail("", "网络异常", 5);
+        serviceListener.getJSONdataFail("", "网络异常", 5);
         Tools.getLog(0, "aaa", "httpFailhttpFail");
     }
 

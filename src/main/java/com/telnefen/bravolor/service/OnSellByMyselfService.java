@@ -46,20 +46,20 @@ public class OnSellByMyselfService extends Service {
                     product.setProprice(data_item.getString("hopeprice"));
                     productList.add(product);
                 }
-                serviceListener.getJOSNdataSuccess(productList, retcode, 29);
+                serviceListener.getJSONdataSuccess(productList, retcode, 29);
             } else {
                 String errmsg = (String) result.get("mess");
-                serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg, 29);
+                serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, 29);
             }
         } catch (JSONException e) {
-            serviceListener.getJOSNdataFail("", "服务器异常", 29);
+            serviceListener.getJSONdataFail("", "服务器异常", 29);
             e.printStackTrace();
         }
     }
 
     @Override
     void httpFail(String erro) {
-        serviceListener.getJOSNdataFail("", "网络异常", 29);
+        serviceListener.getJSONdataFail("", "网络异常", 29);
         Tools.getLog(0, "aaa", "httpFailhttpFail");
     }
 

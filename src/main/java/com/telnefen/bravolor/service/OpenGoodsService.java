@@ -28,24 +28,24 @@ public class OpenGoodsService extends Service {
 
 			if ("1".equals(retcode)) {
 				// 解析成功
-				serviceListener.getJOSNdataSuccess("ok", retcode, 45);
+				serviceListener.getJSONdataSuccess("ok", retcode, 45);
 			} else {
 				// 解析失败
 				String errmsg = (String) result.get("mess");
-				serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg,
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,
 						45);
 
 			}
 
 		} catch (JSONException e) {
-			serviceListener.getJOSNdataFail("", "服务器异常", 45);
+			serviceListener.getJSONdataFail("", "服务器异常", 45);
 			e.printStackTrace();
 		}
 	}
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJOSNdataFail("", "网络异常", 45);
+		serviceListener.getJSONdataFail("", "网络异常", 45);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 

@@ -35,7 +35,7 @@ public class PageBidingService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJOSNdataFail("", "网络异常", 33);
+		serviceListener.getJSONdataFail("", "网络异常", 33);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 
 	}
@@ -132,18 +132,18 @@ public class PageBidingService extends Service {
 
 				Tools.getLog(0, "aaa", "list ==== "
 						+ bidingList.size());
-				serviceListener.getJOSNdataSuccess(bidingList, retcode, 33);
+				serviceListener.getJSONdataSuccess(bidingList, retcode, 33);
 
 			} else {
 				// 解析失败
 				String errmsg = (String) result.get("mess");
-				serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg,
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,
 						33);
 
 			}
 
 		} catch (JSONException e) {
-			serviceListener.getJOSNdataFail("", "服务器异常", 33);
+			serviceListener.getJSONdataFail("", "服务器异常", 33);
 			e.printStackTrace();
 		}
 	}

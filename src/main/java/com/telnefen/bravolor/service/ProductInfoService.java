@@ -32,7 +32,7 @@ public class ProductInfoService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJOSNdataFail("", "网络异常", 31);
+		serviceListener.getJSONdataFail("", "网络异常", 31);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 
@@ -189,19 +189,19 @@ public class ProductInfoService extends Service {
 
 				productInfoBean.setImageList(productids);
 
-				serviceListener.getJOSNdataSuccess(productInfoBean,
+				serviceListener.getJSONdataSuccess(productInfoBean,
 						retcode, 31);
 
 			} else {
 				// 解析失败
 				String errmsg = (String) result.get("mess");
-				serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg,
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,
 						31);
 
 			}
 
 		} catch (JSONException e) {
-			serviceListener.getJOSNdataFail("", "服务器异常", 31);
+			serviceListener.getJSONdataFail("", "服务器异常", 31);
 			e.printStackTrace();
 		}
 	}

@@ -35,7 +35,7 @@ public class ProductListService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJOSNdataFail("", "网络异常", 39);
+		serviceListener.getJSONdataFail("", "网络异常", 39);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 
@@ -116,18 +116,18 @@ public class ProductListService extends Service {
 				}
 
 				guessBean.setProductListBean(productList);
-				serviceListener.getJOSNdataSuccess(guessBean, retcode, 39);
+				serviceListener.getJSONdataSuccess(guessBean, retcode, 39);
 
 			} else {
 				// 解析失败
 				String errmsg = (String) result.get("mess");
-				serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg,
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,
 						39);
 
 			}
 
 		} catch (JSONException e) {
-			serviceListener.getJOSNdataFail("", "服务器异常", 39);
+			serviceListener.getJSONdataFail("", "服务器异常", 39);
 			e.printStackTrace();
 		}
 	}

@@ -21,7 +21,7 @@ public class RefreshLocationService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJOSNdataFail("", "网络异常", 2);
+		serviceListener.getJSONdataFail("", "网络异常", 2);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 
@@ -41,17 +41,17 @@ public class RefreshLocationService extends Service {
 
 			if ("1".equals(retcode)) {
 				// 解析成功
-				serviceListener.getJOSNdataSuccess("ok", retcode, 2);
+				serviceListener.getJSONdataSuccess("ok", retcode, 2);
 			} else {
 				// 解析失败
 				String errmsg = (String) result.get("mess");
-				serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg,
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,
 						2);
 
 			}
 
 		} catch (JSONException e) {
-			serviceListener.getJOSNdataFail("", "服务器异常", 2);
+			serviceListener.getJSONdataFail("", "服务器异常", 2);
 			e.printStackTrace();
 		}
 

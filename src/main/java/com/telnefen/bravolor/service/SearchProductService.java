@@ -31,7 +31,7 @@ public class SearchProductService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJOSNdataFail("", "网络异常", 36);
+		serviceListener.getJSONdataFail("", "网络异常", 36);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 
@@ -117,19 +117,19 @@ public class SearchProductService extends Service {
 
 				}
 
-				serviceListener.getJOSNdataSuccess(productInfoBean,
+				serviceListener.getJSONdataSuccess(productInfoBean,
 						retcode, 36);
 
 			} else {
 				// 解析失败
 				String errmsg = (String) result.get("mess");
-				serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg,
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,
 						36);
 
 			}
 
 		} catch (JSONException e) {
-			serviceListener.getJOSNdataFail("", "服务器异常", 36);
+			serviceListener.getJSONdataFail("", "服务器异常", 36);
 			e.printStackTrace();
 		}
 	}

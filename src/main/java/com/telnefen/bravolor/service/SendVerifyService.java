@@ -25,7 +25,7 @@ public class SendVerifyService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJOSNdataFail("", "网络异常", 0);
+		serviceListener.getJSONdataFail("", "网络异常", 0);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 
@@ -39,14 +39,14 @@ public class SendVerifyService extends Service {
 
 			if("1".equals(retcode)){
 
-				serviceListener.getJOSNdataSuccess("ok", retcode, 0);   //返回成功结果
+				serviceListener.getJSONdataSuccess("ok", retcode, 0);   //返回成功结果
 			} else {
 				String errmsg = (String) result.get("mess");
-				serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg, 0);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, 0);
 			}
 
 		} catch (JSONException e) {
-			serviceListener.getJOSNdataFail("", "服务器异常", 0);
+			serviceListener.getJSONdataFail("", "服务器异常", 0);
 			e.printStackTrace();
 		}
 

@@ -27,7 +27,7 @@ public class TwoTalkService extends Service {
 	
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJOSNdataFail("", "网络异常", 13);	
+		serviceListener.getJSONdataFail("", "网络异常", 13);	
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 	
@@ -58,14 +58,14 @@ public class TwoTalkService extends Service {
 					talk.setTime(data_item.getString("time"));
 					nearList.add(talk);
 				}	
-				serviceListener.getJOSNdataSuccess(nearList, retcode, 13);   //返回列表数据
+				serviceListener.getJSONdataSuccess(nearList, retcode, 13);   //返回列表数据
 			} else {
 				String errmsg = (String) result.get("mess");
-				serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg, 13);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, 13);
 			}
 			
 		} catch (JSONException e) {
-			serviceListener.getJOSNdataFail("", "服务器异常", 13);
+			serviceListener.getJSONdataFail("", "服务器异常", 13);
 			e.printStackTrace();
 		}
 		

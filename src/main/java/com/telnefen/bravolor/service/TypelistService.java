@@ -28,7 +28,7 @@ public class TypelistService extends Service {
 	
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJOSNdataFail("", "网络异常", 7);	
+		serviceListener.getJSONdataFail("", "网络异常", 7);	
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 	
@@ -57,10 +57,10 @@ public class TypelistService extends Service {
 				firstList.add(nearbean);
 				
 			}	
-			serviceListener.getJOSNdataSuccess(firstList, "", 7);   //返回列表数据
+			serviceListener.getJSONdataSuccess(firstList, "", 7);   //返回列表数据
 			
 		} catch (JSONException e) {
-			serviceListener.getJOSNdataFail("", "服务器异常", 7);
+			serviceListener.getJSONdataFail("", "服务器异常", 7);
 			e.printStackTrace();
 		}
 		

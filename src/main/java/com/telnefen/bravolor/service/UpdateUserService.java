@@ -23,7 +23,7 @@ public class UpdateUserService extends Service  {
 	
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJOSNdataFail("", "网络异常", 37);	
+		serviceListener.getJSONdataFail("", "网络异常", 37);	
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 	
@@ -74,14 +74,14 @@ public class UpdateUserService extends Service  {
 			    if(data_item.has("buyednum")){
 			    	nearbean.setBuyednum(data_item.getString("buyednum"));
 			    }
-				serviceListener.getJOSNdataSuccess(nearbean, retcode, 37);   //返回用户数据
+				serviceListener.getJSONdataSuccess(nearbean, retcode, 37);   //返回用户数据
 			} else {
 				String errmsg = (String) result.get("mess");
-				serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg, 37);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, 37);
 			}
 			
 		} catch (JSONException e) {
-			serviceListener.getJOSNdataFail("", "服务器异常", 37);
+			serviceListener.getJSONdataFail("", "服务器异常", 37);
 			e.printStackTrace();
 		}
 		

@@ -22,7 +22,7 @@ public class UploadPatsService extends Service {
 	
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJOSNdataFail("", "网络异常", 4);	
+		serviceListener.getJSONdataFail("", "网络异常", 4);	
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 	
@@ -36,14 +36,14 @@ public class UploadPatsService extends Service {
 			
 			if("1".equals(retcode)){
 				
-				serviceListener.getJOSNdataSuccess("ok", retcode, 4);   //返回成功结果
+				serviceListener.getJSONdataSuccess("ok", retcode, 4);   //返回成功结果
 			} else {
 				String errmsg = (String) result.get("mess");
-				serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg, 4);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, 4);
 			}
 			
 		} catch (JSONException e) {
-			serviceListener.getJOSNdataFail("", "服务器异常", 4);
+			serviceListener.getJSONdataFail("", "服务器异常", 4);
 			e.printStackTrace();
 		}
 		

@@ -26,7 +26,7 @@ public class UserHomeService extends Service {
 	
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJOSNdataFail("", "网络异常", 32);	
+		serviceListener.getJSONdataFail("", "网络异常", 32);	
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 	
@@ -80,14 +80,14 @@ public class UserHomeService extends Service {
 			    if(data_item.has("isOpen")){
 			    	nearbean.setIsOpen(data_item.getString("isOpen"));
 			    }
-				serviceListener.getJOSNdataSuccess(nearbean, retcode, 32);   //返回用户数据
+				serviceListener.getJSONdataSuccess(nearbean, retcode, 32);   //返回用户数据
 			} else {
 				String errmsg = (String) result.get("mess");
-				serviceListener.getJOSNdataFail(erroCodeParse(retcode), errmsg, 32);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, 32);
 			}
 			
 		} catch (JSONException e) {
-			serviceListener.getJOSNdataFail("", "服务器异常", 32);
+			serviceListener.getJSONdataFail("", "服务器异常", 32);
 			e.printStackTrace();
 		}
 		

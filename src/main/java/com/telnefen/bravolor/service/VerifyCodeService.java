@@ -32,7 +32,7 @@ public class VerifyCodeService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJOSNdataFail("", "网络异常", 1);
+		serviceListener.getJSONdataFail("", "网络异常", 1);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 
@@ -60,15 +60,15 @@ public class VerifyCodeService extends Service {
 				if (data.has("babybirthday")) {
 					babyYear = data.getString("babybirthday");
 				}
-				serviceListener.getJOSNdataSuccess("ok", retcode, 1);
+				serviceListener.getJSONdataSuccess("ok", retcode, 1);
 			}else if("111".equals(retcode)){
-				serviceListener.getJOSNdataSuccess("ok", retcode, 1);
+				serviceListener.getJSONdataSuccess("ok", retcode, 1);
 			} else{
 				String errmsg = (String)result.get("mess");
-				serviceListener.getJOSNdataFail(erroCodeParse(retcode),errmsg,1);  
+				serviceListener.getJSONdataFail(erroCodeParse(retcode),errmsg,1);  
 			}
 		} catch (JSONException e) {
-			serviceListener.getJOSNdataFail("", "服务器异常",1); 
+			serviceListener.getJSONdataFail("", "服务器异常",1); 
 			e.printStackTrace();
 		}
 	}

@@ -31,7 +31,7 @@ public class ViewUserHomeService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJOSNdataFail("", "网络异常",8);
+		serviceListener.getJSONdataFail("", "网络异常",8);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 
@@ -136,14 +136,14 @@ public class ViewUserHomeService extends Service {
                    }
 					viewUserHomeBean.setUser(nearbean);
                }
-				 serviceListener.getJOSNdataSuccess(viewUserHomeBean, retcode,8);
+				 serviceListener.getJSONdataSuccess(viewUserHomeBean, retcode,8);
 			}else {
 				String errmsg = (String)result.get("mess");
-				serviceListener.getJOSNdataFail(erroCodeParse(retcode),errmsg,8);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode),errmsg,8);
 
 			} 
 		} catch (JSONException e) { 
-			serviceListener.getJOSNdataFail("", "服务器异常",8);
+			serviceListener.getJSONdataFail("", "服务器异常",8);
 
 			e.printStackTrace();
 		}

@@ -27,7 +27,7 @@ public class WantToBuyService extends Service{
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJOSNdataFail("", "网络异常",30);
+		serviceListener.getJSONdataFail("", "网络异常",30);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 
@@ -59,15 +59,15 @@ public class WantToBuyService extends Service{
 					product.setOtherUserName(data_item.getString("prostory"));
 					productList.add(product);
 				}
-				 serviceListener.getJOSNdataSuccess(productList,
+				 serviceListener.getJSONdataSuccess(productList,
 						retcode,30);
 			}else {
 				String errmsg = (String)result.get("mess");
-				serviceListener.getJOSNdataFail(erroCodeParse(retcode),errmsg,30);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode),errmsg,30);
 
 			}
 		} catch (JSONException e) {
-			serviceListener.getJOSNdataFail("", "服务器异常",30);
+			serviceListener.getJSONdataFail("", "服务器异常",30);
 
 			e.printStackTrace();
 		}

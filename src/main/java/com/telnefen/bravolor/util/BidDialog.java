@@ -282,8 +282,8 @@ public class BidDialog extends Dialog implements ServiceListener {
 	};
 
 	@Override
-	public void getJOSNdataSuccess(Object bean, String sccmsg, int connType) {
-		Tools.getLog(0, "aaa", "getJOSNdataSuccessgetJOSNdataSuccess");
+	public void getJSONdataSuccess(Object bean, String sccmsg, int connType) {
+		Tools.getLog(0, "aaa", "getJSONdataSuccessgetJSONdataSuccess");
 		Message msg = new Message();
 		msg.what = 0; // 表示请求成功
 		msg.obj = bean;
@@ -292,7 +292,7 @@ public class BidDialog extends Dialog implements ServiceListener {
 	}
 
 	@Override
-	public void getJOSNdataFail(String errcode, String errmsg, int connType) {
+	public void getJSONdataFail(String errcode, String errmsg, int connType) {
 
 		Message msg = new Message();
 		msg.what = 1; // 表示加载失败

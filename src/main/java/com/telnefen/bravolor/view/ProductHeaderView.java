@@ -387,7 +387,7 @@ public class ProductHeaderView extends BaseFragment implements ServiceListener{
 
 				// Type 0 posts to delProduct and type 1 to canleProductIsSale, both with productid
 				// and the stored phone; any other type sends nothing. The reply arrives in
-				// getJOSNdataSuccess or getJOSNdataFail.
+				// getJSONdataSuccess or getJSONdataFail.
 				switch (type) {
 				case 0:
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -662,7 +662,7 @@ public class ProductHeaderView extends BaseFragment implements ServiceListener{
 
 				break;
 			case 1:
-				// The failure text chosen in getJOSNdataFail is shown as a short toast.
+				// The failure text chosen in getJSONdataFail is shown as a short toast.
 				String message = (String) msg.obj;
 				Tools.getLog(0, "aaa", "message = "+message);
 				Toast.makeText(mContext, message, Toast.LENGTH_SHORT)
@@ -674,8 +674,8 @@ public class ProductHeaderView extends BaseFragment implements ServiceListener{
 	};
 
 	@Override
-	public void getJOSNdataSuccess(Object bean,String sccmsg,int connType) {
-		Tools.getLog(0,"aaa","getJOSNdataSuccessgetJOSNdataSuccess");
+	public void getJSONdataSuccess(Object bean,String sccmsg,int connType) {
+		Tools.getLog(0,"aaa","getJSONdataSuccessgetJSONdataSuccess");
 		Message msg = new Message();
 		msg.what = 0;
 		msg.obj = bean;
@@ -684,7 +684,7 @@ public class ProductHeaderView extends BaseFragment implements ServiceListener{
 	}
 
 	@Override
-	public void getJOSNdataFail(String errcode, String errmsg, int connType) {
+	public void getJSONdataFail(String errcode, String errmsg, int connType) {
 		Message msg = new Message();
 		msg.what = 1;
 		// errcode must be non-null; for "10011" the code itself is shown instead of errmsg.

@@ -43,12 +43,12 @@ public class ServiceFailureParseTest {
 		String got;
 
 		@Override
-		public void getJOSNdataSuccess(Object bean, String sccmsg, int connType) {
+		public void getJSONdataSuccess(Object bean, String sccmsg, int connType) {
 			got = "ok " + sccmsg + " " + connType;
 		}
 
 		@Override
-		public void getJOSNdataFail(String errcode, String errmsg, int connType) {
+		public void getJSONdataFail(String errcode, String errmsg, int connType) {
 			got = errcode + "|" + errmsg + "|" + connType;
 		}
 	}

@@ -73,7 +73,7 @@ public class ServiceRequestsTest {
 		int connType = -1;
 
 		@Override
-		public void getJOSNdataSuccess(Object bean, String sccmsg, int connType) {
+		public void getJSONdataSuccess(Object bean, String sccmsg, int connType) {
 			ok = true;
 			this.bean = bean;
 			code = sccmsg;
@@ -82,7 +82,7 @@ public class ServiceRequestsTest {
 		}
 
 		@Override
-		public void getJOSNdataFail(String errcode, String errmsg, int connType) {
+		public void getJSONdataFail(String errcode, String errmsg, int connType) {
 			code = errcode;
 			msg = errmsg;
 			this.connType = connType;
