@@ -1,6 +1,7 @@
 package com.telnefen.bravolor.service;
 
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.Hashtable;
@@ -55,21 +56,21 @@ public class AchieveUserService extends Service {
 				photo = data.getString("photo");
 				babytype = data.getString("babytype");
 				babyYear = data.getString("babybirthday");
-				serviceListener.getJSONdataSuccess("ok", retcode, 6);
+				serviceListener.getJSONdataSuccess("ok", retcode, Contanst.ACHIEVEUSER);
 			} else {
 				String erromsg = (String) json.get("mess");
 				serviceListener.getJSONdataFail(erroCodeParse(retcode),
-						erromsg, 6);
+						erromsg, Contanst.ACHIEVEUSER);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("", "服务器异常", 6);
+			serviceListener.getJSONdataFail("", "服务器异常", Contanst.ACHIEVEUSER);
 			e.printStackTrace();
 		}
 	}
 
 	@Override
 	void httpFail(String erroCode) {
-		serviceListener.getJSONdataFail("", "网络异常", 6);
+		serviceListener.getJSONdataFail("", "网络异常", Contanst.ACHIEVEUSER);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 

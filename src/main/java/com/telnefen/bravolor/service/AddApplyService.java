@@ -1,6 +1,7 @@
 package com.telnefen.bravolor.service;
 
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.Hashtable;
@@ -32,21 +33,21 @@ public class AddApplyService extends Service {
 			String retcode = (String) json.get("statusCode");
 			Tools.getLog(0, "aaa", "retcode = " + retcode);
 			if ("1".equals(retcode)) {
-				serviceListener.getJSONdataSuccess("ok", retcode, 14);
+				serviceListener.getJSONdataSuccess("ok", retcode, Contanst.ADDAPPLY);
 			} else {
 				String erromsg = (String) json.get("mess");
 				serviceListener.getJSONdataFail(erroCodeParse(retcode),
-						erromsg, 14);
+						erromsg, Contanst.ADDAPPLY);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("", "服务器异常", 14);
+			serviceListener.getJSONdataFail("", "服务器异常", Contanst.ADDAPPLY);
 			e.printStackTrace();
 		}
 	}
 
 	@Override
 	void httpFail(String erroCode) {
-		serviceListener.getJSONdataFail("", "网络异常", 14);
+		serviceListener.getJSONdataFail("", "网络异常", Contanst.ADDAPPLY);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 

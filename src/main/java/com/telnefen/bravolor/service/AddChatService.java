@@ -1,6 +1,7 @@
 package com.telnefen.bravolor.service;
 
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.Hashtable;
@@ -33,21 +34,21 @@ public class AddChatService extends Service{
 			Tools.getLog(0, "aaa", "retcode = " + retcode);
 			if ("1".equals(retcode)) {
 				
-				serviceListener.getJSONdataSuccess("ok", retcode, 11);
+				serviceListener.getJSONdataSuccess("ok", retcode, Contanst.ADDCHAT2);
 			} else {
 				String erromsg = (String) json.get("mess");
 				serviceListener.getJSONdataFail(erroCodeParse(retcode),
-						erromsg, 11);
+						erromsg, Contanst.ADDCHAT2);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("", "服务器异常", 11);
+			serviceListener.getJSONdataFail("", "服务器异常", Contanst.ADDCHAT2);
 			e.printStackTrace();
 		}
 	}
 
 	@Override
 	void httpFail(String erroCode) {
-		serviceListener.getJSONdataFail("", "网络异常", 11);
+		serviceListener.getJSONdataFail("", "网络异常", Contanst.ADDCHAT2);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 

@@ -1,6 +1,7 @@
 package com.telnefen.bravolor.service;
 
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.Hashtable;
@@ -32,21 +33,21 @@ public class AddCommentService extends Service {
 			String retcode = (String) json.get("statusCode");
 			Tools.getLog(0, "aaa", "retcode = " + retcode);
 			if ("1".equals(retcode)) {
-				serviceListener.getJSONdataSuccess("ok", retcode, 20);
+				serviceListener.getJSONdataSuccess("ok", retcode, Contanst.ADDCOMMENT);
 			} else {
 				String erromsg = (String) json.get("mess");
 				serviceListener.getJSONdataFail(erroCodeParse(retcode),
-						erromsg, 20);
+						erromsg, Contanst.ADDCOMMENT);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("", "服务器异常", 20);
+			serviceListener.getJSONdataFail("", "服务器异常", Contanst.ADDCOMMENT);
 			e.printStackTrace();
 		}
 	}
 
 	@Override
 	void httpFail(String erroCode) {
-		serviceListener.getJSONdataFail("", "网络异常", 20);
+		serviceListener.getJSONdataFail("", "网络异常", Contanst.ADDCOMMENT);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 

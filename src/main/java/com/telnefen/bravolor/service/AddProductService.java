@@ -1,6 +1,7 @@
 package com.telnefen.bravolor.service;
 
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.Hashtable;
@@ -34,21 +35,21 @@ public class AddProductService extends Service {
 			if ("1".equals(retcode)) {
 				JSONObject child = (JSONObject) json.get("data");
 				int  productid = child.getInt("productid");
-				serviceListener.getJSONdataSuccess(productid, retcode, 21);
+				serviceListener.getJSONdataSuccess(productid, retcode, Contanst.ADDPRODUCT);
 			} else {
 				String erromsg = (String) json.get("mess");
 				serviceListener.getJSONdataFail(erroCodeParse(retcode),
-						erromsg, 21);
+						erromsg, Contanst.ADDPRODUCT);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("", "服务器异常", 21);
+			serviceListener.getJSONdataFail("", "服务器异常", Contanst.ADDPRODUCT);
 			e.printStackTrace();
 		}
 	}
 
 	@Override
 	void httpFail(String erroCode) {
-		serviceListener.getJSONdataFail("", "网络异常", 21);
+		serviceListener.getJSONdataFail("", "网络异常", Contanst.ADDPRODUCT);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 

@@ -2,6 +2,7 @@ package com.telnefen.bravolor.service;
 
 import com.telnefen.bravolor.bean.ImageAdvertisBean;
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.ArrayList;
@@ -57,20 +58,20 @@ public class AdvertisService extends Service {
             list.add(imagebean);
             }
 				Tools.getLog(0, "aaa", "list ==== " + list.size());
-				serviceListener.getJSONdataSuccess(list, retcode, 41);
+				serviceListener.getJSONdataSuccess(list, retcode, Contanst.ADVERTIS);
 			} else {
 				String errmsg = (String) json.get("mess");
-				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, 41);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, Contanst.ADVERTIS);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("", "服务器异常", 41);
+			serviceListener.getJSONdataFail("", "服务器异常", Contanst.ADVERTIS);
 			e.printStackTrace();
 		}
 	}
 
 	@Override
 	void httpFail(String erroCode) {
-		serviceListener.getJSONdataFail("", "网络异常", 41);
+		serviceListener.getJSONdataFail("", "网络异常", Contanst.ADVERTIS);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 

@@ -2,6 +2,7 @@ package com.telnefen.bravolor.service;
 
 import com.telnefen.bravolor.bean.OrderBean;
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.Hashtable;
@@ -81,21 +82,21 @@ public class ApplyByIDService extends Service {
 				if (jsonimage.has("contact")) {
 					productid.setContact(jsonimage.getInt("contact"));
 				}
-				serviceListener.getJSONdataSuccess(productid, retcode, 28);
+				serviceListener.getJSONdataSuccess(productid, retcode, Contanst.APPLYBYID);
 			} else {
 				String erromsg = (String) json.get("mess");
 				serviceListener.getJSONdataFail(erroCodeParse(retcode),
-						erromsg, 28);
+						erromsg, Contanst.APPLYBYID);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("", "还没有交易", 28);
+			serviceListener.getJSONdataFail("", "还没有交易", Contanst.APPLYBYID);
 			e.printStackTrace();
 		}
 	}
 
 	@Override
 	void httpFail(String erroCode) {
-		serviceListener.getJSONdataFail("", "网络异常", 28);
+		serviceListener.getJSONdataFail("", "网络异常", Contanst.APPLYBYID);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 

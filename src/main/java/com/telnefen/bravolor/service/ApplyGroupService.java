@@ -3,6 +3,7 @@ package com.telnefen.bravolor.service;
 import com.telnefen.bravolor.bean.ApplyDataBean;
 import com.telnefen.bravolor.bean.OrderBean;
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.ArrayList;
@@ -79,20 +80,20 @@ public class ApplyGroupService extends Service {
 					nearbean.setList(productids);
 					nearList.add(nearbean);
 				}
-				serviceListener.getJSONdataSuccess(nearList, retcode, 17);
+				serviceListener.getJSONdataSuccess(nearList, retcode, Contanst.APPLYGROUP);
 			} else {
 				String errmsg = (String) json.get("mess");
-				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, 17);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, Contanst.APPLYGROUP);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("", "", 17);
+			serviceListener.getJSONdataFail("", "", Contanst.APPLYGROUP);
 			e.printStackTrace();
 		}
 	}
 
 	@Override
 	void httpFail(String erroCode) {
-		serviceListener.getJSONdataFail("", "网络异常", 17);
+		serviceListener.getJSONdataFail("", "网络异常", Contanst.APPLYGROUP);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 

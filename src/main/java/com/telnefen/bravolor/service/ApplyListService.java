@@ -3,6 +3,7 @@ package com.telnefen.bravolor.service;
 import com.telnefen.bravolor.bean.ApplyBean;
 import com.telnefen.bravolor.bean.OrderBean;
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.ArrayList;
@@ -109,20 +110,20 @@ public  class ApplyListService extends Service{
 				applyBean.setApplyList(productids);
 				nearList.add(applyBean);
 			}
-			serviceListener.getJSONdataSuccess(nearList, retcode, 16);
+			serviceListener.getJSONdataSuccess(nearList, retcode, Contanst.APPLYLIST);
 			} else {
 				String erromsg = (String) json.get("mess");
-				serviceListener.getJSONdataFail(erroCodeParse(retcode), erromsg, 16);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), erromsg, Contanst.APPLYLIST);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("","还没有交易", 16);
+			serviceListener.getJSONdataFail("","还没有交易", Contanst.APPLYLIST);
 			e.printStackTrace();
 		}
 	}
 
 	@Override
 	void httpFail(String erroCode) {
-		serviceListener.getJSONdataFail("","网络异常", 16);
+		serviceListener.getJSONdataFail("","网络异常", Contanst.APPLYLIST);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 

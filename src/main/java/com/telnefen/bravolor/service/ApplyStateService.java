@@ -2,6 +2,7 @@ package com.telnefen.bravolor.service;
 
 import com.telnefen.bravolor.bean.ApplyStateBean;
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.Hashtable;
@@ -26,7 +27,7 @@ public class ApplyStateService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJSONdataFail("", "网络异常",19);
+		serviceListener.getJSONdataFail("", "网络异常",Contanst.APPLYSTATE);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 
@@ -81,16 +82,16 @@ public class ApplyStateService extends Service {
 				if (data.has("canfinish")) {
 					bean.setCanfinish(data.getString("canfinish"));
 				}
-				serviceListener.getJSONdataSuccess(bean, retcode,19);
+				serviceListener.getJSONdataSuccess(bean, retcode,Contanst.APPLYSTATE);
 			} else if("10011".equals(retcode)) {
-				serviceListener.getJSONdataFail("10011","",19);
+				serviceListener.getJSONdataFail("10011","",Contanst.APPLYSTATE);
 				
 			}else {
 				String errmsg = (String)result.get("mess");
-				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,19);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,Contanst.APPLYSTATE);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("", "服务器异常",19);
+			serviceListener.getJSONdataFail("", "服务器异常",Contanst.APPLYSTATE);
 			e.printStackTrace();
 		}
 	}

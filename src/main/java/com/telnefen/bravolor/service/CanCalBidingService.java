@@ -1,6 +1,7 @@
 package com.telnefen.bravolor.service;
 
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.Hashtable;
@@ -20,7 +21,7 @@ public class CanCalBidingService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJSONdataFail("", "网络异常",34);
+		serviceListener.getJSONdataFail("", "网络异常",Contanst.CANCALBIDING);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 
@@ -32,13 +33,13 @@ public class CanCalBidingService extends Service {
 			Tools.getLog(0, "aaa", "retcode = "+retcode);
 			if ("1".equals(retcode)) {	
 				
-				serviceListener.getJSONdataSuccess("ok", retcode, 34);
+				serviceListener.getJSONdataSuccess("ok", retcode, Contanst.CANCALBIDING);
 			}else {
 				String errmsg = (String)result.get("mess");
-				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,34);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,Contanst.CANCALBIDING);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("", "服务器异常",34);
+			serviceListener.getJSONdataFail("", "服务器异常",Contanst.CANCALBIDING);
 			e.printStackTrace();
 		}
 	}

@@ -1,6 +1,7 @@
 package com.telnefen.bravolor.service;
 
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.Hashtable;
@@ -25,7 +26,7 @@ public class CanleProductIsSaleService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJSONdataFail("", "网络异常",40);
+		serviceListener.getJSONdataFail("", "网络异常",Contanst.CANLEPRODUCTISSALE);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 
@@ -37,13 +38,13 @@ public class CanleProductIsSaleService extends Service {
 			Tools.getLog(0, "aaa", "retcode = "+retcode);
 			if ("1".equals(retcode)) {	
 			
-				serviceListener.getJSONdataSuccess("ok", retcode, 40);
+				serviceListener.getJSONdataSuccess("ok", retcode, Contanst.CANLEPRODUCTISSALE);
 			}else {
 				String errmsg = (String)result.get("mess");
-				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,40);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,Contanst.CANLEPRODUCTISSALE);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("", "数据错误",40);
+			serviceListener.getJSONdataFail("", "数据错误",Contanst.CANLEPRODUCTISSALE);
 			e.printStackTrace();
 		}
 	}

@@ -4,6 +4,7 @@ import com.telnefen.bravolor.bean.ChatList2Bean;
 import com.telnefen.bravolor.bean.NearLocaBean;
 import com.telnefen.bravolor.conn.ServiceListener;
 import com.telnefen.bravolor.fragment.TalkListFragment;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class ChatList2Service extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJSONdataFail("", "网络异常",12);
+		serviceListener.getJSONdataFail("", "网络异常",Contanst.CHATLIST2);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 
@@ -75,15 +76,15 @@ public class ChatList2Service extends Service {
 				}
 				
 				
-				serviceListener.getJSONdataSuccess(productList, retcode,12);
+				serviceListener.getJSONdataSuccess(productList, retcode,Contanst.CHATLIST2);
 				
 			}else {
 				
 				String errmsg = (String)result.get("mess");
-				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,12);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,Contanst.CHATLIST2);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("", "服务器异常",12);
+			serviceListener.getJSONdataFail("", "服务器异常",Contanst.CHATLIST2);
 			e.printStackTrace();
 		}
 	}

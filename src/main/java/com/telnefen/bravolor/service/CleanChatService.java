@@ -1,6 +1,7 @@
 package com.telnefen.bravolor.service;
 
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.Hashtable;
@@ -21,7 +22,7 @@ public class CleanChatService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJSONdataFail("", "网络异常",24);
+		serviceListener.getJSONdataFail("", "网络异常",Contanst.CLEANCHAT);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 
@@ -33,13 +34,13 @@ public class CleanChatService extends Service {
 			Tools.getLog(0, "aaa", "retcode = "+retcode);
 			if ("1".equals(retcode)) {	
 				
-				serviceListener.getJSONdataSuccess("ok", retcode, 24);
+				serviceListener.getJSONdataSuccess("ok", retcode, Contanst.CLEANCHAT);
 			}else {
 				String errmsg = (String)result.get("mess");
-				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,24);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,Contanst.CLEANCHAT);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("", "服务器异常",24);
+			serviceListener.getJSONdataFail("", "服务器异常",Contanst.CLEANCHAT);
 			e.printStackTrace();
 		}
 	}

@@ -1,6 +1,7 @@
 package com.telnefen.bravolor.service;
 
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.Hashtable;
@@ -26,14 +27,14 @@ public class CollectAddorDeleteService extends Service {
 			Tools.getLog(0, "aaa", "retcode = "+retcode);
 			if ("1".equals(retcode)) {
 				
-				serviceListener.getJSONdataSuccess("ok", retcode,43);
+				serviceListener.getJSONdataSuccess("ok", retcode,Contanst.COLLECTADDORDELETE);
 				
 			}else {
 				String errmsg = (String)result.get("mess");
-				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,43);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,Contanst.COLLECTADDORDELETE);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("", "服务器异常",43);
+			serviceListener.getJSONdataFail("", "服务器异常",Contanst.COLLECTADDORDELETE);
 			e.printStackTrace();
 		}
 		
@@ -46,7 +47,7 @@ public class CollectAddorDeleteService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJSONdataFail("", "网络异常",43);
+		serviceListener.getJSONdataFail("", "网络异常",Contanst.COLLECTADDORDELETE);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 

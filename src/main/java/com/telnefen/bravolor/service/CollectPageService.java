@@ -2,6 +2,7 @@ package com.telnefen.bravolor.service;
 
 import com.telnefen.bravolor.bean.NewProductGridViewBean;
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.ArrayList;
@@ -50,13 +51,13 @@ public class CollectPageService extends Service {
 
 					list.add(product);
 				}
-				serviceListener.getJSONdataSuccess(list, retcode,44);
+				serviceListener.getJSONdataSuccess(list, retcode,Contanst.COLLECTPAGE);
 			}else {
 				String errmsg = (String)result.get("mess");
-				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,44);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,Contanst.COLLECTPAGE);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("", "服务器异常",44);
+			serviceListener.getJSONdataFail("", "服务器异常",Contanst.COLLECTPAGE);
 			e.printStackTrace();
 		}
 		
@@ -68,7 +69,7 @@ public class CollectPageService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJSONdataFail("", "网络异常",44);
+		serviceListener.getJSONdataFail("", "网络异常",Contanst.COLLECTPAGE);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 

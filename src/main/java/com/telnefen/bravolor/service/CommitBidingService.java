@@ -1,6 +1,7 @@
 package com.telnefen.bravolor.service;
 
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.Hashtable;
@@ -20,7 +21,7 @@ public class CommitBidingService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJSONdataFail("", "网络异常",38);
+		serviceListener.getJSONdataFail("", "网络异常",Contanst.COMMITBIDING);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 
@@ -32,13 +33,13 @@ public class CommitBidingService extends Service {
 			Tools.getLog(0, "aaa", "retcode = "+retcode);
 			if ("1".equals(retcode)) {	
 				
-				serviceListener.getJSONdataSuccess("ok", retcode, 38);
+				serviceListener.getJSONdataSuccess("ok", retcode, Contanst.COMMITBIDING);
 			}else {
 				String errmsg = (String)result.get("mess");
-				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,38);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,Contanst.COMMITBIDING);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("", "服务器异常",38);
+			serviceListener.getJSONdataFail("", "服务器异常",Contanst.COMMITBIDING);
 			e.printStackTrace();
 		}
 	}

@@ -1,6 +1,7 @@
 package com.telnefen.bravolor.service;
 
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.Hashtable;
@@ -30,13 +31,13 @@ public class ConfirmCanelService extends Service {
 			Tools.getLog(0, "aaa", "retcode = "+retcode);
 			if ("1".equals(retcode)) {
 				
-				serviceListener.getJSONdataSuccess("ok", retcode,46);				
+				serviceListener.getJSONdataSuccess("ok", retcode,Contanst.CONFIRMCANEL);				
 			}else {
 				String errmsg = (String)result.get("mess");
-				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,46);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,Contanst.CONFIRMCANEL);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("", "服务器异常",46);
+			serviceListener.getJSONdataFail("", "服务器异常",Contanst.CONFIRMCANEL);
 			e.printStackTrace();
 		}
 		
@@ -49,7 +50,7 @@ public class ConfirmCanelService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJSONdataFail("", "网络异常",46);
+		serviceListener.getJSONdataFail("", "网络异常",Contanst.CONFIRMCANEL);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 

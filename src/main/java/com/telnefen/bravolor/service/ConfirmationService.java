@@ -1,6 +1,7 @@
 package com.telnefen.bravolor.service;
 
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.Hashtable;
@@ -24,7 +25,7 @@ public class ConfirmationService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJSONdataFail("", "网络异常",15);
+		serviceListener.getJSONdataFail("", "网络异常",Contanst.CONFIRMATION);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 
@@ -38,13 +39,13 @@ public class ConfirmationService extends Service {
 			String retcode = (String)result.get("statusCode");
 			Tools.getLog(0, "aaa", "retcode = "+retcode);
 			if ("1".equals(retcode)) {	
-			    serviceListener.getJSONdataSuccess("ok", retcode, 15);
+			    serviceListener.getJSONdataSuccess("ok", retcode, Contanst.CONFIRMATION);
 			}else {
 				String errmsg = (String)result.get("mess");
-				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, 15);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, Contanst.CONFIRMATION);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("", "服务器异常", 15);
+			serviceListener.getJSONdataFail("", "服务器异常", Contanst.CONFIRMATION);
 			e.printStackTrace();
 		}
 	}

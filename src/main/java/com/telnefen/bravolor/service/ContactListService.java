@@ -2,6 +2,7 @@ package com.telnefen.bravolor.service;
 
 import com.telnefen.bravolor.bean.InviteFriendBean;
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.ArrayList;
@@ -42,20 +43,20 @@ public class ContactListService extends Service {
                         product.setIsyaoqing(data_item.getString("isyaoqing"));
                         productList.add(product);
                     }
-                    serviceListener.getJSONdataSuccess(productList, retcode, 18);
+                    serviceListener.getJSONdataSuccess(productList, retcode, Contanst.CONTACTLIST);
                 } else {
                     String errmsg = (String) result.get("mess");
-                    serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, 18);
+                    serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, Contanst.CONTACTLIST);
                 }
         } catch (JSONException e) {
-            serviceListener.getJSONdataFail("", "服务器异常", 18);
+            serviceListener.getJSONdataFail("", "服务器异常", Contanst.CONTACTLIST);
             e.printStackTrace();
         }
     }
 
     @Override
     void httpFail(String erro) {
-        serviceListener.getJSONdataFail("", "网络异常", 18);
+        serviceListener.getJSONdataFail("", "网络异常", Contanst.CONTACTLIST);
         Tools.getLog(0, "aaa", "httpFailhttpFail");
     }
 

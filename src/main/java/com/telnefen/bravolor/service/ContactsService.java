@@ -3,6 +3,7 @@ package com.telnefen.bravolor.service;
 import com.telnefen.bravolor.bean.NearLocaBean;
 import com.telnefen.bravolor.bean.ProductListBean;
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.ArrayList;
@@ -55,23 +56,23 @@ public class ContactsService extends Service {
                         product.setBean(user);
                         productList.add(product);
                     }
-                    serviceListener.getJSONdataSuccess(productList, retcode, 10);
+                    serviceListener.getJSONdataSuccess(productList, retcode, Contanst.CONTACTS);
                 }else{
-                    serviceListener.getJSONdataSuccess("null", retcode, 10);
+                    serviceListener.getJSONdataSuccess("null", retcode, Contanst.CONTACTS);
                 }
             } else {
                 String errmsg = (String) result.get("mess");
-                serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, 10);
+                serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, Contanst.CONTACTS);
             }
         } catch (JSONException e) {
-            serviceListener.getJSONdataFail("", "服务器异常", 10);
+            serviceListener.getJSONdataFail("", "服务器异常", Contanst.CONTACTS);
             e.printStackTrace();
         }
     }
 
     @Override
     void httpFail(String erro) {
-        serviceListener.getJSONdataFail("", "网络异常", 10);
+        serviceListener.getJSONdataFail("", "网络异常", Contanst.CONTACTS);
         Tools.getLog(0, "aaa", "httpFailhttpFail");
     }
 

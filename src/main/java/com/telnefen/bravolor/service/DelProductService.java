@@ -1,6 +1,7 @@
 package com.telnefen.bravolor.service;
 
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.Hashtable;
@@ -31,21 +32,21 @@ public class DelProductService extends Service {
             String retcode = result.getString("statusCode");
             Tools.getLog(0, "aaa", "retcode = " + retcode);
             if ("1".equals(retcode)) {
-                serviceListener.getJSONdataSuccess("ok", retcode, 27);
+                serviceListener.getJSONdataSuccess("ok", retcode, Contanst.DELPRODUCT);
             } else {
                 String errmsg = (String) result.get("mess");
                 serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,
-                        27);
+                        Contanst.DELPRODUCT);
             }
         } catch (JSONException e) {
-            serviceListener.getJSONdataFail("", "数据错误", 27);
+            serviceListener.getJSONdataFail("", "数据错误", Contanst.DELPRODUCT);
             e.printStackTrace();
         }
     }
 
     @Override
     void httpFail(String erro) {
-        serviceListener.getJSONdataFail("", "网络异常", 27);
+        serviceListener.getJSONdataFail("", "网络异常", Contanst.DELPRODUCT);
         Tools.getLog(0, "aaa", "httpFailhttpFail");
     }
 

@@ -1,6 +1,7 @@
 package com.telnefen.bravolor.service;
 
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.Hashtable;
@@ -28,21 +29,21 @@ public class DeleteBuyAndSaleService extends Service {
 
 			if ("1".equals(retcode)) {
 				serviceListener.getJSONdataSuccess("ok", retcode,
-						42);
+						Contanst.DELETEBUYANDSALE);
 			} else {
 				String errmsg = (String) result.get("mess");
 				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,
-						42);
+						Contanst.DELETEBUYANDSALE);
 			}
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("", "服务器异常", 42);
+			serviceListener.getJSONdataFail("", "服务器异常", Contanst.DELETEBUYANDSALE);
 			e.printStackTrace();
 		}
 	}
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJSONdataFail("", "网络异常", 42);
+		serviceListener.getJSONdataFail("", "网络异常", Contanst.DELETEBUYANDSALE);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 

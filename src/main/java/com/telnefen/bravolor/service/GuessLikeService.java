@@ -2,6 +2,7 @@ package com.telnefen.bravolor.service;
 
 import com.telnefen.bravolor.bean.ProductListBean;
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.ArrayList;
@@ -48,20 +49,20 @@ public class GuessLikeService extends Service {
 
                 }
 
-                serviceListener.getJSONdataSuccess(productList, retcode, 23);
+                serviceListener.getJSONdataSuccess(productList, retcode, Contanst.GUESSLIKE);
             } else {
                 String errmsg = (String) result.get("mess");
-                serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, 23);
+                serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, Contanst.GUESSLIKE);
             }
         } catch (JSONException e) {
-            serviceListener.getJSONdataFail("", "服务器异常", 23);
+            serviceListener.getJSONdataFail("", "服务器异常", Contanst.GUESSLIKE);
             e.printStackTrace();
         }
     }
 
     @Override
     void httpFail(String erro) {
-        serviceListener.getJSONdataFail("", "网络异常", 23);
+        serviceListener.getJSONdataFail("", "网络异常", Contanst.GUESSLIKE);
         Tools.getLog(0, "aaa", "httpFailhttpFail");
     }
 

@@ -6,6 +6,7 @@ import com.telnefen.bravolor.bean.NearLocaBean;
 import com.telnefen.bravolor.bean.ProductIdBean;
 import com.telnefen.bravolor.bean.ProductListBean;
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.ArrayList;
@@ -100,15 +101,15 @@ public class ImageListService extends Service {
 				guessBean.setProductListBean(productList);
 
 				serviceListener.getJSONdataSuccess(guessBean, retcode,
-						9);
+						Contanst.IMAGELIST);
 			} else {
 				String errmsg = (String) result.get("mess");
 				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,
-						9);
+						Contanst.IMAGELIST);
 			}
 		} catch (JSONException e) {
 			serviceListener.getJSONdataFail("", "服务器异常",
-					9);
+					Contanst.IMAGELIST);
 			e.printStackTrace();
 		}
 	}
@@ -116,7 +117,7 @@ public class ImageListService extends Service {
 	@Override
 	void httpFail(String erro) {
 		serviceListener.getJSONdataFail("", "网络异常",
-				9);
+				Contanst.IMAGELIST);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 

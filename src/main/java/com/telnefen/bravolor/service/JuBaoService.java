@@ -1,6 +1,7 @@
 package com.telnefen.bravolor.service;
 
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.Hashtable;
@@ -25,7 +26,7 @@ public class JuBaoService extends Service {
 
     @Override
     void httpFail(String erro) {
-        serviceListener.getJSONdataFail("", "网络异常", 25);
+        serviceListener.getJSONdataFail("", "网络异常", Contanst.JUBAO);
         Tools.getLog(0, "aaa", "httpFailhttpFail");
     }
 
@@ -38,14 +39,14 @@ public class JuBaoService extends Service {
 
             if ("1".equals(retcode)) {
                 serviceListener.getJSONdataSuccess("ok", retcode,
-                        25);
+                        Contanst.JUBAO);
             } else {
                 String errmsg = (String) result.get("mess");
                 serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,
-                        25);
+                        Contanst.JUBAO);
             }
         } catch (JSONException e) {
-            serviceListener.getJSONdataFail("", "服务器异常", 25);
+            serviceListener.getJSONdataFail("", "服务器异常", Contanst.JUBAO);
             e.printStackTrace();
         }
     }

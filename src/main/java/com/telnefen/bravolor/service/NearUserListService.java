@@ -3,6 +3,7 @@ package com.telnefen.bravolor.service;
 import com.telnefen.bravolor.bean.NearLocaBean;
 import com.telnefen.bravolor.conn.ServiceListener;
 import com.telnefen.bravolor.fragment.NearFragment;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.ArrayList;
@@ -87,22 +88,22 @@ public class NearUserListService extends Service {
                 Tools.getLog(0, "aaa", "list ==== " + nearList.size());
 
                 serviceListener.getJSONdataSuccess(nearList, retcode,
-                        5);
+                        Contanst.NEARUSERLIST);
             } else {
                 String errmsg = (String) result.get("mess");
                 serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,
-                        5);
+                        Contanst.NEARUSERLIST);
             }
 
         } catch (JSONException e) {
-            serviceListener.getJSONdataFail("", "服务器异常", 5);
+            serviceListener.getJSONdataFail("", "服务器异常", Contanst.NEARUSERLIST);
             e.printStackTrace();
         }
     }
 
     @Override
     void httpFail(String erro) {
-        serviceListener.getJSONdataFail("", "网络异常", 5);
+        serviceListener.getJSONdataFail("", "网络异常", Contanst.NEARUSERLIST);
         Tools.getLog(0, "aaa", "httpFailhttpFail");
     }
 

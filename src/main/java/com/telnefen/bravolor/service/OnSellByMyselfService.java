@@ -3,6 +3,7 @@ package com.telnefen.bravolor.service;
 import com.telnefen.bravolor.bean.NewProductGridViewBean;
 import com.telnefen.bravolor.conn.ServiceListener;
 import com.telnefen.bravolor.fragment.MyFragment;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.ArrayList;
@@ -46,20 +47,20 @@ public class OnSellByMyselfService extends Service {
                     product.setProprice(data_item.getString("hopeprice"));
                     productList.add(product);
                 }
-                serviceListener.getJSONdataSuccess(productList, retcode, 29);
+                serviceListener.getJSONdataSuccess(productList, retcode, Contanst.ONSELLBYMYSELF);
             } else {
                 String errmsg = (String) result.get("mess");
-                serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, 29);
+                serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, Contanst.ONSELLBYMYSELF);
             }
         } catch (JSONException e) {
-            serviceListener.getJSONdataFail("", "服务器异常", 29);
+            serviceListener.getJSONdataFail("", "服务器异常", Contanst.ONSELLBYMYSELF);
             e.printStackTrace();
         }
     }
 
     @Override
     void httpFail(String erro) {
-        serviceListener.getJSONdataFail("", "网络异常", 29);
+        serviceListener.getJSONdataFail("", "网络异常", Contanst.ONSELLBYMYSELF);
         Tools.getLog(0, "aaa", "httpFailhttpFail");
     }
 

@@ -1,6 +1,7 @@
 package com.telnefen.bravolor.service;
 
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.Hashtable;
@@ -28,24 +29,24 @@ public class OpenGoodsService extends Service {
 
 			if ("1".equals(retcode)) {
 				// 解析成功
-				serviceListener.getJSONdataSuccess("ok", retcode, 45);
+				serviceListener.getJSONdataSuccess("ok", retcode, Contanst.OPENGOODS);
 			} else {
 				// 解析失败
 				String errmsg = (String) result.get("mess");
 				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,
-						45);
+						Contanst.OPENGOODS);
 
 			}
 
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("", "服务器异常", 45);
+			serviceListener.getJSONdataFail("", "服务器异常", Contanst.OPENGOODS);
 			e.printStackTrace();
 		}
 	}
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJSONdataFail("", "网络异常", 45);
+		serviceListener.getJSONdataFail("", "网络异常", Contanst.OPENGOODS);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 

@@ -2,6 +2,7 @@ package com.telnefen.bravolor.service;
 
 import com.telnefen.bravolor.bean.BidingBean;
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public class PageBidingService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJSONdataFail("", "网络异常", 33);
+		serviceListener.getJSONdataFail("", "网络异常", Contanst.PAGEBIDING);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 
 	}
@@ -132,18 +133,18 @@ public class PageBidingService extends Service {
 
 				Tools.getLog(0, "aaa", "list ==== "
 						+ bidingList.size());
-				serviceListener.getJSONdataSuccess(bidingList, retcode, 33);
+				serviceListener.getJSONdataSuccess(bidingList, retcode, Contanst.PAGEBIDING);
 
 			} else {
 				// 解析失败
 				String errmsg = (String) result.get("mess");
 				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,
-						33);
+						Contanst.PAGEBIDING);
 
 			}
 
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("", "服务器异常", 33);
+			serviceListener.getJSONdataFail("", "服务器异常", Contanst.PAGEBIDING);
 			e.printStackTrace();
 		}
 	}

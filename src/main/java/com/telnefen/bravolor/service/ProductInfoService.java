@@ -5,6 +5,7 @@ import com.telnefen.bravolor.bean.NearLocaBean;
 import com.telnefen.bravolor.bean.ProductBean;
 import com.telnefen.bravolor.bean.ProductInfoBean;
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public class ProductInfoService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJSONdataFail("", "网络异常", 31);
+		serviceListener.getJSONdataFail("", "网络异常", Contanst.PRODUCTINFO);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 
@@ -190,18 +191,18 @@ public class ProductInfoService extends Service {
 				productInfoBean.setImageList(productids);
 
 				serviceListener.getJSONdataSuccess(productInfoBean,
-						retcode, 31);
+						retcode, Contanst.PRODUCTINFO);
 
 			} else {
 				// 解析失败
 				String errmsg = (String) result.get("mess");
 				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,
-						31);
+						Contanst.PRODUCTINFO);
 
 			}
 
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("", "服务器异常", 31);
+			serviceListener.getJSONdataFail("", "服务器异常", Contanst.PRODUCTINFO);
 			e.printStackTrace();
 		}
 	}

@@ -5,6 +5,7 @@ import com.telnefen.bravolor.bean.GuessBean;
 import com.telnefen.bravolor.bean.NearLocaBean;
 import com.telnefen.bravolor.bean.ProductListBean;
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public class ProductListService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJSONdataFail("", "网络异常", 39);
+		serviceListener.getJSONdataFail("", "网络异常", Contanst.PRODUCTlIST);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 
@@ -116,18 +117,18 @@ public class ProductListService extends Service {
 				}
 
 				guessBean.setProductListBean(productList);
-				serviceListener.getJSONdataSuccess(guessBean, retcode, 39);
+				serviceListener.getJSONdataSuccess(guessBean, retcode, Contanst.PRODUCTlIST);
 
 			} else {
 				// 解析失败
 				String errmsg = (String) result.get("mess");
 				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,
-						39);
+						Contanst.PRODUCTlIST);
 
 			}
 
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("", "服务器异常", 39);
+			serviceListener.getJSONdataFail("", "服务器异常", Contanst.PRODUCTlIST);
 			e.printStackTrace();
 		}
 	}

@@ -1,6 +1,7 @@
 package com.telnefen.bravolor.service;
 
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.Hashtable;
@@ -21,7 +22,7 @@ public class RefreshLocationService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJSONdataFail("", "网络异常", 2);
+		serviceListener.getJSONdataFail("", "网络异常", Contanst.REFRESHLOCATION);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 
@@ -41,17 +42,17 @@ public class RefreshLocationService extends Service {
 
 			if ("1".equals(retcode)) {
 				// 解析成功
-				serviceListener.getJSONdataSuccess("ok", retcode, 2);
+				serviceListener.getJSONdataSuccess("ok", retcode, Contanst.REFRESHLOCATION);
 			} else {
 				// 解析失败
 				String errmsg = (String) result.get("mess");
 				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,
-						2);
+						Contanst.REFRESHLOCATION);
 
 			}
 
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("", "服务器异常", 2);
+			serviceListener.getJSONdataFail("", "服务器异常", Contanst.REFRESHLOCATION);
 			e.printStackTrace();
 		}
 

@@ -3,6 +3,7 @@ package com.telnefen.bravolor.service;
 import com.telnefen.bravolor.SearchSecondActivity;
 import com.telnefen.bravolor.bean.ProductBean;
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class SearchProductService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJSONdataFail("", "网络异常", 36);
+		serviceListener.getJSONdataFail("", "网络异常", Contanst.SEARCH);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 
@@ -118,18 +119,18 @@ public class SearchProductService extends Service {
 				}
 
 				serviceListener.getJSONdataSuccess(productInfoBean,
-						retcode, 36);
+						retcode, Contanst.SEARCH);
 
 			} else {
 				// 解析失败
 				String errmsg = (String) result.get("mess");
 				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg,
-						36);
+						Contanst.SEARCH);
 
 			}
 
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("", "服务器异常", 36);
+			serviceListener.getJSONdataFail("", "服务器异常", Contanst.SEARCH);
 			e.printStackTrace();
 		}
 	}

@@ -2,6 +2,7 @@ package com.telnefen.bravolor.service;
 
 import com.telnefen.bravolor.bean.TwoTalkBean;
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public class TwoTalkService extends Service {
 	
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJSONdataFail("", "网络异常", 13);	
+		serviceListener.getJSONdataFail("", "网络异常", Contanst.TWOLIST);	
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 	
@@ -58,14 +59,14 @@ public class TwoTalkService extends Service {
 					talk.setTime(data_item.getString("time"));
 					nearList.add(talk);
 				}	
-				serviceListener.getJSONdataSuccess(nearList, retcode, 13);   //返回列表数据
+				serviceListener.getJSONdataSuccess(nearList, retcode, Contanst.TWOLIST);   //返回列表数据
 			} else {
 				String errmsg = (String) result.get("mess");
-				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, 13);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, Contanst.TWOLIST);
 			}
 			
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("", "服务器异常", 13);
+			serviceListener.getJSONdataFail("", "服务器异常", Contanst.TWOLIST);
 			e.printStackTrace();
 		}
 		

@@ -3,6 +3,7 @@ package com.telnefen.bravolor.service;
 import com.telnefen.bravolor.bean.WheelBean;
 import com.telnefen.bravolor.bean.WheelSecondBean;
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ public class TypelistService extends Service {
 	
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJSONdataFail("", "网络异常", 7);	
+		serviceListener.getJSONdataFail("", "网络异常", Contanst.TYPELIST);	
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 	
@@ -57,10 +58,10 @@ public class TypelistService extends Service {
 				firstList.add(nearbean);
 				
 			}	
-			serviceListener.getJSONdataSuccess(firstList, "", 7);   //返回列表数据
+			serviceListener.getJSONdataSuccess(firstList, "", Contanst.TYPELIST);   //返回列表数据
 			
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("", "服务器异常", 7);
+			serviceListener.getJSONdataFail("", "服务器异常", Contanst.TYPELIST);
 			e.printStackTrace();
 		}
 		

@@ -2,6 +2,7 @@ package com.telnefen.bravolor.service;
 
 import com.telnefen.bravolor.bean.NearLocaBean;
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.Hashtable;
@@ -23,7 +24,7 @@ public class UpdateUserService extends Service  {
 	
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJSONdataFail("", "网络异常", 37);	
+		serviceListener.getJSONdataFail("", "网络异常", Contanst.UPDATEUSER);	
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 	
@@ -74,14 +75,14 @@ public class UpdateUserService extends Service  {
 			    if(data_item.has("buyednum")){
 			    	nearbean.setBuyednum(data_item.getString("buyednum"));
 			    }
-				serviceListener.getJSONdataSuccess(nearbean, retcode, 37);   //返回用户数据
+				serviceListener.getJSONdataSuccess(nearbean, retcode, Contanst.UPDATEUSER);   //返回用户数据
 			} else {
 				String errmsg = (String) result.get("mess");
-				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, 37);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, Contanst.UPDATEUSER);
 			}
 			
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("", "服务器异常", 37);
+			serviceListener.getJSONdataFail("", "服务器异常", Contanst.UPDATEUSER);
 			e.printStackTrace();
 		}
 		

@@ -1,6 +1,7 @@
 package com.telnefen.bravolor.service;
 
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.Hashtable;
@@ -25,7 +26,7 @@ public class UploadContactService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJSONdataFail("", "网络异常", 3);
+		serviceListener.getJSONdataFail("", "网络异常", Contanst.UPLOADCONTACT);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 
@@ -39,14 +40,14 @@ public class UploadContactService extends Service {
 
 			if("1".equals(retcode)){
 
-				serviceListener.getJSONdataSuccess("ok", retcode, 3);   //返回成功结果
+				serviceListener.getJSONdataSuccess("ok", retcode, Contanst.UPLOADCONTACT);   //返回成功结果
 			} else {
 				String errmsg = (String) result.get("mess");
-				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, 3);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, Contanst.UPLOADCONTACT);
 			}
 
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("", "服务器异常", 3);
+			serviceListener.getJSONdataFail("", "服务器异常", Contanst.UPLOADCONTACT);
 			e.printStackTrace();
 		}
 

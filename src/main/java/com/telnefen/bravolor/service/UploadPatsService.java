@@ -1,6 +1,7 @@
 package com.telnefen.bravolor.service;
 
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.Hashtable;
@@ -22,7 +23,7 @@ public class UploadPatsService extends Service {
 	
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJSONdataFail("", "网络异常", 4);	
+		serviceListener.getJSONdataFail("", "网络异常", Contanst.UPLOADPATS);	
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 	
@@ -36,14 +37,14 @@ public class UploadPatsService extends Service {
 			
 			if("1".equals(retcode)){
 				
-				serviceListener.getJSONdataSuccess("ok", retcode, 4);   //返回成功结果
+				serviceListener.getJSONdataSuccess("ok", retcode, Contanst.UPLOADPATS);   //返回成功结果
 			} else {
 				String errmsg = (String) result.get("mess");
-				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, 4);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, Contanst.UPLOADPATS);
 			}
 			
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("", "服务器异常", 4);
+			serviceListener.getJSONdataFail("", "服务器异常", Contanst.UPLOADPATS);
 			e.printStackTrace();
 		}
 		

@@ -1,6 +1,7 @@
 package com.telnefen.bravolor.service;
 
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.Hashtable;
@@ -25,7 +26,7 @@ public class UploadService extends Service {
 	
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJSONdataFail("", "网络异常", 22);	
+		serviceListener.getJSONdataFail("", "网络异常", Contanst.UPLOAD);	
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 	
@@ -39,14 +40,14 @@ public class UploadService extends Service {
 			
 			if("1".equals(retcode)){
 				
-				serviceListener.getJSONdataSuccess("ok", retcode, 22);   //返回成功结果
+				serviceListener.getJSONdataSuccess("ok", retcode, Contanst.UPLOAD);   //返回成功结果
 			} else {
 				String errmsg = (String) result.get("mess");
-				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, 22);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, Contanst.UPLOAD);
 			}
 			
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("", "服务器异常", 22);
+			serviceListener.getJSONdataFail("", "服务器异常", Contanst.UPLOAD);
 			e.printStackTrace();
 		}
 		

@@ -2,6 +2,7 @@ package com.telnefen.bravolor.service;
 
 import com.telnefen.bravolor.bean.NearLocaBean;
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.Hashtable;
@@ -26,7 +27,7 @@ public class UserHomeService extends Service {
 	
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJSONdataFail("", "网络异常", 32);	
+		serviceListener.getJSONdataFail("", "网络异常", Contanst.USERHOME);	
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 	
@@ -80,14 +81,14 @@ public class UserHomeService extends Service {
 			    if(data_item.has("isOpen")){
 			    	nearbean.setIsOpen(data_item.getString("isOpen"));
 			    }
-				serviceListener.getJSONdataSuccess(nearbean, retcode, 32);   //返回用户数据
+				serviceListener.getJSONdataSuccess(nearbean, retcode, Contanst.USERHOME);   //返回用户数据
 			} else {
 				String errmsg = (String) result.get("mess");
-				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, 32);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, Contanst.USERHOME);
 			}
 			
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("", "服务器异常", 32);
+			serviceListener.getJSONdataFail("", "服务器异常", Contanst.USERHOME);
 			e.printStackTrace();
 		}
 		

@@ -1,6 +1,7 @@
 package com.telnefen.bravolor.service;
 
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.Hashtable;
@@ -32,7 +33,7 @@ public class VerifyCodeService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJSONdataFail("", "网络异常", 1);
+		serviceListener.getJSONdataFail("", "网络异常", Contanst.VERIFYCODE);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 
@@ -60,15 +61,15 @@ public class VerifyCodeService extends Service {
 				if (data.has("babybirthday")) {
 					babyYear = data.getString("babybirthday");
 				}
-				serviceListener.getJSONdataSuccess("ok", retcode, 1);
+				serviceListener.getJSONdataSuccess("ok", retcode, Contanst.VERIFYCODE);
 			}else if("111".equals(retcode)){
-				serviceListener.getJSONdataSuccess("ok", retcode, 1);
+				serviceListener.getJSONdataSuccess("ok", retcode, Contanst.VERIFYCODE);
 			} else{
 				String errmsg = (String)result.get("mess");
-				serviceListener.getJSONdataFail(erroCodeParse(retcode),errmsg,1);  
+				serviceListener.getJSONdataFail(erroCodeParse(retcode),errmsg,Contanst.VERIFYCODE);  
 			}
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("", "服务器异常",1); 
+			serviceListener.getJSONdataFail("", "服务器异常",Contanst.VERIFYCODE); 
 			e.printStackTrace();
 		}
 	}

@@ -7,6 +7,7 @@ import com.telnefen.bravolor.bean.NearLocaBean;
 import com.telnefen.bravolor.bean.NewProductGridViewBean;
 import com.telnefen.bravolor.bean.ViewUserHomeBean;
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class ViewUserHomeService extends Service {
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJSONdataFail("", "网络异常",8);
+		serviceListener.getJSONdataFail("", "网络异常",Contanst.VIEWUSERHOME);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 
@@ -136,14 +137,14 @@ public class ViewUserHomeService extends Service {
                    }
 					viewUserHomeBean.setUser(nearbean);
                }
-				 serviceListener.getJSONdataSuccess(viewUserHomeBean, retcode,8);
+				 serviceListener.getJSONdataSuccess(viewUserHomeBean, retcode,Contanst.VIEWUSERHOME);
 			}else {
 				String errmsg = (String)result.get("mess");
-				serviceListener.getJSONdataFail(erroCodeParse(retcode),errmsg,8);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode),errmsg,Contanst.VIEWUSERHOME);
 
 			} 
 		} catch (JSONException e) { 
-			serviceListener.getJSONdataFail("", "服务器异常",8);
+			serviceListener.getJSONdataFail("", "服务器异常",Contanst.VIEWUSERHOME);
 
 			e.printStackTrace();
 		}

@@ -3,6 +3,7 @@ package com.telnefen.bravolor.service;
 import com.telnefen.bravolor.MyWantToBuyActivity;
 import com.telnefen.bravolor.bean.NewProductGridViewBean;
 import com.telnefen.bravolor.conn.ServiceListener;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public class WantToBuyService extends Service{
 
 	@Override
 	void httpFail(String erro) {
-		serviceListener.getJSONdataFail("", "网络异常",30);
+		serviceListener.getJSONdataFail("", "网络异常",Contanst.WANTTOBUY);
 		Tools.getLog(0, "aaa", "httpFailhttpFail");
 	}
 
@@ -60,14 +61,14 @@ public class WantToBuyService extends Service{
 					productList.add(product);
 				}
 				 serviceListener.getJSONdataSuccess(productList,
-						retcode,30);
+						retcode,Contanst.WANTTOBUY);
 			}else {
 				String errmsg = (String)result.get("mess");
-				serviceListener.getJSONdataFail(erroCodeParse(retcode),errmsg,30);
+				serviceListener.getJSONdataFail(erroCodeParse(retcode),errmsg,Contanst.WANTTOBUY);
 
 			}
 		} catch (JSONException e) {
-			serviceListener.getJSONdataFail("", "服务器异常",30);
+			serviceListener.getJSONdataFail("", "服务器异常",Contanst.WANTTOBUY);
 
 			e.printStackTrace();
 		}
