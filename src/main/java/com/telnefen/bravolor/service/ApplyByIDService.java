@@ -31,10 +31,9 @@ public class ApplyByIDService extends Service {
 	void httpSuccess(String result) {
 		try {
 			JSONObject json = new JSONObject(result);
-			String retcode = json.getString("statusCode").toString();
+			String retcode = json.getString("statusCode");
 			if ("1".equals(retcode)) {
 				
-				JSONObject object = (JSONObject) json.get("data");
 				JSONObject jsonimage = (JSONObject) json.get("data");
 				OrderBean productid = new OrderBean();
 				if (jsonimage.has("applyid")) {
