@@ -34,7 +34,7 @@ public class ApplyGroupService extends Service {
 	void httpSuccess(String result) {
 		try {
 			JSONObject json = new JSONObject(result);
-			String retcode = json.getString("statusCode").toString();
+			String retcode = json.getString("statusCode");
 			Tools.getLog(0, "aaa", "retcode = " + retcode);
 			if ("1".equals(retcode)) {
 				

@@ -31,7 +31,7 @@ public class ImageListService extends Service {
 	void httpSuccess(String reponse) {
 		try {
 			JSONObject result = new JSONObject(reponse);
-			String retcode = result.getString("statusCode").toString();
+			String retcode = result.getString("statusCode");
 			Tools.getLog(0, "aaa", "retcode = " + retcode);
 
 			if ("1".equals(retcode)) {

@@ -28,7 +28,7 @@ public class OnSellByMyselfService extends Service {
     void httpSuccess(String reponse) {
         try {
             JSONObject result = new JSONObject(reponse);
-            String retcode = result.getString("statusCode").toString();
+            String retcode = result.getString("statusCode");
             Tools.getLog(0, "aaa", "retcode = " + retcode);
 
             if ("1".equals(retcode)) {

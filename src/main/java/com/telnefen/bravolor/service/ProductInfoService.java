@@ -42,7 +42,7 @@ public class ProductInfoService extends Service {
 
 		try {
 			JSONObject result = new JSONObject(reponse);
-			String retcode = result.getString("statusCode").toString();
+			String retcode = result.getString("statusCode");
 			Tools.getLog(0, "aaa", "retcode = " + retcode);
 
 			if ("1".equals(retcode)) {

@@ -32,7 +32,7 @@ public class UpdateUserService extends Service  {
 	void httpSuccess(String reponse) {
 		try {
 			JSONObject result = new JSONObject(reponse);   //获取到的json对象
-			String retcode = result.getString("statusCode").toString();   //主体返回码
+			String retcode = result.getString("statusCode");   //主体返回码
 		
 			Tools.getLog(0, "aaa", "retcode = "+ retcode);
 			

@@ -35,7 +35,7 @@ public class UserHomeService extends Service {
 	void httpSuccess(String reponse) {
 		try {
 			JSONObject result = new JSONObject(reponse);   //获取到的json对象
-			String retcode = result.getString("statusCode").toString();   //主体返回码
+			String retcode = result.getString("statusCode");   //主体返回码
 		
 			Tools.getLog(0, "aaa", "retcode = "+ retcode);
 			

@@ -39,7 +39,7 @@ public class WantToBuyService extends Service{
 		try {
 			result = new JSONObject(reponse);
 
-			String retcode = result.getString("statusCode").toString();
+			String retcode = result.getString("statusCode");
 			Tools.getLog(0, "aaa", "retcode = " + retcode);
 			if ("1".equals(retcode)) {
 				JSONObject data1 = new JSONObject(result.getString("data"));
@@ -50,7 +50,7 @@ public class WantToBuyService extends Service{
 				ArrayList<NewProductGridViewBean> productList = new ArrayList<NewProductGridViewBean>(
 						10);
 				for (int i = 0; i < data.length(); i++) {
-					JSONObject data_item = (JSONObject) data.getJSONObject(i);
+					JSONObject data_item = data.getJSONObject(i);
 					NewProductGridViewBean product = new NewProductGridViewBean();
 					product.setProductID(data_item.getString("productid"));
 					product.setImageUrl(data_item.getString("productimage"));
