@@ -165,7 +165,7 @@ public class ProductInfoService extends Service {
 				JSONObject imagedata_object = data.getJSONObject("imagedata");
 
 				JSONArray images = imagedata_object.getJSONArray("images");
-				ArrayList<ImageListBean> productids = new ArrayList<ImageListBean>(
+				ArrayList<ImageListBean> imageBeans = new ArrayList<ImageListBean>(
 						10);
 
 				for (int i = 0; i < images.length(); i++) {
@@ -185,10 +185,10 @@ public class ProductInfoService extends Service {
 						imageList.setPimageid(jsonimage.getString("imageid"));
 					}
 
-					productids.add(imageList);
+					imageBeans.add(imageList);
 				}
 
-				productInfoBean.setImageList(productids);
+				productInfoBean.setImageList(imageBeans);
 
 				serviceListener.getJSONdataSuccess(productInfoBean,
 						retcode, Contanst.PRODUCTINFO);

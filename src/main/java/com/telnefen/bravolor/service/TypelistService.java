@@ -41,21 +41,21 @@ public class TypelistService extends Service {
 			ArrayList<WheelBean> firstList = new ArrayList<WheelBean>(10);
 			for(int i = 0; i < data.length() ; i++){
 				JSONObject data_item = data.getJSONObject(i);
-				WheelBean nearbean = new WheelBean();
-				nearbean.setId(data_item.getInt("id"));
-				nearbean.setName(data_item.getString("name"));
+				WheelBean wheelBean = new WheelBean();
+				wheelBean.setId(data_item.getInt("id"));
+				wheelBean.setName(data_item.getString("name"));
 				
-				JSONArray images = data_item.getJSONArray("data");
-				ArrayList<WheelSecondBean> productids = new ArrayList<WheelSecondBean>(10);
-				for(int j = 0; j < images.length(); j++){
-					JSONObject jsonimage = images.getJSONObject(j);
-					WheelSecondBean productid = new WheelSecondBean();
-					productid.setId(jsonimage.getInt("id"));
-					productid.setName(jsonimage.getString("name"));
-					productids.add(productid);
+				JSONArray secondArray = data_item.getJSONArray("data");
+				ArrayList<WheelSecondBean> secondList = new ArrayList<WheelSecondBean>(10);
+				for(int j = 0; j < secondArray.length(); j++){
+					JSONObject second_item = secondArray.getJSONObject(j);
+					WheelSecondBean secondBean = new WheelSecondBean();
+					secondBean.setId(second_item.getInt("id"));
+					secondBean.setName(second_item.getString("name"));
+					secondList.add(secondBean);
 				}
-				nearbean.setData(productids);
-				firstList.add(nearbean);
+				wheelBean.setData(secondList);
+				firstList.add(wheelBean);
 				
 			}	
 			serviceListener.getJSONdataSuccess(firstList, "", Contanst.TYPELIST);   //返回列表数据
