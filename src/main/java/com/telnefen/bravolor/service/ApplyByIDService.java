@@ -34,54 +34,54 @@ public class ApplyByIDService extends Service {
 			String retcode = json.getString("statusCode");
 			if ("1".equals(retcode)) {
 				
-				JSONObject jsonimage = (JSONObject) json.get("data");
-				OrderBean productid = new OrderBean();
-				if (jsonimage.has("applyid")) {
-					productid.setApplyid(jsonimage.getString("applyid"));
+				JSONObject data = (JSONObject) json.get("data");
+				OrderBean order = new OrderBean();
+				if (data.has("applyid")) {
+					order.setApplyid(data.getString("applyid"));
 				}
-				if (jsonimage.has("buyname")) {
-					productid.setBuyname(jsonimage.getString("buyname"));
+				if (data.has("buyname")) {
+					order.setBuyname(data.getString("buyname"));
 				}
-				if (jsonimage.has("salename")) {
-					productid.setSalename(jsonimage.getString("salename"));
+				if (data.has("salename")) {
+					order.setSalename(data.getString("salename"));
 				}
-				if (jsonimage.has("applytitle")) {
-					productid.setApplytitle(jsonimage.getString("applytitle"));
+				if (data.has("applytitle")) {
+					order.setApplytitle(data.getString("applytitle"));
 				}
-				if (jsonimage.has("applyprice")) {
-					productid.setApplyprice(jsonimage.getString("applyprice"));
+				if (data.has("applyprice")) {
+					order.setApplyprice(data.getString("applyprice"));
 				}
-				if (jsonimage.has("applylocation")) {
-					productid.setApplylocation(jsonimage.getString("applylocation"));
+				if (data.has("applylocation")) {
+					order.setApplylocation(data.getString("applylocation"));
 				}
-				if (jsonimage.has("applyphone")) {
-					productid.setApplyphone(jsonimage.getString("applyphone"));
+				if (data.has("applyphone")) {
+					order.setApplyphone(data.getString("applyphone"));
 				}
-				if (jsonimage.has("applystate")) {
-					productid.setApplystate(jsonimage.getString("applystate"));
+				if (data.has("applystate")) {
+					order.setApplystate(data.getString("applystate"));
 				}
-				if (jsonimage.has("applymess")) {
-					productid.setApplymess(jsonimage.getString("applymess"));
+				if (data.has("applymess")) {
+					order.setApplymess(data.getString("applymess"));
 				}
-				if (jsonimage.has("userphoto")) {
-					productid.setUserphoto(jsonimage.getString("userphoto"));
+				if (data.has("userphoto")) {
+					order.setUserphoto(data.getString("userphoto"));
 				}
-				if (jsonimage.has("willType")) {
-					productid.setWillType(jsonimage.getString("willType"));
+				if (data.has("willType")) {
+					order.setWillType(data.getString("willType"));
 				}
-				if (jsonimage.has("meeting")) {
-					productid.setMeeting(jsonimage.getString("meeting"));
+				if (data.has("meeting")) {
+					order.setMeeting(data.getString("meeting"));
 				}
-				if (jsonimage.has("username")) {
-					productid.setUsername(jsonimage.getString("username"));
+				if (data.has("username")) {
+					order.setUsername(data.getString("username"));
 				}
-				if (jsonimage.has("otherid")) {
-					productid.setOtherid(jsonimage.getString("otherid"));
+				if (data.has("otherid")) {
+					order.setOtherid(data.getString("otherid"));
 				}
-				if (jsonimage.has("contact")) {
-					productid.setContact(jsonimage.getInt("contact"));
+				if (data.has("contact")) {
+					order.setContact(data.getInt("contact"));
 				}
-				serviceListener.getJSONdataSuccess(productid, retcode, Contanst.APPLYBYID);
+				serviceListener.getJSONdataSuccess(order, retcode, Contanst.APPLYBYID);
 			} else {
 				String erromsg = (String) json.get("mess");
 				serviceListener.getJSONdataFail(erroCodeParse(retcode),

@@ -40,47 +40,47 @@ public class ApplyGroupService extends Service {
 				
 				JSONObject data = (JSONObject) json.get("data");
 				int number = data.getInt("applycount");
-				JSONArray productdata = data.getJSONArray("applydata");
-				ArrayList <ApplyDataBean> nearList = new ArrayList<ApplyDataBean>(10);
-				for (int i = 0; i < productdata.length(); i++) {
-					JSONObject data_item = productdata.getJSONObject(i);
-					ApplyDataBean nearbean = new ApplyDataBean();
-					nearbean.setApplytime(data_item.getString("applytime"));
-					nearbean.setCansure(data_item.getString("cansure"));
-					nearbean.setApplymess(data_item.getString("applymess"));
-					nearbean.setCount(data_item.getString("count"));
+				JSONArray applyDataArray = data.getJSONArray("applydata");
+				ArrayList <ApplyDataBean> applyDataList = new ArrayList<ApplyDataBean>(10);
+				for (int i = 0; i < applyDataArray.length(); i++) {
+					JSONObject data_item = applyDataArray.getJSONObject(i);
+					ApplyDataBean applyData = new ApplyDataBean();
+					applyData.setApplytime(data_item.getString("applytime"));
+					applyData.setCansure(data_item.getString("cansure"));
+					applyData.setApplymess(data_item.getString("applymess"));
+					applyData.setCount(data_item.getString("count"));
 					JSONArray applyList = data_item.getJSONArray("applyData");
-					ArrayList <OrderBean> productids = new ArrayList<OrderBean>(10);
+					ArrayList <OrderBean> orders = new ArrayList<OrderBean>(10);
 					for (int j = 0; j < applyList.length(); j++) {
-						JSONObject jsonimage = applyList.getJSONObject(j);
-							OrderBean productid = new OrderBean();
+						JSONObject applyItem = applyList.getJSONObject(j);
+							OrderBean order = new OrderBean();
 						
-						productid.setApplyid(jsonimage.getString("applyid"));
+						order.setApplyid(applyItem.getString("applyid"));
 						
-						productid.setBuyname(jsonimage.getString("buyname"));
+						order.setBuyname(applyItem.getString("buyname"));
 						
-						productid.setSalename(jsonimage.getString("salename"));
+						order.setSalename(applyItem.getString("salename"));
 						
-						productid.setApplyprice(jsonimage.getString("applyprice"));
+						order.setApplyprice(applyItem.getString("applyprice"));
 						
 					
-						productid.setApplylocation(jsonimage.getString("applylocation"));
+						order.setApplylocation(applyItem.getString("applylocation"));
 						
-						productid.setApplyphone(jsonimage.getString("applyphone"));
+						order.setApplyphone(applyItem.getString("applyphone"));
 						
-						productid.setApplystate(jsonimage.getString("applystate"));
+						order.setApplystate(applyItem.getString("applystate"));
 						
-						productid.setUserphoto(jsonimage.getString("applyimage"));
-						productid.setOtherid(jsonimage.getString("otherid"));
-						if (jsonimage.has("willType")) {
-							productid.setWillType(jsonimage.getString("willType"));
+						order.setUserphoto(applyItem.getString("applyimage"));
+						order.setOtherid(applyItem.getString("otherid"));
+						if (applyItem.has("willType")) {
+							order.setWillType(applyItem.getString("willType"));
 						}
-						productids.add(productid);
+						orders.add(order);
 					}
-					nearbean.setList(productids);
-					nearList.add(nearbean);
+					applyData.setList(orders);
+					applyDataList.add(applyData);
 				}
-				serviceListener.getJSONdataSuccess(nearList, retcode, Contanst.APPLYGROUP);
+				serviceListener.getJSONdataSuccess(applyDataList, retcode, Contanst.APPLYGROUP);
 			} else {
 				String errmsg = (String) json.get("mess");
 				serviceListener.getJSONdataFail(erroCodeParse(retcode), errmsg, Contanst.APPLYGROUP);

@@ -39,7 +39,7 @@ public  class ApplyListService extends Service{
 			JSONObject data = (JSONObject) json.get("data");
 			int number = data.getInt("productcount");
 			JSONArray productdata = data.getJSONArray("productDate");
-			ArrayList <ApplyBean> nearList = new ArrayList<ApplyBean>(10);
+			ArrayList <ApplyBean> applyBeans = new ArrayList<ApplyBean>(10);
 			for (int i = 0; i < productdata.length(); i++) {
 				JSONObject data_item = productdata.getJSONObject(i);
 				ApplyBean applyBean = new ApplyBean();
@@ -52,65 +52,65 @@ public  class ApplyListService extends Service{
 				applyBean.setProductphoto(data_item.getString("productphoto"));
 				applyBean.setApplycount(data_item.getInt("applycount"));
 				JSONArray applyList = data_item.getJSONArray("applyData");
-				ArrayList <OrderBean> productids = new ArrayList<OrderBean>(10);
+				ArrayList <OrderBean> orders = new ArrayList<OrderBean>(10);
 				for (int j = 0; j < applyList.length(); j++) {
-					JSONObject jsonimage = applyList.getJSONObject(j);
-					OrderBean productid = new OrderBean();
-					if (jsonimage.has("applyid")) {
-						productid.setApplyid(jsonimage.getString("applyid"));
+					JSONObject applyItem = applyList.getJSONObject(j);
+					OrderBean order = new OrderBean();
+					if (applyItem.has("applyid")) {
+						order.setApplyid(applyItem.getString("applyid"));
 					}
-					if (jsonimage.has("buyname")) {
-						productid.setBuyname(jsonimage.getString("buyname"));
-					}
-					
-					if (jsonimage.has("salename")) {
-						productid.setSalename(jsonimage.getString("salename"));
-					}
-					if (jsonimage.has("applytitle")) {
-						productid.setApplytitle(jsonimage.getString("applytitle"));
+					if (applyItem.has("buyname")) {
+						order.setBuyname(applyItem.getString("buyname"));
 					}
 					
-					if (jsonimage.has("applyprice")) {
-						productid.setApplyprice(jsonimage.getString("applyprice"));
+					if (applyItem.has("salename")) {
+						order.setSalename(applyItem.getString("salename"));
+					}
+					if (applyItem.has("applytitle")) {
+						order.setApplytitle(applyItem.getString("applytitle"));
 					}
 					
-					if (jsonimage.has("applylocation")) {
-						productid.setApplylocation(jsonimage.getString("applylocation"));
-					}
-					if (jsonimage.has("applyphone")) {
-						productid.setApplyphone(jsonimage.getString("applyphone"));
-					}
-					if (jsonimage.has("applystate")) {
-						productid.setApplystate(jsonimage.getString("applystate"));
+					if (applyItem.has("applyprice")) {
+						order.setApplyprice(applyItem.getString("applyprice"));
 					}
 					
-					if (jsonimage.has("applymess")) {
-						productid.setApplymess(jsonimage.getString("applymess"));
+					if (applyItem.has("applylocation")) {
+						order.setApplylocation(applyItem.getString("applylocation"));
 					}
-					if (jsonimage.has("userphoto")) {
-						productid.setUserphoto(jsonimage.getString("userphoto"));
+					if (applyItem.has("applyphone")) {
+						order.setApplyphone(applyItem.getString("applyphone"));
 					}
-					if (jsonimage.has("willType")) {
-						productid.setWillType(jsonimage.getString("willType"));
-					}
-					if (jsonimage.has("meeting")) {
-						productid.setMeeting(jsonimage.getString("meeting"));
-					}
-					if (jsonimage.has("username")) {
-						productid.setUsername(jsonimage.getString("username"));
-					}
-					if (jsonimage.has("otherid")) {
-						productid.setOtherid(jsonimage.getString("otherid"));
+					if (applyItem.has("applystate")) {
+						order.setApplystate(applyItem.getString("applystate"));
 					}
 					
-					productid.setContact(data_item.getInt("productcontact"));
+					if (applyItem.has("applymess")) {
+						order.setApplymess(applyItem.getString("applymess"));
+					}
+					if (applyItem.has("userphoto")) {
+						order.setUserphoto(applyItem.getString("userphoto"));
+					}
+					if (applyItem.has("willType")) {
+						order.setWillType(applyItem.getString("willType"));
+					}
+					if (applyItem.has("meeting")) {
+						order.setMeeting(applyItem.getString("meeting"));
+					}
+					if (applyItem.has("username")) {
+						order.setUsername(applyItem.getString("username"));
+					}
+					if (applyItem.has("otherid")) {
+						order.setOtherid(applyItem.getString("otherid"));
+					}
 					
-					productids.add(productid);
+					order.setContact(data_item.getInt("productcontact"));
+					
+					orders.add(order);
 				}
-				applyBean.setApplyList(productids);
-				nearList.add(applyBean);
+				applyBean.setApplyList(orders);
+				applyBeans.add(applyBean);
 			}
-			serviceListener.getJSONdataSuccess(nearList, retcode, Contanst.APPLYLIST);
+			serviceListener.getJSONdataSuccess(applyBeans, retcode, Contanst.APPLYLIST);
 			} else {
 				String erromsg = (String) json.get("mess");
 				serviceListener.getJSONdataFail(erroCodeParse(retcode), erromsg, Contanst.APPLYLIST);
