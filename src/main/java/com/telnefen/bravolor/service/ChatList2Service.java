@@ -40,7 +40,7 @@ public class ChatList2Service extends Service {
 			if ("1".equals(retcode)) {
 				
 				
-				JSONObject data1 =  new JSONObject(result.getJSONObject("data").toString());
+				JSONObject data1 =  result.getJSONObject("data");
 				
 				
 				TalkListFragment.imageNum = data1.getInt("count");

@@ -32,8 +32,7 @@ public class ContactsService extends Service {
             Tools.getLog(0, "aaa", "retcode = " + retcode);
 
             if ("1".equals(retcode)) {
-                JSONObject response = result.getJSONObject("data");
-                JSONObject data1 = new JSONObject(response.toString());
+                JSONObject data1 = result.getJSONObject("data");
                 int patscount = data1.getInt("count");
                 if(patscount!=0) {
                     JSONArray data = data1.getJSONArray("products");
