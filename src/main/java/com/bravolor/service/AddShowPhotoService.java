@@ -39,7 +39,7 @@ public class AddShowPhotoService extends Service {
 	public int onStartCommand(Intent intent, int flags, final int startId) {
 		int state = intent.getIntExtra("state", 0);
 		Tools.getLog(0, "aaa", "AddShowPhotoService state = " + state);
-		SharedPreferences settings = getSharedPreferences("LOGIN", 0);
+		SharedPreferences settings = getSharedPreferences("LOGIN", MODE_PRIVATE);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("phone", settings.getString("phone", "-1")));
 

@@ -18,6 +18,7 @@ import com.telnefen.bravolor.ProductActivity;
 import com.telnefen.bravolor.bean.OrderBean;
 import com.telnefen.bravolor.conn.ServiceListener;
 import com.telnefen.bravolor.service.Service;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class MyReceiver extends BroadcastReceiver implements ServiceListener {
 		// Read before parsing so that type 1 can decide whether the chat screen is in front.
 		String nowActivityName = getTopActivity(CallActivity.mContext);
 		SharedPreferences settings = context.getSharedPreferences(
-				"LOGIN", 0);
+				"LOGIN", Context.MODE_PRIVATE);
 		String number = settings.getString("phone", "-1");
 		try {
 			// printBundle is evaluated twice: once for the log and again for parsing.
@@ -324,7 +325,7 @@ public class MyReceiver extends BroadcastReceiver implements ServiceListener {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				if (msg.arg1 == 28) {
+				if (msg.arg1 == Contanst.APPLYBYID) {
 					OrderBean obj = (OrderBean) msg.obj;
 					if (type != 3) {
 					}
