@@ -33,8 +33,8 @@ public class ContactsService extends Service {
 
             if ("1".equals(retcode)) {
                 JSONObject data1 = result.getJSONObject("data");
-                int patscount = data1.getInt("count");
-                if(patscount!=0) {
+                int count = data1.getInt("count");
+                if(count!=0) {
                     JSONArray data = data1.getJSONArray("products");
                     ArrayList<ProductListBean> productList = new ArrayList<ProductListBean>(10);
                     for (int i = 0; i < data.length(); i++) {

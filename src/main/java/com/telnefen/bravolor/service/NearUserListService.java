@@ -36,8 +36,7 @@ public class NearUserListService extends Service {
 
             if ("1".equals(retcode)) {
                 JSONObject data = result.getJSONObject("data");
-                int patscount = data.getInt("count");
-                NearFragment.imageNum = patscount;
+                NearFragment.imageNum = data.getInt("count");
                 JSONArray users = data.getJSONArray("users");
                 ArrayList<NearLocaBean> nearList = new ArrayList<NearLocaBean>(10);
                 for (int i = 0; i < users.length(); i++) {

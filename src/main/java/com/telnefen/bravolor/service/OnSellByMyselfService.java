@@ -33,8 +33,7 @@ public class OnSellByMyselfService extends Service {
 
             if ("1".equals(retcode)) {
                 JSONObject data1 = new JSONObject(result.getString("data"));
-                int patscount = data1.getInt("count");
-                MyFragment.imageNum = patscount;
+                MyFragment.imageNum = data1.getInt("count");
                 JSONArray data = data1.getJSONArray("products");
                 ArrayList<NewProductGridViewBean> productList = new ArrayList<NewProductGridViewBean>(10);
                 for (int i = 0; i < data.length(); i++) {

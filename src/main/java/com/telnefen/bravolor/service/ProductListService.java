@@ -61,9 +61,7 @@ public class ProductListService extends Service {
 				yishou = result.getString("yishou");
 				zaishou = result.getString("zaishou");
 
-				int patscount = data1.getInt("count");
-
-				PeopleMainActivity.imageNum = patscount;
+				PeopleMainActivity.imageNum = data1.getInt("count");
 
 				// 解析发布人信息
 				JSONObject bean = null;

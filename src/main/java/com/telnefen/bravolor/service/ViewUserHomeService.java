@@ -48,10 +48,10 @@ public class ViewUserHomeService extends Service {
 			if ("1".equals(retcode)) {
 				JSONObject data1 = new JSONObject(result.getString("data"));
 				// 得到商品数组
-				int patscount = data1.getInt("count");
-				PeopleMainActivity.imageNum = patscount;
-				MyCenterListActivity.imageNum = patscount;
-				PeopleSellActivity.imageNum = patscount;
+				int count = data1.getInt("count");
+				PeopleMainActivity.imageNum = count;
+				MyCenterListActivity.imageNum = count;
+				PeopleSellActivity.imageNum = count;
 				ViewUserHomeBean viewUserHomeBean = new ViewUserHomeBean();
 				JSONArray data = data1.getJSONArray("products");
 				ArrayList<NewProductGridViewBean> productList = new ArrayList<NewProductGridViewBean>(

@@ -44,8 +44,7 @@ public class WantToBuyService extends Service{
 			if ("1".equals(retcode)) {
 				JSONObject data1 = new JSONObject(result.getString("data"));
 				// 得到商品数组
-				int patscount = data1.getInt("count");
-				MyWantToBuyActivity.imageNum = patscount;
+				MyWantToBuyActivity.imageNum = data1.getInt("count");
 				JSONArray data = data1.getJSONArray("products");
 				ArrayList<NewProductGridViewBean> productList = new ArrayList<NewProductGridViewBean>(
 						10);
