@@ -66,8 +66,8 @@ public class ListViewAdapter extends BaseExpandableListAdapter implements Adapte
 	 * The list passed in replaces the preallocated typeList. It must hold at least as many entries
 	 * as there are groups in treeNodes.
 	 */
-	public ListViewAdapter(Context view, int myPaddingLeft, ArrayList<WheelBean> arrayList) {
-		parentContext = view;
+	public ListViewAdapter(Context context, int myPaddingLeft, ArrayList<WheelBean> arrayList) {
+		parentContext = context;
 		this.myPaddingLeft = myPaddingLeft;
 		typeList = arrayList;
 	}
@@ -171,8 +171,8 @@ public class ListViewAdapter extends BaseExpandableListAdapter implements Adapte
 		// Only the final group swaps wire for wire_last.
 		if(treeNodes.size()-1==groupPosition)
 		{
-			View wire = (View)layout.findViewById(R.id.wire);
-			View wire_last = (View)layout.findViewById(R.id.wire_last);
+			View wire = layout.findViewById(R.id.wire);
+			View wire_last = layout.findViewById(R.id.wire_last);
 			
 			wire.setVisibility(View.GONE);
 			wire_last.setVisibility(View.VISIBLE);
@@ -218,8 +218,7 @@ public class ListViewAdapter extends BaseExpandableListAdapter implements Adapte
 		   }
 		   // Each name is stored under "itemText", which binds to R.id.item_text in
 		   // item_egridview.
-		   SimpleAdapter simperAdapter = new SimpleAdapter(parentContext, data,R.layout.item_egridview,new String[] { "itemText" }, new int[] { R.id.item_text });
-		   return simperAdapter;
+		   return new SimpleAdapter(parentContext, data,R.layout.item_egridview,new String[] { "itemText" }, new int[] { R.id.item_text });
 		  }
 
 	@Override
