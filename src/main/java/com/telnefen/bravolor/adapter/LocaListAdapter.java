@@ -125,15 +125,15 @@ public class LocaListAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		int p = 0;
+		int type = 0;
 		if (position == 0 && list != null && list.size() != 0) {
-			p = 0;
+			type = 0;
 		} else if (list != null && list.size() != 0) {
-			p = 1;
+			type = 1;
 		} else {
-			p = 2;
+			type = 2;
 		}
-		return p;
+		return type;
 	}
 
 	@Override
@@ -267,7 +267,6 @@ public class LocaListAdapter extends BaseAdapter {
 				}
 				break;
 			}
-			holdView = (HoldView) convertView.getTag();
 		}
 		return convertView;
 	}
@@ -400,18 +399,18 @@ public class LocaListAdapter extends BaseAdapter {
 
 	private final class AdvAdapter extends PagerAdapter {
 
-		ArrayList<ImageAdvertisBean> image;
+		ArrayList<ImageAdvertisBean> banners;
 
 		private LayoutInflater inflater;
 
 		public AdvAdapter(ArrayList<ImageAdvertisBean> views) {
-			image = views;
+			banners = views;
 			inflater = context.getLayoutInflater();
 		}
 
 		@Override
-		public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
-			arg0.removeView((View) arg2);
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -420,7 +419,7 @@ public class LocaListAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
-			return image.size();
+			return banners.size();
 		}
 
 		@Override
@@ -430,7 +429,7 @@ public class LocaListAdapter extends BaseAdapter {
 			ImageView imageView = (ImageView) imageLayout
 					.findViewById(R.id.image);
 
-			imageLoader.displayImage(image.get(position).getImageUrl(),
+			imageLoader.displayImage(banners.get(position).getImageUrl(),
 					imageView, options2);
 			
 			// Fixes a 16:9 banner at full screen width. The division is integer and runs first: a
@@ -450,12 +449,12 @@ public class LocaListAdapter extends BaseAdapter {
 
 					Intent intent = new Intent(context, PosterActivity.class);
 					Tools.getLog(0, "aaa", "uuuuuuuuu ===="
-							+ image.get(position).getImageHttp() + "?pd="
+							+ banners.get(position).getImageHttp() + "?pd="
 							+ userID);
 					TCAgent.onEvent(context, "haibao");
 					// The poster URL carries the user id as pd, or "-1" when no id is stored under
 					// LOGIN.
-					intent.putExtra("posterUrl", image.get(position)
+					intent.putExtra("posterUrl", banners.get(position)
 							.getImageHttp()
 							+ "?pd=" + userID);
 					context.startActivity(intent);
@@ -469,8 +468,8 @@ public class LocaListAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -501,14 +500,14 @@ public class LocaListAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Syncs the auto-play index with manual swipes, so auto-play resumes from the page the
 			// user chose.
-			what.getAndSet(arg0);
+			what.getAndSet(position);
 			for (int i = 0; i < imageViews.length; i++) {
-				imageViews[arg0]
+				imageViews[position]
 						.setImageResource(R.drawable.detail_dot_focus);
-				if (arg0 != i) {
+				if (position != i) {
 					imageViews[i]
 							.setImageResource(R.drawable.detail_dot_normal);
 				}
@@ -576,16 +575,16 @@ public class LocaListAdapter extends BaseAdapter {
 			holdView.jiaobiao.setText(num);
 		}
 		// 性别
-		String str = nearLocaBean.getBabystate();
+		String babyState = nearLocaBean.getBabystate();
 		// Null or "-1" hides the icon. "0", "1" and "2" choose an image, and any other value hides
 		// it too. A recycled row may have hidden it, so it is shown again first.
-		if (str != null && !str.equals("-1")) {
+		if (babyState != null && !babyState.equals("-1")) {
 			holdView.imageView1.setVisibility(View.VISIBLE);
-			if (str.equals("0")) {// 女
+			if (babyState.equals("0")) {// 女
 				holdView.imageView1.setImageResource(R.drawable.sign_girl);
-			} else if (str.equals("1")) {// 男
+			} else if (babyState.equals("1")) {// 男
 				holdView.imageView1.setImageResource(R.drawable.sign_boy);
-			} else if (str.equals("2")) {// 2 —准妈妈
+			} else if (babyState.equals("2")) {// 2 —准妈妈
 				holdView.imageView1.setImageResource(R.drawable.sign_zhunmama);
 			} else {
 				holdView.imageView1.setVisibility(View.GONE);
