@@ -184,8 +184,7 @@ public class MyGridViewAdapter extends BaseAdapter {
 					rightbean = list.get(pos * 2 + 1);
 				}
 			}
-			final int s = pos * 2;
-			show(holdView, leftbean, rightbean, s);
+			show(holdView, leftbean, rightbean, pos * 2);
 		}
 
 		return convertView;
@@ -295,10 +294,10 @@ public class MyGridViewAdapter extends BaseAdapter {
 		public RelativeLayout rightLayout, leftLayout;
 
 		@SuppressLint("CutPasteId")
-		public HoldView(View convertView, int islogin) {
+		public HoldView(View convertView, int rowType) {
 			// 0 is for the header and binds nothing. 1 is for an item row and binds every field.
 			// Any other value leaves all fields null.
-			switch (islogin) {
+			switch (rowType) {
 			case 0:
 				
 				break;

@@ -98,8 +98,7 @@ public class MyProductGridViewAdapter extends BaseAdapter {
 		if (position * 2 + 1 < list.size()) {
 			rightbean = list.get(position * 2 + 1);
 		}
-		final int l = position * 2;
-		show(holdView, leftbean, rightbean, l);
+		show(holdView, leftbean, rightbean, position * 2);
 		return convertView;
 	}
 
