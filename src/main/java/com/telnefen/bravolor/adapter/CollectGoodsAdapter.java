@@ -35,7 +35,6 @@ public class CollectGoodsAdapter extends BaseAdapter {
 	private Context mContext;
 	OnItemClick onItemClick;
 	OnDeleteClick onDeleteClick;
-	private int p;
 
 	public CollectGoodsAdapter(Context mContext,
 							   ArrayList<NewProductGridViewBean> list) {
@@ -75,14 +74,14 @@ public class CollectGoodsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Returns the row position, not a product bean.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -98,7 +97,6 @@ public class CollectGoodsAdapter extends BaseAdapter {
 		} else {
 			holdView = (HoldView) convertView.getTag();
 		}
-		p=position;
 		// Row n holds products 2n and 2n+1. For example, row 2 holds products 4 and 5.
 		final NewProductGridViewBean leftBean = list.get(position * 2);
 		NewProductGridViewBean rightBean = null;
