@@ -82,7 +82,7 @@ public class ProductGridViewAdapter extends BaseAdapter {
 		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		this.list = list;
 		this.bean = bean;
-		settings = context.getSharedPreferences("LOGIN", 0);
+		settings = context.getSharedPreferences("LOGIN", Activity.MODE_PRIVATE);
 		userid = settings.getString("userID", "-1");
 		this.isOpen = isopen;
 	}
@@ -99,15 +99,15 @@ public class ProductGridViewAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getCount() {
-		int i = 0;
+		int count = 0;
 		if(list.size() == 0){
-			i = 2;
+			count = 2;
 		}else if(list.size()%2 == 0){
-			i = list.size()/2 + 1;
+			count = list.size()/2 + 1;
 		}else{
-			i = list.size()/2+2;
+			count = list.size()/2+2;
 		}
-		return i;
+		return count;
 	}
 
 	@Override
@@ -300,12 +300,12 @@ public class ProductGridViewAdapter extends BaseAdapter {
 			}
 			TextView text = (TextView)convertView.findViewById(R.id.people_goods_title);
 			LinearLayout layout =(LinearLayout)convertView.findViewById(R.id.people_hint);
-			final TextView t = (TextView)convertView.findViewById(R.id.people_hint_text);
+			final TextView hintText = (TextView)convertView.findViewById(R.id.people_hint_text);
 			// With no products, the hint replaces the title. Only the owner gets the publish
 			// prompt and image, and only the owner's hint opens the publish screen.
 			if (list.size() == 0) {
 				if (bean.getUserid().equals(userid)) {
-					t.setText("没有东西卖！？~\n马上发布，闲置变钱");
+					hintText.setText("没有东西卖！？~\n马上发布，闲置变钱");
 					no_image.setImageResource(R.drawable.yigou_bieren);
 					layout.setOnClickListener(new View.OnClickListener() {
 						
@@ -429,7 +429,6 @@ public class ProductGridViewAdapter extends BaseAdapter {
 				if (priceRight.contains("元")) {
 					priceRight = priceRight.substring(0, priceRight.length() -1);
 				}
-				rightBean.getProductnews().trim().replaceAll("\\s*", "");
 				// Here the text is only trimmed, so inner whitespace stays, unlike the left cell.
 				holdView.merchandise_newsb.setText(rightBean.getProductnews().trim());
 			    String probidingCountb =rightBean.getProbidingCount();
@@ -513,7 +512,7 @@ public class ProductGridViewAdapter extends BaseAdapter {
 	 * Receives the product id and image URL of the item to share.
 	 */
 	public interface OnShareClick{
-		public void getClick(String id, String imageid);
+		public void getClick(String id, String imageUrl);
 	}
 
 	
