@@ -39,7 +39,6 @@ public class PeopleSellViewAdapter extends BaseAdapter {
 	OnItemClick onItemClick;
 	OnDeleteGoods onDeleteGoods;
 	private String userID;
-	private String productid;
 
 	SharedPreferences settings;
 
@@ -153,10 +152,9 @@ public class PeopleSellViewAdapter extends BaseAdapter {
 		});
 		
 
-		// productid is shared by all rows and overwritten on every bind. The final local keeps
-		// this row's ID, so the listener deletes the product it was bound with.
-		productid = leftBean.getProductID();
-		final String leftProductID = productid;
+		// The final local keeps this row's ID, so the listener deletes the product it was bound
+		// with.
+		final String leftProductID = leftBean.getProductID();
 
 		holdView.deletea.setOnClickListener(new View.OnClickListener() {
 			

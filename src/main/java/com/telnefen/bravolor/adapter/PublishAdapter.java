@@ -73,7 +73,7 @@ public class PublishAdapter extends BaseAdapter
 		 // A cell is a quarter of the screen width minus 26dp. The row count, size/4 + 1, includes
 		 // the add tile's row. For example, 4 images make 5 cells in 2 rows, and 8 images make 9
 		 // cells in 3 rows. The extra 18dp is added at the end.
-		 int h=(int) (BaseActivity.ScreenWidth-DisplayUtil.dip2px(mContext, 26.0F))/4;
+		 int h=(BaseActivity.ScreenWidth-DisplayUtil.dip2px(mContext, 26.0F))/4;
      h=h*((list.size()/4)+1)+DisplayUtil.dip2px(mContext, 18.0F);
 		LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h);
 		gridView.setLayoutParams(lp);

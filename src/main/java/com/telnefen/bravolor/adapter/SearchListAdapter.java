@@ -66,11 +66,9 @@ public class SearchListAdapter extends BaseAdapter {
 		return position;
 	}
 	
-	int position;
-	ProductBean product;
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ProductBean nearLocaBean=list.get(position);
+		ProductBean product=list.get(position);
 		HoldView holdView=null;
 		if(convertView==null){
 			convertView=LayoutInflater.from(context).inflate(R.layout.search_list_item, null);
@@ -79,7 +77,7 @@ public class SearchListAdapter extends BaseAdapter {
 		}else{
 			holdView=(HoldView) convertView.getTag();
 		}
-		show(holdView,nearLocaBean,position);
+		show(holdView,product,position);
 		return convertView;
 	}
 	

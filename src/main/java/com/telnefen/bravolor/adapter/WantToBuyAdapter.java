@@ -32,7 +32,6 @@ public class WantToBuyAdapter extends BaseAdapter{
 	private ArrayList<NewProductGridViewBean> list;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	public DisplayImageOptions options;
-	private int currentPosition;
 	int type;
 	public interface OnItemClick{
 		public void getClick(int pos);
@@ -72,12 +71,12 @@ public class WantToBuyAdapter extends BaseAdapter{
 		// Row count is size rounded up to pairs, e.g. 5 items give 3 rows and an empty list gives
 		// 0.
 		int count = 0;
-		int b = list.size();
-		if(b%2==0){
-			count = b/2 ;
+		int size = list.size();
+		if(size%2==0){
+			count = size/2 ;
 			
 		}else{
-			count =b/2+1;
+			count =size/2+1;
 		}
 		return count;
 	}
@@ -93,7 +92,6 @@ public class WantToBuyAdapter extends BaseAdapter{
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		currentPosition = position;
 		HoldView holdView = null;
 		if(convertView==null){
 			convertView = LayoutInflater.from(this.context).inflate(R.layout.my_gridview_adapter_item,null);
