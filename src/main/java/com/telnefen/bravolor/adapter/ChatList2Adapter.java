@@ -108,24 +108,24 @@ public class ChatList2Adapter extends BaseAdapter {
 			imageView.setImageResource(R.drawable.talk_onlogin);
 			no_goodstext.setText("没有消息，找个辣妈唠几句呗");
 		}else {
-			ChatList2Bean callBean = list.get(position);
+			ChatList2Bean chatBean = list.get(position);
 				view = LayoutInflater.from(context).inflate(
 						R.layout.talk_list_item, null);
 				// talkLayout is a field that show() reads for its listeners, so it must be set for
 				// this row just before show() is called.
 				talkLayout = (RelativeLayout) view.findViewById(R.id.talkitem);
 				holdView = new HoldView(view);
-				show(holdView, callBean, position);
+				show(holdView, chatBean, position);
 		}
 
 		return view;
 	}
 
-	private void show(final HoldView holdView, final ChatList2Bean twoBean,
+	private void show(final HoldView holdView, final ChatList2Bean chatBean,
 			final int position) {
-		imageLoader.displayImage(twoBean.getHeadphoto(), holdView.head, options);
-		Tools.getLog(0, "aaa", "twoBean.getUsername() === " + twoBean.getUsername());
-		holdView.name.setText(twoBean.getUsername());
+		imageLoader.displayImage(chatBean.getHeadphoto(), holdView.head, options);
+		Tools.getLog(0, "aaa", "twoBean.getUsername() === " + chatBean.getUsername());
+		holdView.name.setText(chatBean.getUsername());
 		// A non-null entry equal to this user's id shows the unread marker and stops the loop. A
 		// non-null entry that doesn't match hides it. A null entry falls back to isHaveNoRead "1".
 		// Without a match, the last entry decides. For example, {"7", null} for user "9" with
@@ -138,8 +138,8 @@ public class ChatList2Adapter extends BaseAdapter {
 					Tools.getLog(4, "ccc", "fromArray[" + i + "]"
 							+ fromArray[i]);
 					Tools.getLog(4, "ccc", "twoBean.getUser().getUserid()+"
-							+ twoBean.getUser().getUserid());
-					if (fromArray[i].equals(twoBean.getUser().getUserid())) {
+							+ chatBean.getUser().getUserid());
+					if (fromArray[i].equals(chatBean.getUser().getUserid())) {
 						holdView.tishi.setVisibility(View.VISIBLE);
 						Tools.getLog(4, "ccc", "1");
 						break;
@@ -148,7 +148,7 @@ public class ChatList2Adapter extends BaseAdapter {
 						Tools.getLog(4, "ccc", "2");
 					}
 				} else {
-					if (twoBean.getIsHaveNoRead().equals("1")) {
+					if (chatBean.getIsHaveNoRead().equals("1")) {
 						holdView.tishi.setVisibility(View.VISIBLE);
 						Tools.getLog(4, "ccc", "3");
 						break;
@@ -170,7 +170,7 @@ public class ChatList2Adapter extends BaseAdapter {
 					hasNew = false;
 				} else {
 					hasNew = true;
-					fromUserId = twoBean.getUser().getUserid();
+					fromUserId = chatBean.getUser().getUserid();
 				}
 				// chatClick and chatLongClick are not null-checked, so both setters must be called
 				// before the list is tapped.
@@ -183,7 +183,7 @@ public class ChatList2Adapter extends BaseAdapter {
 
 			@Override
 			public boolean onLongClick(View arg0) {
-				chatLongClick.getLongClick(twoBean.getUser().getUserid(),position);
+				chatLongClick.getLongClick(chatBean.getUser().getUserid(),position);
 				// Returning false leaves the long press unconsumed, so the click listener can
 				// still run when the finger lifts.
 				return false;
@@ -191,9 +191,9 @@ public class ChatList2Adapter extends BaseAdapter {
 		});
 		// The view found as distance shows the chat message. The view found as time shows the
 		// distance and the formatted action time joined by "|".
-		holdView.distance.setText(twoBean.getChatmess());
-		holdView.time.setText(twoBean.getUser().getDistance() + "|"
-				+ TimeUtil.getTimes(twoBean.getActiontime()));
+		holdView.distance.setText(chatBean.getChatmess());
+		holdView.time.setText(chatBean.getUser().getDistance() + "|"
+				+ TimeUtil.getTimes(chatBean.getActiontime()));
 
 	}
 	public class HoldView {

@@ -44,7 +44,7 @@ public class InviteFriendListAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		HoldView holdView = null;
-		InviteFriendBean callBean = list.get(position);
+		InviteFriendBean friendBean = list.get(position);
 		// A row view is inflated only when none is offered for reuse. Its holder travels in the
 		// tag.
 		if (convertView == null) {
@@ -56,17 +56,17 @@ public class InviteFriendListAdapter extends BaseAdapter {
 			holdView = (HoldView) convertView.getTag();
 		}
 
-		show(position, holdView, callBean);
+		show(position, holdView, friendBean);
 
 		return convertView;
 	}
 
 	private void show(final int upPosition, HoldView holdView,
-			InviteFriendBean applyBean) {
-		holdView.friendName.setText(applyBean.getUsername());
+			InviteFriendBean friendBean) {
+		holdView.friendName.setText(friendBean.getUsername());
 		// isyaoqing "1" shows isjoin and hides joined, and any other value does the reverse. Both
 		// are set every time so a reused row never keeps the previous friend's state.
-		if (applyBean.getIsyaoqing().equals("1")) {
+		if (friendBean.getIsyaoqing().equals("1")) {
 			holdView.isjoin.setVisibility(View.VISIBLE);
 			holdView.joined.setVisibility(View.GONE);
 		} else {

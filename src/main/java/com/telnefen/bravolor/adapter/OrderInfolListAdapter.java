@@ -62,7 +62,7 @@ public class OrderInfolListAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		OrderBean callBean = list.get(position);
+		OrderBean orderBean = list.get(position);
 
 		HoldView holdView;
 		if (convertView == null) {
@@ -73,7 +73,7 @@ public class OrderInfolListAdapter extends BaseAdapter {
 			holdView = (HoldView) convertView.getTag();
 		}
 
-		show(holdView, callBean);
+		show(holdView, orderBean);
 		return convertView;
 	}
 

@@ -34,13 +34,13 @@ public class OrderTitlelListAdapter extends BaseAdapter {
 			.imageScaleType(ImageScaleType.EXACTLY).build();
 	Context context;
 	private ArrayList<ApplyBean> list;
-	OnItemItemClick listenr;
+	OnItemItemClick listener;
 
-	public OrderTitlelListAdapter(Context context, ArrayList<ApplyBean> list,OnItemItemClick listenr) {
+	public OrderTitlelListAdapter(Context context, ArrayList<ApplyBean> list,OnItemItemClick listener) {
 		this.context = context;
 		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		this.list = list;
-		this.listenr = listenr;
+		this.listener = listener;
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class OrderTitlelListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final ApplyBean callBean = list.get(position);
+		final ApplyBean applyBean = list.get(position);
 		HoldView holdView = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
@@ -71,7 +71,7 @@ public class OrderTitlelListAdapter extends BaseAdapter {
 			holdView = (HoldView) convertView.getTag();
 		}
 
-		show(position, holdView, callBean);
+		show(position, holdView, applyBean);
 		return convertView;
 	}
 
@@ -106,9 +106,9 @@ public class OrderTitlelListAdapter extends BaseAdapter {
 				 * */
 				Tools.getLog(0, "aaa", "position ===== "+ position);
 				Tools.getLog(0, "aaa", "upPosition ===== "+ upPosition);
-				// listenr is called without a null check, so the constructor must get a non-null
+				// listener is called without a null check, so the constructor must get a non-null
 				// listener.
-				listenr.getClick(upPosition,position);
+				listener.getClick(upPosition,position);
 				
 			}
 		});

@@ -62,7 +62,7 @@ public class PeopleListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final ProductListBean callBean = list.get(position);
+		final ProductListBean product = list.get(position);
 		HoldView holdView = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
@@ -72,7 +72,7 @@ public class PeopleListAdapter extends BaseAdapter {
 		} else {
 			holdView = (HoldView) convertView.getTag();
 		}
-		show(holdView, callBean);
+		show(holdView, product);
 		return convertView;
 	}
 

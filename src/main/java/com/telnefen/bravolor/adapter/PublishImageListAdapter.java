@@ -79,11 +79,11 @@ public class PublishImageListAdapter extends BaseAdapter{
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ImageListBean orderBean = null;
+		ImageListBean imageBean = null;
 		if (position>=list.size()) {
-			 orderBean = new ImageListBean();
+			 imageBean = new ImageListBean();
 		}else {
-			 orderBean = list.get(position); 
+			 imageBean = list.get(position); 
 		}
 		HoldView holdView=null;
 		if(convertView==null){
@@ -93,20 +93,20 @@ public class PublishImageListAdapter extends BaseAdapter{
 		}else{
 			holdView=(HoldView) convertView.getTag();
 		}
-		show(holdView,orderBean,position);
+		show(holdView,imageBean,position);
 		return convertView;
 	}
 	
 	//显示图片
-		private void show(HoldView holdView,ImageListBean orderBean,int position){
-			if (orderBean.getImgUrl()!=null){
-				if (orderBean.getImgUrl().contains("http")) {
-					imageLoader.displayImage(orderBean.getImgUrl(),holdView.it_head ,options);	//加载图片
+		private void show(HoldView holdView,ImageListBean imageBean,int position){
+			if (imageBean.getImgUrl()!=null){
+				if (imageBean.getImgUrl().contains("http")) {
+					imageLoader.displayImage(imageBean.getImgUrl(),holdView.it_head ,options);	//加载图片
 				}else {
-					imageLoader.displayImage("file://"+orderBean.getImgUrl(),holdView.it_head ,options);	//加载图片
+					imageLoader.displayImage("file://"+imageBean.getImgUrl(),holdView.it_head ,options);	//加载图片
 				}
 			
-				Tools.getLog(0, "aaa", "orderBean.getImageUrl() === "+orderBean.getImgUrl());
+				Tools.getLog(0, "aaa", "orderBean.getImageUrl() === "+imageBean.getImgUrl());
 			}else{
 				holdView.it_head.setBackgroundResource(R.drawable.fabu_kongbai);
 				Tools.getLog(0, "aaa", "orderBean.getImageUrl() == null");
