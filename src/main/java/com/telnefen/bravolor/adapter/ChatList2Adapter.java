@@ -2,6 +2,7 @@ package com.telnefen.bravolor.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,28 +134,28 @@ public class ChatList2Adapter extends BaseAdapter {
 		// default.
 		if (fromArray != null) {
 			for (int i = 0; i < fromArray.length; i++) {
-				Tools.getLog(4, "ccc", "fromArray" + i + "===" + fromArray[i]);
+				Tools.getLog(Log.INFO, "ccc", "fromArray" + i + "===" + fromArray[i]);
 				if (fromArray[i] != null) {
-					Tools.getLog(4, "ccc", "fromArray[" + i + "]"
+					Tools.getLog(Log.INFO, "ccc", "fromArray[" + i + "]"
 							+ fromArray[i]);
-					Tools.getLog(4, "ccc", "twoBean.getUser().getUserid()+"
+					Tools.getLog(Log.INFO, "ccc", "twoBean.getUser().getUserid()+"
 							+ chatBean.getUser().getUserid());
 					if (fromArray[i].equals(chatBean.getUser().getUserid())) {
 						holdView.tishi.setVisibility(View.VISIBLE);
-						Tools.getLog(4, "ccc", "1");
+						Tools.getLog(Log.INFO, "ccc", "1");
 						break;
 					} else {
 						holdView.tishi.setVisibility(View.GONE);
-						Tools.getLog(4, "ccc", "2");
+						Tools.getLog(Log.INFO, "ccc", "2");
 					}
 				} else {
 					if (chatBean.getIsHaveNoRead().equals("1")) {
 						holdView.tishi.setVisibility(View.VISIBLE);
-						Tools.getLog(4, "ccc", "3");
+						Tools.getLog(Log.INFO, "ccc", "3");
 						break;
 					} else {
 						holdView.tishi.setVisibility(View.GONE);
-						Tools.getLog(4, "ccc", "4");
+						Tools.getLog(Log.INFO, "ccc", "4");
 					}
 				}
 			}

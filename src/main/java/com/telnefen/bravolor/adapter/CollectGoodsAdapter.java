@@ -2,6 +2,7 @@ package com.telnefen.bravolor.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,7 +115,7 @@ public class CollectGoodsAdapter extends BaseAdapter {
 	private void show(final HoldView holdView,
 					  final NewProductGridViewBean leftBean,
 					  final NewProductGridViewBean rightBean, final int left, final int right) {
-		Tools.getLog(4, "aaa", leftBean.getImageUrl());
+		Tools.getLog(Log.INFO, "aaa", leftBean.getImageUrl());
 		imageLoader.displayImage(leftBean.getImageUrl(), holdView.imageLeft,
 				options);
 		// Product state "0" shows sold, "1" on sale, "2" taken down.
@@ -154,7 +155,7 @@ public class CollectGoodsAdapter extends BaseAdapter {
 		});
 		if (rightBean != null) {
 			holdView.rightLayout.setVisibility(View.VISIBLE);
-			Tools.getLog(4, "aaa", rightBean.getImageUrl());
+			Tools.getLog(Log.INFO, "aaa", rightBean.getImageUrl());
 			imageLoader.displayImage(rightBean.getImageUrl(),
 					holdView.imageRight, options);
 			if (rightBean.getProductstate().equals("0")) {

@@ -2,6 +2,7 @@ package com.telnefen.bravolor.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +60,7 @@ public class ReviewsAdapter extends BaseAdapter {
 		this.productInfoBean=productInfoBean;
 		this.isMyself=status;
 		// productInfoBean and its product bean must be non-null here.
-		Tools.getLog(4, "ccc", "3333"+productInfoBean.getProductBean().getProbuyuserid());
+		Tools.getLog(Log.INFO, "ccc", "3333"+productInfoBean.getProductBean().getProbuyuserid());
 	}
 
 	public interface OnItemClick{
@@ -108,7 +109,7 @@ public class ReviewsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Tools.getLog(4, "aaa", "list.size():"+list.size());
+		Tools.getLog(Log.INFO, "aaa", "list.size():"+list.size());
 		if(list.size()==0){
 			// The placeholder is inflated anew on every call and carries no HoldView tag.
 			convertView=LayoutInflater.from(mContext).inflate(R.layout.no_goods, null);
@@ -216,8 +217,8 @@ public class ReviewsAdapter extends BaseAdapter {
 					}
 				}
 			});
-			Tools.getLog(4, "ccc", "productInfoBean.getProductBean().getProbuyuserid():::"+productInfoBean.getProductBean().getProbuyuserid());
-			Tools.getLog(4, "ccc", "bidingBean.getBidingUserId():::"+bidingBean.getBidingUserId());
+			Tools.getLog(Log.INFO, "ccc", "productInfoBean.getProductBean().getProbuyuserid():::"+productInfoBean.getProductBean().getProbuyuserid());
+			Tools.getLog(Log.INFO, "ccc", "bidingBean.getBidingUserId():::"+bidingBean.getBidingUserId());
 			// Compared against the static ProductActivity.productInfoBean, not the field. Clearing
 			// the listener must follow the one set above, so the accepted buyer's bid cannot be
 			// accepted again.

@@ -2,6 +2,7 @@ package com.telnefen.bravolor.adapter;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -187,7 +188,7 @@ public class WantToBuyAdapter extends BaseAdapter{
 				holdView.rightLayout.setVisibility(View.INVISIBLE);
 			}
 		}else{
-			Tools.getLog(4, "aaa", leftBean.getImageUrl());
+			Tools.getLog(Log.INFO, "aaa", leftBean.getImageUrl());
 			imageLoader.displayImage(leftBean.getImageUrl(), holdView.imageLeft,options);
 			// Codes "1" to "5" each set a label. Any other code leaves whatever text the recycled
 			// view last had, and a null state throws.
@@ -230,7 +231,7 @@ public class WantToBuyAdapter extends BaseAdapter{
 			if(rightBean!=null)
 			{
 				holdView.rightLayout.setVisibility(View.VISIBLE);
-				Tools.getLog(4, "aaa", rightBean.getImageUrl());
+				Tools.getLog(Log.INFO, "aaa", rightBean.getImageUrl());
 				imageLoader.displayImage(rightBean.getImageUrl(), holdView.imageRight,options);
 				if(rightBean.getProductstate().equals("1")){
 					holdView.bidb.setText("拒绝");
