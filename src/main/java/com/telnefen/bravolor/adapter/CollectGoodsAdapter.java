@@ -2,6 +2,7 @@ package com.telnefen.bravolor.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,6 @@ public class CollectGoodsAdapter extends BaseAdapter {
 	private Context mContext;
 	OnItemClick onItemClick;
 	OnDeleteClick onDeleteClick;
-	private int p;
 
 	public CollectGoodsAdapter(Context mContext,
 							   ArrayList<NewProductGridViewBean> list) {
@@ -75,14 +75,14 @@ public class CollectGoodsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Returns the row position, not a product bean.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -98,7 +98,6 @@ public class CollectGoodsAdapter extends BaseAdapter {
 		} else {
 			holdView = (HoldView) convertView.getTag();
 		}
-		p=position;
 		// Row n holds products 2n and 2n+1. For example, row 2 holds products 4 and 5.
 		final NewProductGridViewBean leftBean = list.get(position * 2);
 		NewProductGridViewBean rightBean = null;
@@ -116,7 +115,7 @@ public class CollectGoodsAdapter extends BaseAdapter {
 	private void show(final HoldView holdView,
 					  final NewProductGridViewBean leftBean,
 					  final NewProductGridViewBean rightBean, final int left, final int right) {
-		Tools.getLog(4, "aaa", leftBean.getImageUrl());
+		Tools.getLog(Log.INFO, "aaa", leftBean.getImageUrl());
 		imageLoader.displayImage(leftBean.getImageUrl(), holdView.imageLeft,
 				options);
 		// Product state "0" shows sold, "1" on sale, "2" taken down.
@@ -156,7 +155,7 @@ public class CollectGoodsAdapter extends BaseAdapter {
 		});
 		if (rightBean != null) {
 			holdView.rightLayout.setVisibility(View.VISIBLE);
-			Tools.getLog(4, "aaa", rightBean.getImageUrl());
+			Tools.getLog(Log.INFO, "aaa", rightBean.getImageUrl());
 			imageLoader.displayImage(rightBean.getImageUrl(),
 					holdView.imageRight, options);
 			if (rightBean.getProductstate().equals("0")) {

@@ -2,6 +2,7 @@ package com.telnefen.bravolor.adapter;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -32,7 +33,6 @@ public class WantToBuyAdapter extends BaseAdapter{
 	private ArrayList<NewProductGridViewBean> list;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	public DisplayImageOptions options;
-	private int currentPosition;
 	int type;
 	public interface OnItemClick{
 		public void getClick(int pos);
@@ -72,12 +72,12 @@ public class WantToBuyAdapter extends BaseAdapter{
 		// Row count is size rounded up to pairs, e.g. 5 items give 3 rows and an empty list gives
 		// 0.
 		int count = 0;
-		int b = list.size();
-		if(b%2==0){
-			count = b/2 ;
+		int size = list.size();
+		if(size%2==0){
+			count = size/2 ;
 			
 		}else{
-			count =b/2+1;
+			count =size/2+1;
 		}
 		return count;
 	}
@@ -93,7 +93,6 @@ public class WantToBuyAdapter extends BaseAdapter{
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		currentPosition = position;
 		HoldView holdView = null;
 		if(convertView==null){
 			convertView = LayoutInflater.from(this.context).inflate(R.layout.my_gridview_adapter_item,null);
@@ -189,7 +188,7 @@ public class WantToBuyAdapter extends BaseAdapter{
 				holdView.rightLayout.setVisibility(View.INVISIBLE);
 			}
 		}else{
-			Tools.getLog(4, "aaa", leftBean.getImageUrl());
+			Tools.getLog(Log.INFO, "aaa", leftBean.getImageUrl());
 			imageLoader.displayImage(leftBean.getImageUrl(), holdView.imageLeft,options);
 			// Codes "1" to "5" each set a label. Any other code leaves whatever text the recycled
 			// view last had, and a null state throws.
@@ -232,7 +231,7 @@ public class WantToBuyAdapter extends BaseAdapter{
 			if(rightBean!=null)
 			{
 				holdView.rightLayout.setVisibility(View.VISIBLE);
-				Tools.getLog(4, "aaa", rightBean.getImageUrl());
+				Tools.getLog(Log.INFO, "aaa", rightBean.getImageUrl());
 				imageLoader.displayImage(rightBean.getImageUrl(), holdView.imageRight,options);
 				if(rightBean.getProductstate().equals("1")){
 					holdView.bidb.setText("拒绝");
