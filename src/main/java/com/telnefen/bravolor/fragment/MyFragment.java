@@ -122,14 +122,14 @@ public class MyFragment extends BaseFragment implements ServiceListener {
 			switch (msg.what) {
 			case 0:
 
-				if (msg.arg1 == 32) {
+				if (msg.arg1 == Contanst.USERHOME) {
 					
 					mybean = (NearLocaBean) msg.obj; 
 					// The list is requested only after the profile response arrives, so the
 					// adapter built below receives mybean instead of null.
 					conn("1", "1");
 					 
-				} else if (msg.arg1 == 29) {
+				} else if (msg.arg1 == Contanst.ONSELLBYMYSELF) {
 					 
 					// Page 1 replaces the list; a further page is appended to it.
 					if (connPage == 1) {
@@ -172,7 +172,7 @@ public class MyFragment extends BaseFragment implements ServiceListener {
 					// Stops the refresh indicators and clears isConn so the next pull can send a
 					// request.
 					onLoad();
-				} else if (msg.arg1 == 25) {
+				} else if (msg.arg1 == Contanst.JUBAO) {
 
 					Toast.makeText(getActivity(), "举报成功", Toast.LENGTH_LONG).show();
 					 

@@ -28,6 +28,7 @@ import com.telnefen.bravolor.bean.NearLocaBean;
 import com.telnefen.bravolor.conn.ServiceListener;
 import com.telnefen.bravolor.mylistview.XListView;
 import com.telnefen.bravolor.service.Service;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.lang.reflect.Field;
@@ -177,9 +178,9 @@ public class NearFragment extends BaseFragment implements ServiceListener{
 			drawGps();
 			switch (msg.what) {
 			case 0:
-				// Results tagged 5 carry the list page; results tagged 41 carry the advertisement
-				// images and trigger the list request.
-				if (msg.arg1==5) {
+				// Results tagged NEARUSERLIST carry the list page; results tagged ADVERTIS carry the
+				// advertisement images and trigger the list request.
+				if (msg.arg1==Contanst.NEARUSERLIST) {
 					isNet = true;
 					//加载比较新的数据  
 					if (isReflush) {
@@ -217,7 +218,7 @@ public class NearFragment extends BaseFragment implements ServiceListener{
 					}else {
 						listView.setIsShow(true);
 					}
-				}else if (msg.arg1==41) {
+				}else if (msg.arg1==Contanst.ADVERTIS) {
 					imageList = (ArrayList<ImageAdvertisBean>) msg.obj;
 					List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 					try {
@@ -241,7 +242,7 @@ public class NearFragment extends BaseFragment implements ServiceListener{
 				}
 				break;
 			case 1:
-				if (msg.arg1==5) {
+				if (msg.arg1==Contanst.NEARUSERLIST) {
 					String message = (String)msg.obj;
 					Tools.getLog(Log.INFO, "aaa", "message:+==="+message);
 					int errorCode = msg.arg2;
@@ -269,7 +270,7 @@ public class NearFragment extends BaseFragment implements ServiceListener{
 						listView.setAdapter(adapter);
 						listView.setPullLoadEnable(false);
 						adapter.notifyDataSetChanged();
-				} else if (msg.arg1==41) {
+				} else if (msg.arg1==Contanst.ADVERTIS) {
 					List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 					try {
 					params1.add(new BasicNameValuePair("currentPage","1"));
@@ -292,7 +293,7 @@ public class NearFragment extends BaseFragment implements ServiceListener{
 				Tools.getLog(0, "aaa", "message = "+ message);
 				// After a failed advert request the list request just sent is still in flight; its
 				// reply ends the load.
-				if (msg.arg1 != 41) {
+				if (msg.arg1 != Contanst.ADVERTIS) {
 					onLoad();
 				}
 				break;
@@ -301,7 +302,7 @@ public class NearFragment extends BaseFragment implements ServiceListener{
 	};
 	/**
 	 * Starts a two-step load. It first asks for the advertisement images; only when that result
-	 * (tagged 41) comes back, whether it succeeds or fails, is page 1 of the list requested.
+	 * (tagged ADVERTIS) comes back, whether it succeeds or fails, is page 1 of the list requested.
 	 * isDefault is kept in reflashType and later sent as "choice".
 	 */
 	private void conn(int isDefault){

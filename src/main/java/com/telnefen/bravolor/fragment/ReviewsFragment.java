@@ -22,6 +22,7 @@ import com.telnefen.bravolor.bean.ProductInfoBean;
 import com.telnefen.bravolor.conn.ServiceListener;
 import com.telnefen.bravolor.mylistview.XListView;
 import com.telnefen.bravolor.service.Service;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.ArrayList;
@@ -215,10 +216,10 @@ public class ReviewsFragment extends BaseFragment implements ServiceListener  {
 				return;
 			}
 			switch (msg.what) {
-			// Success: arg1 is the request type; 33 carries the bid list, 34 follows a delete and
-			// 35 a confirmed deal.
+			// Success: arg1 is the request type; PAGEBIDING carries the bid list, CANCALBIDING
+			// follows a delete and CONFIRMBIDING a confirmed deal.
 			case 0:
-				if (msg.arg1 == 33) {
+				if (msg.arg1 == Contanst.PAGEBIDING) {
 
 					// Replaces the whole list with the returned page rather than appending to it.
 					bidingList = (ArrayList<BidingBean>) msg.obj;
@@ -261,13 +262,13 @@ public class ReviewsFragment extends BaseFragment implements ServiceListener  {
 
 					onLoad();
 
-				} else if (msg.arg1 == 34) {
+				} else if (msg.arg1 == Contanst.CANCALBIDING) {
 
 					// 删除出价
 					Toast.makeText(getActivity(), "删除出价成功",
 							Toast.LENGTH_LONG).show();
 					conn("10", "1");
-				} else if (msg.arg1 == 35) {
+				} else if (msg.arg1 == Contanst.CONFIRMBIDING) {
 
 					// 成交
 					Toast.makeText(getActivity(), "已成交", Toast.LENGTH_LONG)
@@ -280,7 +281,7 @@ public class ReviewsFragment extends BaseFragment implements ServiceListener  {
 				}
 				// Lets pull-to-refresh and load-more send requests again, unless the reload just
 				// sent after a delete or a deal is still in flight.
-				if (msg.arg1 != 34 && msg.arg1 != 35) {
+				if (msg.arg1 != Contanst.CANCALBIDING && msg.arg1 != Contanst.CONFIRMBIDING) {
 					isConn = false;
 				}
 				break;
@@ -334,7 +335,7 @@ public class ReviewsFragment extends BaseFragment implements ServiceListener  {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Nothing is sent unless the user presses the positive button; the result comes
-				// back as type 34 or 35 and reloads page 1.
+				// back as type CANCALBIDING or CONFIRMBIDING and reloads page 1.
 				switch (type) {
 				case 0:
 

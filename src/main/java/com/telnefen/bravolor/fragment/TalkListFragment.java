@@ -27,6 +27,7 @@ import com.telnefen.bravolor.bean.ChatList2Bean;
 import com.telnefen.bravolor.conn.ServiceListener;
 import com.telnefen.bravolor.mylistview.XListView;
 import com.telnefen.bravolor.service.Service;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.ArrayList;
@@ -289,7 +290,7 @@ public class TalkListFragment extends BaseFragment implements ServiceListener {
 			switch (msg.what) {
 			case 0:
 				Tools.getLog(0, "aaa", "CONTACTSCONTACTSCONTACTSCONTACTS");
-				if (msg.arg1 == 12) {
+				if (msg.arg1 == Contanst.CHATLIST2) {
 
 					if (isReflush) {
 						curPage = 1;
@@ -328,10 +329,10 @@ public class TalkListFragment extends BaseFragment implements ServiceListener {
 					}
 
 					onLoad();
-				} else if (msg.arg1 == 24) {
+				} else if (msg.arg1 == Contanst.CLEANCHAT) {
 					list.clear();
 					adapter.notifyDataSetChanged();
-				} else if (msg.arg1 == 26) {
+				} else if (msg.arg1 == Contanst.CLEANBYUSERID) {
 					// The first page is loaded again, so it replaces the list
 					isReflush = true;
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
