@@ -265,14 +265,12 @@ public class BidDialog extends Dialog implements ServiceListener {
 			switch (msg.what) {
 
 			case 0:
-				int connType = msg.arg1;
-				if (connType == 38) {
+				if (msg.arg1 == Contanst.COMMITBIDING) {
 					Contanst.isReFlash = true; 
 					BidDialog.this.dismiss();
 				}
 				break;
 			case 1:
-				connType = msg.arg1;
 				String message = (String) msg.obj;
 				Tools.getLog(0, "aaa", "message " + " = " + message);
 				Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();

@@ -79,7 +79,7 @@ public class UpdateNameDialog extends Dialog implements ServiceListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				if (msg.arg1 == 37) {
+				if (msg.arg1 == Contanst.UPDATEUSER) {
 					dismiss();
 				}
 				break;

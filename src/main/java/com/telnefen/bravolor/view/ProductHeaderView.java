@@ -650,12 +650,12 @@ public class ProductHeaderView extends BaseFragment implements ServiceListener{
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				// A success reply for connection type 27 or 40 closes the activity and sets
-				// Contanst.isReFlash; other types do nothing.
-				if(msg.arg1==27){
+				// A success reply for connection type DELPRODUCT or CANLEPRODUCTISSALE closes the
+				// activity and sets Contanst.isReFlash; other types do nothing.
+				if(msg.arg1==Contanst.DELPRODUCT){
 					mContext.finish();
 					Contanst.isReFlash = true;
-				}else if(msg.arg1==40){
+				}else if(msg.arg1==Contanst.CANLEPRODUCTISSALE){
 					mContext.finish();
 					Contanst.isReFlash = true;
 					}
