@@ -1,6 +1,7 @@
 package com.telnefen.bravolor.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -71,7 +72,7 @@ public class NearFragment extends BaseFragment implements ServiceListener{
 			Bundle savedInstanceState) {
 		Tools.getLog(0, "aaa", "NearFragment onCreateView");
 		settings = getActivity().getBaseContext().getSharedPreferences(
-				"LOGIN", 0);
+				"LOGIN", Context.MODE_PRIVATE);
 		number = settings.getString("phone","-1");
 		userID = settings.getString("userID", "-1");
 		longitude = settings.getString("longitude", null);

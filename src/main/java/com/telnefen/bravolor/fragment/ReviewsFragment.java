@@ -2,6 +2,7 @@ package com.telnefen.bravolor.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -226,7 +227,7 @@ public class ReviewsFragment extends BaseFragment implements ServiceListener  {
 
 					// 初始化适配器
 					Tools.getLog(4,"ccc","2111111+++++++++22"+getProductInfoBean.getProductBean().getProbuyuserid());
-					String userid = getActivity().getSharedPreferences("LOGIN", 0).getString("userID", "-1");
+					String userid = getActivity().getSharedPreferences("LOGIN", Context.MODE_PRIVATE).getString("userID", "-1");
 					if (productInfoBean.getProductBean().getProbuyuserid()
 							.equals("-1")) {
 						mAdapter = new ReviewsAdapter(getActivity(),
