@@ -181,7 +181,6 @@ public class MyFragment extends BaseFragment implements ServiceListener {
 
 				break;
 			case 1:
-				int errerType = msg.arg1;
 				String message = (String) msg.obj;
 				Tools.getLog(0, "aaa", "message = "+message);
 				

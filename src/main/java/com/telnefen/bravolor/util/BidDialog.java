@@ -80,7 +80,7 @@ public class BidDialog extends Dialog implements ServiceListener {
 					.getWindowManager();
 			Display display = windowManager.getDefaultDisplay();
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
-			lp.width = (int) (display.getWidth()); // 设置宽度
+			lp.width = display.getWidth(); // 设置宽度
 			BidDialog.this.getWindow().setAttributes(lp);
 
 		}
@@ -115,7 +115,7 @@ public class BidDialog extends Dialog implements ServiceListener {
 					}
 				} catch (NumberFormatException e) {
 					// 价格被清空或不是数字：不出价
-					Toast.makeText(mContext, "亲，价格不能低于1元哦", 0).show();
+					Toast.makeText(mContext, "亲，价格不能低于1元哦", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				//以下是出价服务请求
@@ -186,7 +186,7 @@ public class BidDialog extends Dialog implements ServiceListener {
 				}
 
 				if (price - 1 < 1) {
-					Toast.makeText(mContext, "亲，价格不能低于1元哦", 0).show();
+					Toast.makeText(mContext, "亲，价格不能低于1元哦", Toast.LENGTH_SHORT).show();
 				}
 				price = (price - 1 >= 1 ? price - 1 : 1);
 				Animation shake = AnimationUtils.loadAnimation(mContext,
@@ -218,8 +218,7 @@ public class BidDialog extends Dialog implements ServiceListener {
 	}
 
 	public boolean onTouchEvent(MotionEvent e) {
-		int ea = e.getAction();
-		switch (ea) {
+		switch (e.getAction()) {
 		case MotionEvent.ACTION_UP:
 
 			InputMethodManager imm = (InputMethodManager) mContext

@@ -217,7 +217,6 @@ public class ProductHeaderView extends BaseFragment implements ServiceListener{
 			
 			@Override
 			public void run() {
-				float density = mContext.getResources().getDisplayMetrics().density;//获取当前像素密度   
 				name.getLineCount();
 			}
 		});
@@ -575,8 +574,7 @@ public class ProductHeaderView extends BaseFragment implements ServiceListener{
 		for (int i = 0; i < views.size(); i++) {
 			imageView = new ImageView(context);
 			// Sizes and padding are raw pixels, not dp.
-			android.widget.RelativeLayout.LayoutParams s1=new android.widget.RelativeLayout.LayoutParams(60, 40);
-			imageView.setLayoutParams(s1);
+			imageView.setLayoutParams(new RelativeLayout.LayoutParams(60, 40));
 			imageView.setPadding(20, 5, 20, 5);
 			imageViews[i] = imageView;
 			if (i == 0) {
