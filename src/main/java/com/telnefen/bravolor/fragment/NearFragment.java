@@ -105,19 +105,19 @@ public class NearFragment extends BaseFragment implements ServiceListener{
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				TCAgent.onEvent(getActivity(), "dianjishanghu");
-				Tools.getLog(0, "aaa", "arg2 ======= "+arg2);
+				Tools.getLog(0, "aaa", "arg2 ======= "+position);
 				if (list.size()!=0) {
 					Intent in = new Intent(getActivity(),PeopleMainActivity.class);
 					if (type!=0) {
 						// Positions count the rows placed before the data: one when type is
 						// non-zero, two when type is 0, so position 2 maps to list index 0 when
 						// type is 0.
-						in.putExtra("bean",list.get(arg2-1));
+						in.putExtra("bean",list.get(position-1));
 					}else {
-						in.putExtra("bean",list.get(arg2-2));
+						in.putExtra("bean",list.get(position-2));
 					}
 					getActivity().startActivity(in);
 				}
@@ -150,8 +150,8 @@ public class NearFragment extends BaseFragment implements ServiceListener{
 		Tools.getLog(0, "aaa", "longitude ========== "+ longitude);
 		// A first visit ("isvisit" still false) loads with choice 3 and records the visit; later
 		// visits use choice 1.
-		boolean isFristVisit = settings.getBoolean("isvisit", false);
-		if (isFristVisit) {
+		boolean hasVisited = settings.getBoolean("isvisit", false);
+		if (hasVisited) {
 			conn(1);
 			MobclickAgent.onEvent(getActivity(), "fujin");
 		} else {

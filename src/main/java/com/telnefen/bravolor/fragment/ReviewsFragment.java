@@ -160,17 +160,17 @@ public class ReviewsFragment extends BaseFragment implements ServiceListener  {
 	};
 
 	/**
-	 * commIndex is the page size and page the page number, both as strings; the first screen uses
+	 * pageLimit is the page size and page the page number, both as strings; the first screen uses
 	 * "10" and "1".
 	 */
-	public void conn(String commIndex, String page) {
+	public void conn(String pageLimit, String page) {
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		try {
 
 			params.add(new BasicNameValuePair("currentPage", page));
-			params.add(new BasicNameValuePair("pageLimit", commIndex));
+			params.add(new BasicNameValuePair("pageLimit", pageLimit));
 			Tools.getLog(0, "aaa", "");
 			params.add(new BasicNameValuePair("productid", productID));
 			// A null, empty or "-1" number falls back to a fixed phone value, so the request

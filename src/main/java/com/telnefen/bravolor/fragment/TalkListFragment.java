@@ -102,7 +102,7 @@ public class TalkListFragment extends BaseFragment implements ServiceListener {
 
 		@Override
 		public void getLongClick(String userid, int position) {
-			showbaobaostatedialog("是否清除当前会话", userid);
+			showClearChatDialog("是否清除当前会话", userid);
 		}
 	};
 
@@ -194,7 +194,7 @@ public class TalkListFragment extends BaseFragment implements ServiceListener {
 		isConn = true;
 	}
 
-	private void showbaobaostatedialog(String title, final String index) {
+	private void showClearChatDialog(String title, final String userid) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				new ContextThemeWrapper(mContext,
@@ -204,7 +204,7 @@ public class TalkListFragment extends BaseFragment implements ServiceListener {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if (index.equals("0")) {
+				if (userid.equals("0")) {
 					if (list.size() > 0) {
 						showProgressDialog("loading...");
 						List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -218,12 +218,12 @@ public class TalkListFragment extends BaseFragment implements ServiceListener {
 								"POST");
 					}
 				} else {
-					Tools.getLog(0, "aaa", "index == " + index);
+					Tools.getLog(0, "aaa", "index == " + userid);
 					showProgressDialog("loading...");
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					try {
 						params.add(new BasicNameValuePair("phone", number));
-						params.add(new BasicNameValuePair("userid", index + ""));
+						params.add(new BasicNameValuePair("userid", userid));
 					} catch (Exception e) {
 
 					}
