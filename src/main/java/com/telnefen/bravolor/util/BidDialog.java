@@ -72,7 +72,7 @@ public class BidDialog extends Dialog implements ServiceListener {
 	};
 
 	// 动态设置dialog宽度
-	DialogInterface.OnShowListener tener = new DialogInterface.OnShowListener() {
+	DialogInterface.OnShowListener showListener = new DialogInterface.OnShowListener() {
 
 		@Override
 		public void onShow(DialogInterface dialog) {
@@ -100,7 +100,7 @@ public class BidDialog extends Dialog implements ServiceListener {
 		input = (EditText) findViewById(R.id.input_chujia);
 		mClose = (ImageView) findViewById(R.id.close);
 		curPrice.setText(priceStr + "元");
-		setOnShowListener(tener);
+		setOnShowListener(showListener);
 		bidText.setOnClickListener(new View.OnClickListener() { 
 			@Override
 			public void onClick(View view) {

@@ -170,9 +170,9 @@ public class MyProductHeadViewDialog extends Dialog{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself, so an identity check is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
