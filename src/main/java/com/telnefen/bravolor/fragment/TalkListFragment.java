@@ -301,8 +301,7 @@ public class TalkListFragment extends BaseFragment implements ServiceListener {
 							Tools.getLog(4, "ccc", ""+settings.getString("talknoread",null));
 							String talkShared = settings.getString("talknoread",null);
 							if(talkShared != null) {
-								fromArray = settings.getString("talknoread",
-										null).split(",");
+								fromArray = talkShared.split(",");
 								fromArray = setRepeat(fromArray);
 							}
 							adapter = new ChatList2Adapter(mContext, list,fromArray);
