@@ -83,8 +83,7 @@ public class MyFragment extends BaseFragment implements ServiceListener {
 		public void getShareClick(int index, String imageUrl) {
 			Tools.getLog(0, "aaa", "onItemShareClick index ===] " + index);
 			
-			Context c = getActivity();
-            dialog = new SharedDialog(c, list.get(index).getProductID(), number, getActivity(), imageUrl);
+            dialog = new SharedDialog(getActivity(), list.get(index).getProductID(), number, getActivity(), imageUrl);
             dialog.show();
 			 
 		} 
