@@ -83,8 +83,7 @@ public class MyFragment extends BaseFragment implements ServiceListener {
 		public void getShareClick(int index, String imageUrl) {
 			Tools.getLog(0, "aaa", "onItemShareClick index ===] " + index);
 			
-			Context c = getActivity();
-            dialog = new SharedDialog(c, list.get(index).getProductID(), number, getActivity(), imageUrl);
+            dialog = new SharedDialog(getActivity(), list.get(index).getProductID(), number, getActivity(), imageUrl);
             dialog.show();
 			 
 		} 
@@ -122,14 +121,14 @@ public class MyFragment extends BaseFragment implements ServiceListener {
 			switch (msg.what) {
 			case 0:
 
-				if (msg.arg1 == 32) {
+				if (msg.arg1 == Contanst.USERHOME) {
 					
 					mybean = (NearLocaBean) msg.obj; 
 					// The list is requested only after the profile response arrives, so the
 					// adapter built below receives mybean instead of null.
 					conn("1", "1");
 					 
-				} else if (msg.arg1 == 29) {
+				} else if (msg.arg1 == Contanst.ONSELLBYMYSELF) {
 					 
 					// Page 1 replaces the list; a further page is appended to it.
 					if (connPage == 1) {
@@ -172,7 +171,7 @@ public class MyFragment extends BaseFragment implements ServiceListener {
 					// Stops the refresh indicators and clears isConn so the next pull can send a
 					// request.
 					onLoad();
-				} else if (msg.arg1 == 25) {
+				} else if (msg.arg1 == Contanst.JUBAO) {
 
 					Toast.makeText(getActivity(), "举报成功", Toast.LENGTH_LONG).show();
 					 
@@ -181,7 +180,6 @@ public class MyFragment extends BaseFragment implements ServiceListener {
 
 				break;
 			case 1:
-				int errerType = msg.arg1;
 				String message = (String) msg.obj;
 				Tools.getLog(0, "aaa", "message = "+message);
 				

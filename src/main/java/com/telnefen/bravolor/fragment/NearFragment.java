@@ -1,6 +1,7 @@
 package com.telnefen.bravolor.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -28,6 +29,7 @@ import com.telnefen.bravolor.bean.NearLocaBean;
 import com.telnefen.bravolor.conn.ServiceListener;
 import com.telnefen.bravolor.mylistview.XListView;
 import com.telnefen.bravolor.service.Service;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.lang.reflect.Field;
@@ -70,7 +72,7 @@ public class NearFragment extends BaseFragment implements ServiceListener{
 			Bundle savedInstanceState) {
 		Tools.getLog(0, "aaa", "NearFragment onCreateView");
 		settings = getActivity().getBaseContext().getSharedPreferences(
-				"LOGIN", 0);
+				"LOGIN", Context.MODE_PRIVATE);
 		number = settings.getString("phone","-1");
 		userID = settings.getString("userID", "-1");
 		longitude = settings.getString("longitude", null);
@@ -103,19 +105,19 @@ public class NearFragment extends BaseFragment implements ServiceListener{
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				TCAgent.onEvent(getActivity(), "dianjishanghu");
-				Tools.getLog(0, "aaa", "arg2 ======= "+arg2);
+				Tools.getLog(0, "aaa", "arg2 ======= "+position);
 				if (list.size()!=0) {
 					Intent in = new Intent(getActivity(),PeopleMainActivity.class);
 					if (type!=0) {
 						// Positions count the rows placed before the data: one when type is
 						// non-zero, two when type is 0, so position 2 maps to list index 0 when
 						// type is 0.
-						in.putExtra("bean",list.get(arg2-1));
+						in.putExtra("bean",list.get(position-1));
 					}else {
-						in.putExtra("bean",list.get(arg2-2));
+						in.putExtra("bean",list.get(position-2));
 					}
 					getActivity().startActivity(in);
 				}
@@ -148,8 +150,8 @@ public class NearFragment extends BaseFragment implements ServiceListener{
 		Tools.getLog(0, "aaa", "longitude ========== "+ longitude);
 		// A first visit ("isvisit" still false) loads with choice 3 and records the visit; later
 		// visits use choice 1.
-		boolean isFristVisit = settings.getBoolean("isvisit", false);
-		if (isFristVisit) {
+		boolean hasVisited = settings.getBoolean("isvisit", false);
+		if (hasVisited) {
 			conn(1);
 			MobclickAgent.onEvent(getActivity(), "fujin");
 		} else {
@@ -177,9 +179,9 @@ public class NearFragment extends BaseFragment implements ServiceListener{
 			drawGps();
 			switch (msg.what) {
 			case 0:
-				// Results tagged 5 carry the list page; results tagged 41 carry the advertisement
-				// images and trigger the list request.
-				if (msg.arg1==5) {
+				// Results tagged NEARUSERLIST carry the list page; results tagged ADVERTIS carry the
+				// advertisement images and trigger the list request.
+				if (msg.arg1==Contanst.NEARUSERLIST) {
 					isNet = true;
 					//加载比较新的数据  
 					if (isReflush) {
@@ -217,7 +219,7 @@ public class NearFragment extends BaseFragment implements ServiceListener{
 					}else {
 						listView.setIsShow(true);
 					}
-				}else if (msg.arg1==41) {
+				}else if (msg.arg1==Contanst.ADVERTIS) {
 					imageList = (ArrayList<ImageAdvertisBean>) msg.obj;
 					List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 					try {
@@ -241,7 +243,7 @@ public class NearFragment extends BaseFragment implements ServiceListener{
 				}
 				break;
 			case 1:
-				if (msg.arg1==5) {
+				if (msg.arg1==Contanst.NEARUSERLIST) {
 					String message = (String)msg.obj;
 					Tools.getLog(Log.INFO, "aaa", "message:+==="+message);
 					int errorCode = msg.arg2;
@@ -269,7 +271,7 @@ public class NearFragment extends BaseFragment implements ServiceListener{
 						listView.setAdapter(adapter);
 						listView.setPullLoadEnable(false);
 						adapter.notifyDataSetChanged();
-				} else if (msg.arg1==41) {
+				} else if (msg.arg1==Contanst.ADVERTIS) {
 					List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 					try {
 					params1.add(new BasicNameValuePair("currentPage","1"));
@@ -292,7 +294,7 @@ public class NearFragment extends BaseFragment implements ServiceListener{
 				Tools.getLog(0, "aaa", "message = "+ message);
 				// After a failed advert request the list request just sent is still in flight; its
 				// reply ends the load.
-				if (msg.arg1 != 41) {
+				if (msg.arg1 != Contanst.ADVERTIS) {
 					onLoad();
 				}
 				break;
@@ -301,7 +303,7 @@ public class NearFragment extends BaseFragment implements ServiceListener{
 	};
 	/**
 	 * Starts a two-step load. It first asks for the advertisement images; only when that result
-	 * (tagged 41) comes back, whether it succeeds or fails, is page 1 of the list requested.
+	 * (tagged ADVERTIS) comes back, whether it succeeds or fails, is page 1 of the list requested.
 	 * isDefault is kept in reflashType and later sent as "choice".
 	 */
 	private void conn(int isDefault){

@@ -2,6 +2,7 @@ package com.telnefen.bravolor.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,6 +23,7 @@ import com.telnefen.bravolor.bean.ProductInfoBean;
 import com.telnefen.bravolor.conn.ServiceListener;
 import com.telnefen.bravolor.mylistview.XListView;
 import com.telnefen.bravolor.service.Service;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.ArrayList;
@@ -158,17 +160,17 @@ public class ReviewsFragment extends BaseFragment implements ServiceListener  {
 	};
 
 	/**
-	 * commIndex is the page size and page the page number, both as strings; the first screen uses
+	 * pageLimit is the page size and page the page number, both as strings; the first screen uses
 	 * "10" and "1".
 	 */
-	public void conn(String commIndex, String page) {
+	public void conn(String pageLimit, String page) {
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		try {
 
 			params.add(new BasicNameValuePair("currentPage", page));
-			params.add(new BasicNameValuePair("pageLimit", commIndex));
+			params.add(new BasicNameValuePair("pageLimit", pageLimit));
 			Tools.getLog(0, "aaa", "");
 			params.add(new BasicNameValuePair("productid", productID));
 			// A null, empty or "-1" number falls back to a fixed phone value, so the request
@@ -215,17 +217,17 @@ public class ReviewsFragment extends BaseFragment implements ServiceListener  {
 				return;
 			}
 			switch (msg.what) {
-			// Success: arg1 is the request type; 33 carries the bid list, 34 follows a delete and
-			// 35 a confirmed deal.
+			// Success: arg1 is the request type; PAGEBIDING carries the bid list, CANCALBIDING
+			// follows a delete and CONFIRMBIDING a confirmed deal.
 			case 0:
-				if (msg.arg1 == 33) {
+				if (msg.arg1 == Contanst.PAGEBIDING) {
 
 					// Replaces the whole list with the returned page rather than appending to it.
 					bidingList = (ArrayList<BidingBean>) msg.obj;
 
 					// 初始化适配器
 					Tools.getLog(4,"ccc","2111111+++++++++22"+getProductInfoBean.getProductBean().getProbuyuserid());
-					String userid = getActivity().getSharedPreferences("LOGIN", 0).getString("userID", "-1");
+					String userid = getActivity().getSharedPreferences("LOGIN", Context.MODE_PRIVATE).getString("userID", "-1");
 					if (productInfoBean.getProductBean().getProbuyuserid()
 							.equals("-1")) {
 						mAdapter = new ReviewsAdapter(getActivity(),
@@ -261,13 +263,13 @@ public class ReviewsFragment extends BaseFragment implements ServiceListener  {
 
 					onLoad();
 
-				} else if (msg.arg1 == 34) {
+				} else if (msg.arg1 == Contanst.CANCALBIDING) {
 
 					// 删除出价
 					Toast.makeText(getActivity(), "删除出价成功",
 							Toast.LENGTH_LONG).show();
 					conn("10", "1");
-				} else if (msg.arg1 == 35) {
+				} else if (msg.arg1 == Contanst.CONFIRMBIDING) {
 
 					// 成交
 					Toast.makeText(getActivity(), "已成交", Toast.LENGTH_LONG)
@@ -280,7 +282,7 @@ public class ReviewsFragment extends BaseFragment implements ServiceListener  {
 				}
 				// Lets pull-to-refresh and load-more send requests again, unless the reload just
 				// sent after a delete or a deal is still in flight.
-				if (msg.arg1 != 34 && msg.arg1 != 35) {
+				if (msg.arg1 != Contanst.CANCALBIDING && msg.arg1 != Contanst.CONFIRMBIDING) {
 					isConn = false;
 				}
 				break;
@@ -334,7 +336,7 @@ public class ReviewsFragment extends BaseFragment implements ServiceListener  {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Nothing is sent unless the user presses the positive button; the result comes
-				// back as type 34 or 35 and reloads page 1.
+				// back as type CANCALBIDING or CONFIRMBIDING and reloads page 1.
 				switch (type) {
 				case 0:
 

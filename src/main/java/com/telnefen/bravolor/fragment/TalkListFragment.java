@@ -27,6 +27,7 @@ import com.telnefen.bravolor.bean.ChatList2Bean;
 import com.telnefen.bravolor.conn.ServiceListener;
 import com.telnefen.bravolor.mylistview.XListView;
 import com.telnefen.bravolor.service.Service;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.ArrayList;
@@ -101,7 +102,7 @@ public class TalkListFragment extends BaseFragment implements ServiceListener {
 
 		@Override
 		public void getLongClick(String userid, int position) {
-			showbaobaostatedialog("是否清除当前会话", userid);
+			showClearChatDialog("是否清除当前会话", userid);
 		}
 	};
 
@@ -193,7 +194,7 @@ public class TalkListFragment extends BaseFragment implements ServiceListener {
 		isConn = true;
 	}
 
-	private void showbaobaostatedialog(String title, final String index) {
+	private void showClearChatDialog(String title, final String userid) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				new ContextThemeWrapper(mContext,
@@ -203,7 +204,7 @@ public class TalkListFragment extends BaseFragment implements ServiceListener {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if (index.equals("0")) {
+				if (userid.equals("0")) {
 					if (list.size() > 0) {
 						showProgressDialog("loading...");
 						List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -217,12 +218,12 @@ public class TalkListFragment extends BaseFragment implements ServiceListener {
 								"POST");
 					}
 				} else {
-					Tools.getLog(0, "aaa", "index == " + index);
+					Tools.getLog(0, "aaa", "index == " + userid);
 					showProgressDialog("loading...");
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					try {
 						params.add(new BasicNameValuePair("phone", number));
-						params.add(new BasicNameValuePair("userid", index + ""));
+						params.add(new BasicNameValuePair("userid", userid));
 					} catch (Exception e) {
 
 					}
@@ -289,7 +290,7 @@ public class TalkListFragment extends BaseFragment implements ServiceListener {
 			switch (msg.what) {
 			case 0:
 				Tools.getLog(0, "aaa", "CONTACTSCONTACTSCONTACTSCONTACTS");
-				if (msg.arg1 == 12) {
+				if (msg.arg1 == Contanst.CHATLIST2) {
 
 					if (isReflush) {
 						curPage = 1;
@@ -300,8 +301,7 @@ public class TalkListFragment extends BaseFragment implements ServiceListener {
 							Tools.getLog(4, "ccc", ""+settings.getString("talknoread",null));
 							String talkShared = settings.getString("talknoread",null);
 							if(talkShared != null) {
-								fromArray = settings.getString("talknoread",
-										null).split(",");
+								fromArray = talkShared.split(",");
 								fromArray = setRepeat(fromArray);
 							}
 							adapter = new ChatList2Adapter(mContext, list,fromArray);
@@ -328,10 +328,10 @@ public class TalkListFragment extends BaseFragment implements ServiceListener {
 					}
 
 					onLoad();
-				} else if (msg.arg1 == 24) {
+				} else if (msg.arg1 == Contanst.CLEANCHAT) {
 					list.clear();
 					adapter.notifyDataSetChanged();
-				} else if (msg.arg1 == 26) {
+				} else if (msg.arg1 == Contanst.CLEANBYUSERID) {
 					// The first page is loaded again, so it replaces the list
 					isReflush = true;
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
