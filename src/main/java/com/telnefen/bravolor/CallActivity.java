@@ -17,6 +17,7 @@ import com.telnefen.bravolor.adapter.CallListAdapter;
 import com.telnefen.bravolor.bean.TwoTalkBean;
 import com.telnefen.bravolor.conn.ServiceListener;
 import com.telnefen.bravolor.service.Service;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.ArrayList;
@@ -134,13 +135,13 @@ public class CallActivity extends BaseActivity implements ServiceListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				// 13: 聊天记录（旧的在前），11: 发送成功后重新取记录
-				if (msg.arg1 == 13) {
+				// TWOLIST: 聊天记录（旧的在前），ADDCHAT2: 发送成功后重新取记录
+				if (msg.arg1 == Contanst.TWOLIST) {
 					list.clear();
 					list.addAll((ArrayList<TwoTalkBean>) msg.obj);
 					adapter.notifyDataSetChanged();
 					listView.setSelection(list.size() - 1);
-				} else if (msg.arg1 == 11) {
+				} else if (msg.arg1 == Contanst.ADDCHAT2) {
 					editText.setText("");
 					conn();
 				}

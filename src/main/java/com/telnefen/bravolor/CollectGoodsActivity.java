@@ -92,8 +92,8 @@ public class CollectGoodsActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				// 44: collection list loaded, 43: collection cancelled
-				if (msg.arg1 == 44) {
+				// COLLECTPAGE: collection list loaded, COLLECTADDORDELETE: collection cancelled
+				if (msg.arg1 == Contanst.COLLECTPAGE) {
 					// The adapter is rebuilt around the new list on every load, so item positions
 					// from the adapter always index this same list.
 					list = (ArrayList<NewProductGridViewBean>) msg.obj;
@@ -110,7 +110,7 @@ public class CollectGoodsActivity extends BaseActivity implements
 					} else {
 						mNo_Goods.setVisibility(View.GONE);
 					}
-				} else if (msg.arg1 == 43) {
+				} else if (msg.arg1 == Contanst.COLLECTADDORDELETE) {
 					// After a cancel succeeds, the whole list is requested again, so the removed
 					// product disappears with no local row removal.
 					conn();
@@ -119,9 +119,9 @@ public class CollectGoodsActivity extends BaseActivity implements
 				break;
 
 			// Failure path. Contanst.isReFlash is cleared only when the failed call was the list
-			// load (44); onLoad also clears isConn.
+			// load (COLLECTPAGE); onLoad also clears isConn.
 			case 1:
-				if (msg.arg1 == 44) {
+				if (msg.arg1 == Contanst.COLLECTPAGE) {
 					Contanst.isReFlash = false;
 				}
 				String message = (String) msg.obj;
@@ -218,7 +218,7 @@ public class CollectGoodsActivity extends BaseActivity implements
 
 	/**
 	 * Asks for confirmation, then sends productId, phone and type "1" to handleCollect. A success
-	 * comes back as connType 43, which triggers the reload above.
+	 * comes back as connType COLLECTADDORDELETE, which triggers the reload above.
 	 */
 	private void showdialogDelete(final String productId) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(

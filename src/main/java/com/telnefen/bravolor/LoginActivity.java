@@ -28,6 +28,7 @@ import com.bravolor.service.AddShowPhotoService;
 import com.telnefen.bravolor.conn.ServiceListener;
 import com.telnefen.bravolor.service.Service;
 import com.telnefen.bravolor.service.VerifyCodeService;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.lang.reflect.Method;
@@ -333,12 +334,12 @@ public class LoginActivity extends BaseActivity implements ServiceListener {
 			switch (msg.what) {
 
 			case 0:
-				// arg1 carries connType. 0 is treated as the send-code reply, 1 as the verify
-				// reply.
-				if (msg.arg1 == 0) {
+				// arg1 carries connType. SENDVERIFY is treated as the send-code reply, VERIFYCODE as
+				// the verify reply.
+				if (msg.arg1 == Contanst.SENDVERIFY) {
 					Toast.makeText(LoginActivity.this, "验证码发送成功",
 							Toast.LENGTH_LONG).show();
-				} else if (msg.arg1 == 1) {
+				} else if (msg.arg1 == Contanst.VERIFYCODE) {
 					SharedPreferences settings = getBaseContext()
 							.getSharedPreferences("LOGIN", 0);
 					SharedPreferences.Editor edit = settings.edit();

@@ -429,17 +429,17 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
-            // what is 0 for success and 1 for failure; arg1 carries the connType. Type 32 fills
-            // the profile and 8 opens the item list; other success types are dropped.
+            // what is 0 for success and 1 for failure; arg1 carries the connType. USERHOME fills
+            // the profile and VIEWUSERHOME opens the item list; other success types are dropped.
             switch (msg.what) {
             case 0:
-                if (msg.arg1 == 32) {
+                if (msg.arg1 == Contanst.USERHOME) {
                     userBean = (NearLocaBean) msg.obj;
                     // isOpen is kept from the latest profile so the settings screen receives it as
                     // an extra.
                     isOpen = userBean.getIsOpen();
                     initInfo();
-                } else if (msg.arg1 == 8) {
+                } else if (msg.arg1 == Contanst.VIEWUSERHOME) {
                     ViewUserHomeBean bean = (ViewUserHomeBean) msg.obj;
                     ArrayList<NewProductGridViewBean> list = bean.getList();
                     Intent in = new Intent(MyCenterActivity.this, MyCenterListActivity.class);

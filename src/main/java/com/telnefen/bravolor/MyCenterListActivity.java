@@ -278,8 +278,8 @@ int typeID;
 			}
 			switch (msg.what) {
 			case 0:
-				// Only connType 8, the viewUserHome reply, is handled. Other types are ignored.
-				if(msg.arg1 == 8){
+				// Only connType VIEWUSERHOME, the viewUserHome reply, is handled. Other types are ignored.
+				if(msg.arg1 == Contanst.VIEWUSERHOME){
 					if(isReflush){
 						curPage = 1;
 						list.clear();

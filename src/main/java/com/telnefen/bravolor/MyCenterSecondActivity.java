@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.telnefen.bravolor.conn.ServiceListener;
 import com.telnefen.bravolor.service.Service;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class MyCenterSecondActivity extends BaseActivity implements ServiceListe
 	
 	
 	/**
-	 * Posts a name change for the logged-in user. The reply arrives with connType 37.
+	 * Posts a name change for the logged-in user. The reply arrives with connType UPDATEUSER.
 	 */
 	private void conn(String userName)
 	{
@@ -99,7 +100,7 @@ public class MyCenterSecondActivity extends BaseActivity implements ServiceListe
 			switch (msg.what) {
 			case 0:
 				// Sets MyCenterActivity.isReflash so that screen reloads, then closes this one.
-				if(msg.arg1 == 37){
+				if(msg.arg1 == Contanst.UPDATEUSER){
 					
 					MyCenterActivity.isReflash = true;
 					finish();

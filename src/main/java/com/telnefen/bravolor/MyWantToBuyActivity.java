@@ -130,7 +130,7 @@ public class MyWantToBuyActivity extends BaseActivity implements ServiceListener
 					params.add(new BasicNameValuePair("phone", number));
 				} catch (Exception e) {
 				}
-				// The result comes back as connType 34, which triggers a reload.
+				// The result comes back as connType CANCALBIDING, which triggers a reload.
 				Service.getService("version1/cancalBiding", null, null, MyWantToBuyActivity.this).addList(params).request("POST");
 			}
 		});
@@ -220,8 +220,8 @@ public class MyWantToBuyActivity extends BaseActivity implements ServiceListener
 			}
 			switch (msg.what) {
 			case 0:
-				// 30: list loaded, 34: item deleted
-				if(msg.arg1 == 30){
+				// WANTTOBUY: list loaded, CANCALBIDING: item deleted
+				if(msg.arg1 == Contanst.WANTTOBUY){
 					Contanst.isReFlash = false;
 					if (isReflush) {
 						curPage = 1;
@@ -259,7 +259,7 @@ public class MyWantToBuyActivity extends BaseActivity implements ServiceListener
 					// Both the success and failure paths end in onLoad(), so the pull views stop
 					// and new requests are allowed again.
 					onLoad();
-				}else if(msg.arg1 == 34){
+				}else if(msg.arg1 == Contanst.CANCALBIDING){
 					// A successful delete reloads from page 1, replacing the list and adapter.
 					isReflush = true;
 					conn(type + "", "1");
@@ -267,7 +267,7 @@ public class MyWantToBuyActivity extends BaseActivity implements ServiceListener
 				break;
 			case 1:
 				// Contanst.isReFlash is cleared for list loads whether they succeed or fail.
-				if(msg.arg1 == 30){
+				if(msg.arg1 == Contanst.WANTTOBUY){
 					Contanst.isReFlash = false;
 				}
 				String message = (String) msg.obj;

@@ -17,6 +17,7 @@ import com.telnefen.bravolor.bean.ViewUserHomeBean;
 import com.telnefen.bravolor.conn.ServiceListener;
 import com.telnefen.bravolor.mylistview.XListView;
 import com.telnefen.bravolor.service.Service;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.SharedDialog;
 import com.telnefen.bravolor.util.Tools;
 
@@ -140,8 +141,8 @@ public class PeopleMainActivity extends BaseActivity implements ServiceListener 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				// 8: 用户主页列表, 25: 举报
-				if (msg.arg1 == 8) {
+				// VIEWUSERHOME: 用户主页列表, JUBAO: 举报
+				if (msg.arg1 == Contanst.VIEWUSERHOME) {
 					ViewUserHomeBean homeBean = (ViewUserHomeBean) msg.obj;
 					if (homeBean.getUser() != null) {
 						bean = homeBean.getUser();
@@ -162,7 +163,7 @@ public class PeopleMainActivity extends BaseActivity implements ServiceListener 
 					}
 					listView.setIsShow(curPage * 10 < imageNum);
 					onLoad();
-				} else if (msg.arg1 == 25) {
+				} else if (msg.arg1 == Contanst.JUBAO) {
 					Toast.makeText(mContext, "举报成功", Toast.LENGTH_LONG).show();
 				}
 				break;

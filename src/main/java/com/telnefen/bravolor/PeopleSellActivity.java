@@ -180,7 +180,7 @@ public class PeopleSellActivity extends BaseActivity implements ServiceListener{
 	
 	/**
 	 * Identifies the user by the stored phone, not by userID. A successful delete arrives as
-	 * connType 42 and reloads from page 1.
+	 * connType DELETEBUYANDSALE and reloads from page 1.
 	 */
 	public void deleteConn(String product_id) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -212,8 +212,8 @@ public class PeopleSellActivity extends BaseActivity implements ServiceListener{
 			// answered.
 			switch (msg.what) {
 			case 0:
-				// 8: 用户主页列表, 25: 举报, 42: 删除买卖记录
-				if (msg.arg1 == 8) {
+				// VIEWUSERHOME: 用户主页列表, JUBAO: 举报, DELETEBUYANDSALE: 删除买卖记录
+				if (msg.arg1 == Contanst.VIEWUSERHOME) {
 					Contanst.isReFlash = false;
 					if (isReflush) {
 						curPage = 1;
@@ -270,9 +270,9 @@ public class PeopleSellActivity extends BaseActivity implements ServiceListener{
 					}
 					// Must run after every list response, or isConn stays set and paging stops.
 					onLoad();
-				}else if(msg.arg1 == 25){
+				}else if(msg.arg1 == Contanst.JUBAO){
 					Toast.makeText(PeopleSellActivity.this, "举报成功", Toast.LENGTH_LONG).show();
-				}else if(msg.arg1 == 42){
+				}else if(msg.arg1 == Contanst.DELETEBUYANDSALE){
 					isReflush = true;
 					if(isSelled){
 						conn("0", "1");
@@ -282,7 +282,7 @@ public class PeopleSellActivity extends BaseActivity implements ServiceListener{
 				}
 				break;
 			case 1:
-				if (msg.arg1 == 8) {
+				if (msg.arg1 == Contanst.VIEWUSERHOME) {
 					Contanst.isReFlash = false;
 				}
 				String message = (String) msg.obj;
@@ -373,7 +373,7 @@ public class PeopleSellActivity extends BaseActivity implements ServiceListener{
 	protected void onResume() {
 		super.onResume();
 		// A pending flag reloads page 1, replacing the list. The flag is cleared once a list
-		// response (connType 8) arrives.
+		// response (connType VIEWUSERHOME) arrives.
 		if (Contanst.isReFlash) {
 			isReflush = true;
 			if (isSelled) {

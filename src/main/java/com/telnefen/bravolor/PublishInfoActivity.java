@@ -256,9 +256,9 @@ public class PublishInfoActivity extends BaseActivity implements ServiceListener
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				if (msg.arg1 == 7) {
+				if (msg.arg1 == Contanst.TYPELIST) {
 					typeList = (ArrayList<WheelBean>) msg.obj;
-				} else if (msg.arg1 == 21) {
+				} else if (msg.arg1 == Contanst.ADDPRODUCT) {
 					productid = msg.obj + "";
 					Tools.getLog(0, "aaa", "productid ===== " + productid);
 					// 网络图片是商品原有的，只传本地图片
@@ -269,7 +269,7 @@ public class PublishInfoActivity extends BaseActivity implements ServiceListener
 						}
 					}
 					uploadNext();
-				} else if (msg.arg1 == 22) {
+				} else if (msg.arg1 == Contanst.UPLOAD) {
 					uploadNext();
 				}
 				break;

@@ -24,6 +24,7 @@ import com.tendcloud.tenddata.TCAgent;
 import com.telnefen.bravolor.conn.ServiceListener;
 import com.telnefen.bravolor.service.AchieveUserService;
 import com.telnefen.bravolor.service.Service;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.text.ParseException;
@@ -350,8 +351,8 @@ public class RegisterInfoActivity extends BaseActivity implements OnClickListene
 			switch (msg.what) {
 			case 0:
 				switch (msg.arg1) {
-				// Only connType 6 is acted on here. Other success replies are ignored.
-				case 6:
+				// Only connType ACHIEVEUSER is acted on here. Other success replies are ignored.
+				case Contanst.ACHIEVEUSER:
 					SharedPreferences settings = getBaseContext().getSharedPreferences("LOGIN",
 							Context.MODE_PRIVATE);
 					SharedPreferences.Editor edit = settings.edit();
@@ -390,7 +391,7 @@ public class RegisterInfoActivity extends BaseActivity implements OnClickListene
 					break;
 				case 1:
 					break;
-				case 6:
+				case Contanst.ACHIEVEUSER:
 					String message = (String) msg.obj;
 					Tools.getLog(0, "aaa", "message = "+message);
 					Toast.makeText(mContext,  message, 1).show();

@@ -39,6 +39,7 @@ import com.telnefen.bravolor.bean.WheelBean;
 import com.telnefen.bravolor.bean.WheelSecondBean;
 import com.telnefen.bravolor.conn.ServiceListener;
 import com.telnefen.bravolor.service.Service;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.ArrayList;
@@ -439,9 +440,9 @@ public class SearchActivity extends BaseActivity implements ServiceListener {
 			}
 			switch (msg.what) {
 			case 0:
-				// connType 36 is the search response from conn(). connType 7 is the category list
-				// from getpickerdata().
-				if (msg.arg1 == 36) {
+				// connType SEARCH is the search response from conn(). connType TYPELIST is the category
+				// list from getpickerdata().
+				if (msg.arg1 == Contanst.SEARCH) {
 					Intent in = new Intent(SearchActivity.this,
 							SearchSecondActivity.class);
 					@SuppressWarnings("unchecked")
@@ -453,7 +454,7 @@ public class SearchActivity extends BaseActivity implements ServiceListener {
 					in.putExtra("searchChooice", choice);
 					startActivity(in);
 					YtApplication.closeKeybord(mEtSearch, mContext);
-				} else if (msg.arg1 == 7) {
+				} else if (msg.arg1 == Contanst.TYPELIST) {
 
 					typeList = (ArrayList<WheelBean>) msg.obj;
 
@@ -463,8 +464,8 @@ public class SearchActivity extends BaseActivity implements ServiceListener {
 
 				break;
 			case 1:
-				if (msg.arg1 == 36) {
-				} else if (msg.arg1 == 7) {
+				if (msg.arg1 == Contanst.SEARCH) {
+				} else if (msg.arg1 == Contanst.TYPELIST) {
 				}
 				String message = (String) msg.obj;
 				Tools.getLog(0, "aaa", "message = " + message);

@@ -17,6 +17,7 @@ import com.telnefen.bravolor.bean.ProductBean;
 import com.telnefen.bravolor.conn.ServiceListener;
 import com.telnefen.bravolor.mylistview.XListView;
 import com.telnefen.bravolor.service.Service;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.ArrayList;
@@ -145,7 +146,7 @@ public class SearchSecondActivity extends BaseActivity implements ServiceListene
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				if (msg.arg1 == 36) {
+				if (msg.arg1 == Contanst.SEARCH) {
 					@SuppressWarnings("unchecked")
 					ArrayList<ProductBean> more = (ArrayList<ProductBean>) msg.obj;
 					list.addAll(more);

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.telnefen.bravolor.conn.ServiceListener;
 import com.telnefen.bravolor.service.Service;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class SettingsActivity extends BaseActivity implements ServiceListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				if (msg.arg1 == 45) {
+				if (msg.arg1 == Contanst.OPENGOODS) {
 					isOpen = sendOpen;
 					showOpen();
 					setResult(12);
