@@ -179,8 +179,7 @@ public class CollectGoodsActivity extends BaseActivity implements
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		int id = item.getItemId();
-		switch (id) {
+		switch (item.getItemId()) {
 		case android.R.id.home:
 			finish();
 			break;

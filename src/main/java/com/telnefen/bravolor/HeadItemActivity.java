@@ -388,8 +388,7 @@ public class HeadItemActivity extends Activity implements ServiceListener {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
-		switch (id) {
+		switch (item.getItemId()) {
 		case android.R.id.home:
 			// Result code 12 goes back to the caller when leaving through the up button.
 			setResult(12);

@@ -391,13 +391,9 @@ public class LoginActivity extends BaseActivity implements ServiceListener {
 				}
 				break;
 
-			// errCode is read but has no effect. The error text is shown as is.
+			// The error text is shown as is.
 			case 1:
-				String message = "";
-				int errCode = msg.arg1;
-				if (errCode != 0) {
-				}
-				message = (String) msg.obj;
+				String message = (String) msg.obj;
 				Tools.getLog(0, "aaa", "message = " + message);
 				Toast.makeText(LoginActivity.this, message, Toast.LENGTH_LONG)
 						.show();
@@ -453,8 +449,7 @@ public class LoginActivity extends BaseActivity implements ServiceListener {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
-		switch (id) {
+		switch (item.getItemId()) {
 		case android.R.id.home:
 			finish();
 			break;

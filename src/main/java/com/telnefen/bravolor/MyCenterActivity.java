@@ -496,8 +496,7 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        switch (id) {
+        switch (item.getItemId()) {
         // android.R.id.home is the up arrow enabled in onCreate; it simply closes this screen.
         case android.R.id.home :
             finish();

@@ -333,7 +333,6 @@ int typeID;
 				break;
 			
 			case 1:
-				int arg1 = msg.arg1;
 				String message = (String) msg.obj;
 				Tools.getLog(0, "aaa", "message = " + message);
 				Toast.makeText(MyCenterListActivity.this, message,

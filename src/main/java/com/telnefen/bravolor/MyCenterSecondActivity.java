@@ -108,7 +108,6 @@ public class MyCenterSecondActivity extends BaseActivity implements ServiceListe
 				break;
 			
 			case 1:
-				int arg1 = msg.arg1;
 				String message = (String) msg.obj;
 				Tools.getLog(0, "aaa", "message = " + message);
 				Toast.makeText(MyCenterSecondActivity.this, message,

@@ -313,8 +313,7 @@ public class MyWantToBuyActivity extends BaseActivity implements ServiceListener
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
-		switch (id) {
+		switch (item.getItemId()) {
 		case android.R.id.home:
 			finish();
 			break;

@@ -391,8 +391,7 @@ public class PeopleSellActivity extends BaseActivity implements ServiceListener{
 	boolean isCanHua = true;
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
-		switch (id) {
+		switch (item.getItemId()) {
 		// ActionBar左上角的返回箭头
 		case android.R.id.home:
 			finish();

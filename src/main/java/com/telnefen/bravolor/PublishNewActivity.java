@@ -227,7 +227,6 @@ public class PublishNewActivity extends BaseActivity implements SurfaceTextureLi
 		uuid = null;
 		 filenames = null;
 		delImageArray = null;
-		 getedintent = null;
 		 filename = null;
 		 paizhao = null;
 		 mCamera = null;
@@ -280,7 +279,6 @@ public class PublishNewActivity extends BaseActivity implements SurfaceTextureLi
 	}
 
 	int curPosition;
-	private Intent getedintent;
 	private void initdata() {
 
 		if(filenames.size() > 0){
@@ -347,7 +345,6 @@ public class PublishNewActivity extends BaseActivity implements SurfaceTextureLi
 				}
 			}
 		});
-		getedintent = getIntent();
 		releaseadapter = new PublishImageListAdapter(mContext, filenames);
 		paizhao.setOnClickListener(new OnClickListener() {
 
@@ -472,12 +469,9 @@ public class PublishNewActivity extends BaseActivity implements SurfaceTextureLi
 			}
 		});
 		pinglun.addTextChangedListener(new TextWatcher() {
-			private CharSequence temp;
-
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				temp = s;
 			}
 
 			@Override
@@ -740,7 +734,7 @@ public class PublishNewActivity extends BaseActivity implements SurfaceTextureLi
 
 				break;
 			case 1:
-				int arg1 = msg.arg1;
+				break;
 			}
 		};
 	};

@@ -135,8 +135,6 @@ public class RegisterInfoActivity extends BaseActivity implements OnClickListene
 		birthdayName = (TextView) findViewById(R.id.birthday);
 		changbirthday.setOnClickListener(this);
 		registerinfo_backgroud.setOnClickListener(this);
-		Time t = new Time();
-		t.setToNow();
 		 // The picker opens at 1991-01-01, month 0 being January. onDateSet does not write these
 		 // fields back, so the dialog opens on this date every time.
 		 year =1991;

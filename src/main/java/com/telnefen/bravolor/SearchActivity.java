@@ -492,7 +492,7 @@ public class SearchActivity extends BaseActivity implements ServiceListener {
 	public void getJSONdataFail(String errcode, String errmsg, int connType) {
 		Message msg = new Message();
 		msg.what = 1;
-		msg.obj = (String) errmsg;
+		msg.obj = errmsg;
 		msg.arg1 = connType;
 		mHandler.sendMessage(msg);
 	}
