@@ -157,12 +157,12 @@ public class LoginActivity extends BaseActivity implements ServiceListener {
 					int start = edit.getSelectionStart();
 					Tools.getLog(0, "aaa", "start ========" + start);
 
-					// -3 and -5 are Keyboard.KEYCODE_CANCEL and KEYCODE_DELETE. 57419 and 57421
+					// KEYCODE_CANCEL hides the keyboard and KEYCODE_DELETE deletes. 57419 and 57421
 					// move the cursor one place left or right, within 0..length. Any other code is
 					// inserted as a character.
-					if (primaryCode == -3) {
+					if (primaryCode == Keyboard.KEYCODE_CANCEL) {
 						hideKeyboard();
-					} else if (primaryCode == -5) {
+					} else if (primaryCode == Keyboard.KEYCODE_DELETE) {
 						Tools.getLog(0, "aaa",
 								"editable.length() ===== " + editable.length());
 						if (editable != null && start > 0)
@@ -253,14 +253,13 @@ public class LoginActivity extends BaseActivity implements ServiceListener {
 
 				String code = pwd.getText().toString();
 				number = phone.getText().toString();
-				// Checked in this order: phone, code, agreement. Lengths are not checked here. A
-				// duration of 0 is Toast.LENGTH_SHORT.
+				// Checked in this order: phone, code, agreement. Lengths are not checked here.
 				if (number.length() == 0) {
-					Toast.makeText(LoginActivity.this, "请输入手机号", 0).show();
+					Toast.makeText(LoginActivity.this, "请输入手机号", Toast.LENGTH_SHORT).show();
 				} else if (code.length() == 0) {
-					Toast.makeText(LoginActivity.this, "请输入验证码", 0).show();
+					Toast.makeText(LoginActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
 				} else if (!checkBox.isChecked()) {
-					Toast.makeText(LoginActivity.this, "请先同意协议", 0).show();
+					Toast.makeText(LoginActivity.this, "请先同意协议", Toast.LENGTH_SHORT).show();
 				} else {
 					TCAgent.onEvent(mContext, "register_djwc");
 

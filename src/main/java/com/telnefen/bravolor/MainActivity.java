@@ -50,7 +50,7 @@ public class MainActivity extends BaseActivity {
 
 			@Override
 			public void fail() {
-				Toast.makeText(MainActivity.this, "获取位置失败", 0).show();
+				Toast.makeText(MainActivity.this, "获取位置失败", Toast.LENGTH_SHORT).show();
 			}
 		});
         h.sendEmptyMessageDelayed(OPNE_WEATHERACT, DELAYMILLIS);

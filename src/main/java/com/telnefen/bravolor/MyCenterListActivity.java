@@ -204,8 +204,7 @@ int typeID;
     		// With imageNum 25 and curPage 3, 30 >= 25, so no request is sent and only the spinner
     		// is stopped.
     		if(curPage * 10 >= imageNum){
-    			// Duration 0 is Toast.LENGTH_SHORT.
-    			Toast.makeText(mContext, "亲，没有更多信息了", 0).show();
+    			Toast.makeText(mContext, "亲，没有更多信息了", Toast.LENGTH_SHORT).show();
     			onLoad();
     		}else{
         		if(isComming){

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -53,8 +54,8 @@ public class PosterActivity extends Activity {
 		mLJWebView.setJavaScriptEnabled(true);
 		mLJWebView.setLayoutAlgorithm();
 		mLJWebView.setLoadWithOverviewMode(true);
-		// 2 is WebSettings.LOAD_NO_CACHE, so every load goes to the network.
-		mLJWebView.setCacheMode(2);
+		// Every load goes to the network.
+		mLJWebView.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 		mLJWebView.setWebViewClient(new WebViewClient() {
 			@Override  

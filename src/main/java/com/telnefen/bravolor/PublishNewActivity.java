@@ -501,7 +501,7 @@ public class PublishNewActivity extends BaseActivity implements SurfaceTextureLi
 				// removed, so the field settles at 100. The setText below runs this watcher again,
 				// and that second pass stops because the length is now 100.
 				if (pinglun.getText().toString().length() > 100) {
-					Toast.makeText(mContext, "最多允许100个字", 1).show();
+					Toast.makeText(mContext, "最多允许100个字", Toast.LENGTH_LONG).show();
 					s.delete(editStart - 1, editEnd);
 					int tempSelection = editStart - 1;
 					pinglun.setText(s);

@@ -163,9 +163,9 @@ public class RegisterInfoActivity extends BaseActivity implements OnClickListene
 					// The server's babytype codes differ from the state constants: STATE_BOY is
 					// sent as "1" and STATE_GIRL as "0", while STATE_DAIYUN goes through unchanged
 					// as "2".
-					if(state == 0){
+					if(state == STATE_BOY){
 						params11.add(new BasicNameValuePair("babytype","1"));
-					}else if(state ==1){
+					}else if(state == STATE_GIRL){
 						params11.add(new BasicNameValuePair("babytype","0"));
 					}else{
 						params11.add(new BasicNameValuePair("babytype",state+""));
@@ -173,7 +173,7 @@ public class RegisterInfoActivity extends BaseActivity implements OnClickListene
 
 					// For STATE_DAIYUN no birthday is sent, which matches the birthday row being
 					// hidden in that state.
-					if(state!= 2){
+					if(state != STATE_DAIYUN){
 						params11.add(new BasicNameValuePair("babybirthday",birthday+""));
 					}
 					params11.add(new BasicNameValuePair("longitude",longitude));
@@ -384,15 +384,14 @@ public class RegisterInfoActivity extends BaseActivity implements OnClickListene
 			case 1:
 				switch (msg.arg1) {
 				case 0://表示断网了
-					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(RegisterInfoActivity.this, "断网了", 1).show();
+					Toast.makeText(RegisterInfoActivity.this, "断网了", Toast.LENGTH_LONG).show();
 					break;
 				case 1:
 					break;
 				case Contanst.ACHIEVEUSER:
 					String message = (String) msg.obj;
 					Tools.getLog(0, "aaa", "message = "+message);
-					Toast.makeText(mContext,  message, 1).show();
+					Toast.makeText(mContext,  message, Toast.LENGTH_LONG).show();
 					break;
 				}
 				break;
