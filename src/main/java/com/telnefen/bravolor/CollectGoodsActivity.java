@@ -150,10 +150,10 @@ public class CollectGoodsActivity extends BaseActivity implements
 	CollectGoodsAdapter.OnDeleteClick onDeleteClick = new CollectGoodsAdapter.OnDeleteClick() {
 
 		@Override
-		public void getClick(String index) {
+		public void getClick(String productId) {
 			Tools.getLog(0, "aaa", "indexindexindex ========= "
-					+ index);
-			showdialogDelete(index);
+					+ productId);
+			showdialogDelete(productId);
 		}
 	};
 

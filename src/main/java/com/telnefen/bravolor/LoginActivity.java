@@ -181,17 +181,17 @@ public class LoginActivity extends BaseActivity implements ServiceListener {
 					// Runs after every key. The code button is highlighted only at exactly 11
 					// characters. The analytics event fires again on each key press while the
 					// length stays 11.
-					String str = phone.getText().toString();
-					if (str.length() == 11) {
+					String phoneText = phone.getText().toString();
+					if (phoneText.length() == 11) {
 						TCAgent.onEvent(mContext, "register_txsjhm");
 						yanzheng.setBackgroundResource(R.drawable.shape_loca_yidu);
 					} else {
 						yanzheng.setBackgroundResource(R.drawable.shape_yanzheng);
 					}
-					String str1 = pwd.getText().toString();
+					String codeText = pwd.getText().toString();
 					// The next button is highlighted only after a code was requested and exactly 6
 					// characters are entered.
-					if (isYanZheng && str1.length() == 6) {
+					if (isYanZheng && codeText.length() == 6) {
 						next.setBackgroundResource(R.drawable.shape_loca_yidu);
 						TCAgent.onEvent(mContext, "register_yzsr");
 
@@ -361,15 +361,15 @@ public class LoginActivity extends BaseActivity implements ServiceListener {
 						edit.putString("babyYear", VerifyCodeService.babyYear);
 						edit.commit();
 
-						Intent intent_baonew = new Intent(LoginActivity.this,
+						Intent contactIntent = new Intent(LoginActivity.this,
 								AddShowPhotoService.class);
-						intent_baonew.putExtra("state", 1);
-						startService(intent_baonew);
+						contactIntent.putExtra("state", 1);
+						startService(contactIntent);
 
-						Intent intent_baonew2 = new Intent(LoginActivity.this,
+						Intent locationIntent = new Intent(LoginActivity.this,
 								AddShowPhotoService.class);
-						intent_baonew2.putExtra("state", 5);
-						startService(intent_baonew2);
+						locationIntent.putExtra("state", 5);
+						startService(locationIntent);
 
 						YtApplication.getApp().exit();
 						Intent in = new Intent(LoginActivity.this,

@@ -17,7 +17,7 @@ import com.telnefen.bravolor.util.Tools;
  */
 public class MainActivity extends BaseActivity {
 	
-    private static final int OPNE_WEATHERACT = 1;
+    private static final int OPEN_MAIN_MENU = 1;
     private static final int DELAYMILLIS = 1000;
 	SharedPreferences settings;
 	MyProductHeadViewDialog dialog;
@@ -53,7 +53,7 @@ public class MainActivity extends BaseActivity {
 				Toast.makeText(MainActivity.this, "获取位置失败", Toast.LENGTH_SHORT).show();
 			}
 		});
-        h.sendEmptyMessageDelayed(OPNE_WEATHERACT, DELAYMILLIS);
+        mHandler.sendEmptyMessageDelayed(OPEN_MAIN_MENU, DELAYMILLIS);
 	}
 
 	@Override
@@ -70,10 +70,10 @@ public class MainActivity extends BaseActivity {
 		TCAgent.onPause(this);
 	}
 
-    private Handler h = new Handler() {
+    private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case OPNE_WEATHERACT :
+                case OPEN_MAIN_MENU :
                     
                     dialog = new MyProductHeadViewDialog(mContext, R.style.dialog, true, true);
             		boolean isIn = settings.getBoolean("isin", false);
@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// A start left within the second shows no dialog and opens nothing
-		h.removeMessages(OPNE_WEATHERACT);
+		mHandler.removeMessages(OPEN_MAIN_MENU);
 	}
 
 }

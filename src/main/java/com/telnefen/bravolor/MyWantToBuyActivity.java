@@ -147,9 +147,9 @@ public class MyWantToBuyActivity extends BaseActivity implements ServiceListener
 	WantToBuyAdapter.OnDeleteClick onDeleteClick = new WantToBuyAdapter.OnDeleteClick() {
 		
 		@Override
-		public void getClick(String index) {
-			Tools.getLog(0, "aaa", "indexindexindex ========= "+index);
-			showdialogDelete(index);
+		public void getClick(String productId) {
+			Tools.getLog(0, "aaa", "indexindexindex ========= "+productId);
+			showdialogDelete(productId);
 		}
 	};
 	

@@ -51,7 +51,7 @@ public class PublishInfoActivity extends BaseActivity implements ServiceListener
 	private String number;
 	EditText title, about, price, costprice, pinpai;
 	TextView kinds, xinjiu;
-	WheelView country, city;
+	WheelView typeWheel, subTypeWheel;
 	private ArrayList<WheelBean> typeList;
 	private String protypeid;
 	private String degree;
@@ -133,20 +133,20 @@ public class PublishInfoActivity extends BaseActivity implements ServiceListener
 			return;
 		}
 		View view = LayoutInflater.from(this).inflate(R.layout.type_list_picker, null);
-		country = (WheelView) view.findViewById(R.id.country);
-		city = (WheelView) view.findViewById(R.id.city);
+		typeWheel = (WheelView) view.findViewById(R.id.country);
+		subTypeWheel = (WheelView) view.findViewById(R.id.city);
 		String[] names = new String[typeList.size()];
 		for (int i = 0; i < names.length; i++) {
 			names[i] = typeList.get(i).getName();
 		}
-		country.setAdapter(new NameAdapter(names));
-		city.setAdapter(new NameAdapter(secondNames(0)));
-		country.addChangingListener(new OnWheelChangedListener() {
+		typeWheel.setAdapter(new NameAdapter(names));
+		subTypeWheel.setAdapter(new NameAdapter(secondNames(0)));
+		typeWheel.addChangingListener(new OnWheelChangedListener() {
 
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				city.setAdapter(new NameAdapter(secondNames(newValue)));
-				city.setCurrentItem(0);
+				subTypeWheel.setAdapter(new NameAdapter(secondNames(newValue)));
+				subTypeWheel.setCurrentItem(0);
 			}
 		});
 		AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.CustomDiaLog_by_SongHang));
@@ -156,7 +156,7 @@ public class PublishInfoActivity extends BaseActivity implements ServiceListener
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				WheelSecondBean bean = typeList.get(country.getCurrentItem()).getData().get(city.getCurrentItem());
+				WheelSecondBean bean = typeList.get(typeWheel.getCurrentItem()).getData().get(subTypeWheel.getCurrentItem());
 				protypeid = bean.getId() + "";
 				kinds.setText(bean.getName());
 			}

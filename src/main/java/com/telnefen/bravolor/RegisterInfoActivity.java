@@ -155,35 +155,35 @@ public class RegisterInfoActivity extends BaseActivity implements OnClickListene
 				String number =settings.getString("phone", "-1");
 				String longitude = settings.getString("longitude", "");
 				String latitude = settings.getString("latitude", "");
-				List<NameValuePair> params11 = new ArrayList<NameValuePair>();
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				try {
-					params11.add(new BasicNameValuePair("name",userName));
-					params11.add(new BasicNameValuePair("photo",photoStr));
-					params11.add(new BasicNameValuePair("phone",number));
+					params.add(new BasicNameValuePair("name",userName));
+					params.add(new BasicNameValuePair("photo",photoStr));
+					params.add(new BasicNameValuePair("phone",number));
 					// The server's babytype codes differ from the state constants: STATE_BOY is
 					// sent as "1" and STATE_GIRL as "0", while STATE_DAIYUN goes through unchanged
 					// as "2".
 					if(state == STATE_BOY){
-						params11.add(new BasicNameValuePair("babytype","1"));
+						params.add(new BasicNameValuePair("babytype","1"));
 					}else if(state == STATE_GIRL){
-						params11.add(new BasicNameValuePair("babytype","0"));
+						params.add(new BasicNameValuePair("babytype","0"));
 					}else{
-						params11.add(new BasicNameValuePair("babytype",state+""));
+						params.add(new BasicNameValuePair("babytype",state+""));
 					}
 
 					// For STATE_DAIYUN no birthday is sent, which matches the birthday row being
 					// hidden in that state.
 					if(state != STATE_DAIYUN){
-						params11.add(new BasicNameValuePair("babybirthday",birthday+""));
+						params.add(new BasicNameValuePair("babybirthday",birthday+""));
 					}
-					params11.add(new BasicNameValuePair("longitude",longitude));
-					params11.add(new BasicNameValuePair("latitude",latitude));
+					params.add(new BasicNameValuePair("longitude",longitude));
+					params.add(new BasicNameValuePair("latitude",latitude));
 				} catch (Exception e) {
 				}
 
 				// The answer comes back through getJSONdataSuccess or getJSONdataFail. Both only
 				// post to mHandler, so the work on views and preferences runs on the main thread.
-				Service.getService("version1/achieveUser",null,  null,RegisterInfoActivity.this).addList(params11).request("POST");
+				Service.getService("version1/achieveUser",null,  null,RegisterInfoActivity.this).addList(params).request("POST");
 			}
 		});
 
@@ -220,18 +220,18 @@ public class RegisterInfoActivity extends BaseActivity implements OnClickListene
 			break;
 		case R.id.boyLayout:
 			state = STATE_BOY;
-			showbaobaostatedialog(state);
+			showBabyState(state);
 			break;
 		case R.id.girlLayout:
 			state = STATE_GIRL;
-			showbaobaostatedialog(state);
+			showBabyState(state);
 			break;
 		case R.id.motherLayout:
 			state = STATE_DAIYUN;
-			showbaobaostatedialog(state);
+			showBabyState(state);
 			break;
 		case R.id.changbirthday:
-			DatePickerDialog dpd = new DatePickerDialog(new ContextThemeWrapper(this,R.style.CustomDiaLog_by_SongHang) ,Datelistener, year, month, date);
+			DatePickerDialog dpd = new DatePickerDialog(new ContextThemeWrapper(this,R.style.CustomDiaLog_by_SongHang) ,dateListener, year, month, date);
 			dpd.getDatePicker().setMaxDate(System.currentTimeMillis());
 			dpd.show();
 			break;
@@ -242,8 +242,8 @@ public class RegisterInfoActivity extends BaseActivity implements OnClickListene
 	 * Switches the icons, check marks and label colours to show the chosen state. Only
 	 * STATE_DAIYUN hides the birthday row.
 	 */
-	private void showbaobaostatedialog(int i) {
-		switch (i) {
+	private void showBabyState(int selected) {
+		switch (selected) {
 		case STATE_BOY:
 			boyImage.setImageResource(R.drawable.boy);
 			girlImage.setImageResource(R.drawable.girl_unselect);
@@ -301,7 +301,7 @@ public class RegisterInfoActivity extends BaseActivity implements OnClickListene
 		msg.arg1 = connType;
 		mHandler.sendMessage(msg);
 	}
-	private DatePickerDialog.OnDateSetListener Datelistener = new DatePickerDialog.OnDateSetListener() {               
+	private DatePickerDialog.OnDateSetListener dateListener = new DatePickerDialog.OnDateSetListener() {               
 		@Override
 		public void onDateSet(DatePicker view, int myyear, int monthOfYear,
 				int dayOfMonth) {
