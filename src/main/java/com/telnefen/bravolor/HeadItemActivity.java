@@ -129,7 +129,7 @@ public class HeadItemActivity extends Activity implements ServiceListener {
 		headlayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				showsetheaddialog();
 
@@ -141,7 +141,7 @@ public class HeadItemActivity extends Activity implements ServiceListener {
 		namelayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.show();
 
 			}
@@ -149,7 +149,7 @@ public class HeadItemActivity extends Activity implements ServiceListener {
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialogInterface) {
 				conn();
 
 			}

@@ -164,16 +164,16 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
                 ageText.setText(age);
             }
         }
-        String str = userBean.getBabystate();
+        String babyState = userBean.getBabystate();
         // Only "0", "1" and "2" pick an icon and show it; null, "-1" or any other value hides the
         // sex image.
-        if (str != null && !str.equals("-1")) {
+        if (babyState != null && !babyState.equals("-1")) {
             seximage.setVisibility(View.VISIBLE);
-            if (str.equals("0")) {
+            if (babyState.equals("0")) {
                 seximage.setImageResource(R.drawable.sign_girl);
-            } else if (str.equals("1")) {
+            } else if (babyState.equals("1")) {
                 seximage.setImageResource(R.drawable.sign_boy);
-            } else if (str.equals("2")) {
+            } else if (babyState.equals("2")) {
                 seximage.setImageResource(R.drawable.sign_zhunmama);
             } else {
                 seximage.setVisibility(View.GONE);
@@ -455,10 +455,10 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
 
             case 1:
                 // Any failed request shows its server message the same way, whatever the connType.
-                String str = (String) msg.obj;
-                Tools.getLog(0, "aaa", "message = " + str);
+                String message = (String) msg.obj;
+                Tools.getLog(0, "aaa", "message = " + message);
 
-                Toast.makeText(MyCenterActivity.this, str, Toast.LENGTH_LONG).show();
+                Toast.makeText(MyCenterActivity.this, message, Toast.LENGTH_LONG).show();
 
                 break;
             default:

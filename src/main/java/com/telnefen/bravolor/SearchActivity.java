@@ -55,18 +55,18 @@ import org.apache.http.message.BasicNameValuePair;
 public class SearchActivity extends BaseActivity implements ServiceListener {
 	ExpandableListView expandableListView;
 	ListViewAdapter treeViewAdapter;
-	GridView searGridView;
+	GridView searchGridView;
 	SearchGridViewAdapter searchGridViewAdapter;
 	/**
 	 * Index of the one expanded group, or -1 when all groups are collapsed.
 	 */
-	int sign = -1;
+	int expandedGroup = -1;
 	ArrayList<WheelBean> typeList = new ArrayList<WheelBean>(10);
 	private String[] wheelType;
 	private String[][] wheelInfo;
 	SharedPreferences settings;
 	String number, choice, longitude, latitude;
-	int typtID;
+	int typeID;
 	private EditText mEtSearch = null;
 	private Button mBtnClearSearchText = null;
 	String[] searchStr = null;
@@ -87,11 +87,11 @@ public class SearchActivity extends BaseActivity implements ServiceListener {
 		number = settings.getString("phone", "-1");
 		longitude = settings.getString("longitude", "0.0");
 		latitude = settings.getString("latitude", "0.0");
-		String str = settings.getString("array", null);
-		if(str != null){
+		String history = settings.getString("array", null);
+		if(history != null){
 			// History is one "#"-joined string under "array", oldest entry first. Duplicates are
 			// removed on read, and the earliest position is kept.
-			searchStr = str.split("#");
+			searchStr = history.split("#");
 			searchStr = setRepeat(searchStr);
 		}else{
 			searchStr = null;
@@ -106,14 +106,14 @@ public class SearchActivity extends BaseActivity implements ServiceListener {
 				TCAgent.onEvent(mContext, "sousuo_quxiao");
 			}
 		});
-		searGridView = (GridView)findViewById(R.id.search_gridview);
+		searchGridView = (GridView)findViewById(R.id.search_gridview);
 		if (searchStr != null && searchStr.length!=0) {
 			searchLayout.setVisibility(View.VISIBLE);
 		searchGridViewAdapter = new SearchGridViewAdapter(this, searchStr);
-		searGridView.setAdapter(searchGridViewAdapter);
+		searchGridView.setAdapter(searchGridViewAdapter);
 		}else
 			searchLayout.setVisibility(View.GONE);
-		searGridView.setOnItemClickListener(new OnItemClickListener() {
+		searchGridView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -136,14 +136,14 @@ public class SearchActivity extends BaseActivity implements ServiceListener {
 	 * cached array.
 	 */
 	private void reflashSearchGridView(){
-		String str = settings.getString("array", null);
-		if(str != null){
+		String history = settings.getString("array", null);
+		if(history != null){
 			searchLayout.setVisibility(View.VISIBLE);
 			historylayout.setVisibility(View.VISIBLE);
-			searchStr = str.split("#");
+			searchStr = history.split("#");
 			searchStr = setRepeat(searchStr);
 			searchGridViewAdapter = new SearchGridViewAdapter(this, searchStr);
-			searGridView.setAdapter(searchGridViewAdapter);
+			searchGridView.setAdapter(searchGridViewAdapter);
 		}else{
 			searchLayout.setVisibility(View.GONE);
 			historylayout.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class SearchActivity extends BaseActivity implements ServiceListener {
 		historylayout.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Editor edit = settings.edit();
 				edit.putString("array", null);
 				edit.commit();
@@ -316,9 +316,9 @@ public class SearchActivity extends BaseActivity implements ServiceListener {
 			WheelSecondBean[] beanList = new WheelSecondBean[typeList.get(0)
 					.getData().size()];
 			beanList = typeList.get(0).getData().toArray(beanList);
-			String[] aa = new String[typeList.get(0).getData().size()];
-			for (int i = 0; i < aa.length; i++) {
-				aa[i] = beanList[i].getName();
+			String[] firstNames = new String[typeList.get(0).getData().size()];
+			for (int i = 0; i < firstNames.length; i++) {
+				firstNames[i] = beanList[i].getName();
 			}
 
 			treeViewAdapter.UpdateTreeNode(treeNode);
@@ -359,24 +359,24 @@ public class SearchActivity extends BaseActivity implements ServiceListener {
 
 							// Keeps at most one group open. Clicking the open group collapses it,
 							// and clicking another one swaps them.
-							if (sign == -1) {
+							if (expandedGroup == -1) {
 								// 展开被选的group
 								expandableListView.expandGroup(groupPosition);
 								// 设置被选中的group置于顶端
 								expandableListView
 										.setSelectedGroup(groupPosition);
-								sign = groupPosition;
-							} else if (sign == groupPosition) {
-								expandableListView.collapseGroup(sign);
-								sign = -1;
+								expandedGroup = groupPosition;
+							} else if (expandedGroup == groupPosition) {
+								expandableListView.collapseGroup(expandedGroup);
+								expandedGroup = -1;
 							} else {
-								expandableListView.collapseGroup(sign);
+								expandableListView.collapseGroup(expandedGroup);
 								// 展开被选的group
 								expandableListView.expandGroup(groupPosition);
 								// 设置被选中的group置于顶端
 								expandableListView
 										.setSelectedGroup(groupPosition);
-								sign = groupPosition;
+								expandedGroup = groupPosition;
 							}
 							// Returning true consumes the click, so the list's own expand and
 							// collapse does not also run.
@@ -388,14 +388,14 @@ public class SearchActivity extends BaseActivity implements ServiceListener {
 
 	OnItemItemClick onItemItemClick = new OnItemItemClick() {
 		@Override
-		public void getClick(int opsitionUp, int opsitionIn) {
-			int id = typeList.get(opsitionUp).getData().get(opsitionIn).getId();
+		public void getClick(int groupPosition, int childPosition) {
+			int id = typeList.get(groupPosition).getData().get(childPosition).getId();
 			Tools.getLog(0, "aaa", "id = " + id);
 			// Category searches send the item id with typeID 1. Keyword searches send the text
 			// with typeID 0.
 			conn(1, String.valueOf(id));
-			String title = typeList.get(opsitionUp).getName();
-			String info = typeList.get(opsitionUp).getData().get(opsitionIn).getName();
+			String title = typeList.get(groupPosition).getName();
+			String info = typeList.get(groupPosition).getData().get(childPosition).getName();
 			searchInfo = title+"/"+info;
 			
 		}
@@ -416,7 +416,7 @@ public class SearchActivity extends BaseActivity implements ServiceListener {
 	private void conn(int typeID, String choice) {
 		// These are kept for the result intent. A later conn() overwrites them, so overlapping
 		// searches forward the latest values.
-		this.typtID = typeID;
+		this.typeID = typeID;
 		this.choice = choice;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		try {
@@ -450,7 +450,7 @@ public class SearchActivity extends BaseActivity implements ServiceListener {
 					// The result list goes to the next screen as a Serializable extra.
 					in.putExtra("searchList", list);
 					in.putExtra("searchInfo", searchInfo);
-					in.putExtra("searchType", typtID);
+					in.putExtra("searchType", typeID);
 					in.putExtra("searchChooice", choice);
 					startActivity(in);
 					YtApplication.closeKeybord(mEtSearch, mContext);
@@ -500,11 +500,11 @@ public class SearchActivity extends BaseActivity implements ServiceListener {
 	/**
 	 * Removes duplicates and keeps the order of first occurrence. Example: a#b#a#c gives a, b, c.
 	 */
-	public String[] setRepeat(String[] str){
+	public String[] setRepeat(String[] array){
 		ArrayList<String> list = new ArrayList<String>();
-		for (int i = 0; i < str.length; i++) {
-		    if(!list.contains(str[i])) {
-		    	list.add(str[i]);
+		for (int i = 0; i < array.length; i++) {
+		    if(!list.contains(array[i])) {
+		    	list.add(array[i]);
 		    }
 		}
 		String[] newStr = list.toArray(new String[1]);
