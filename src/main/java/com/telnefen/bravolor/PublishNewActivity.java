@@ -76,7 +76,7 @@ import org.yanzi.util.CamParaUtil;
 public class PublishNewActivity extends BaseActivity implements SurfaceTextureListener,ServiceListener,OnClickListener,OnItemClickListener{
 	private HorizontalListView mHListView;
 	private PublishImageListAdapter releaseadapter;
-	public static final int GRALLEY = 100;
+	public static final int GALLERY = 100;
 	public static final int PHOTO = 101;
 	UUID uuid;
 	/** 图片列表 */
@@ -93,7 +93,7 @@ public class PublishNewActivity extends BaseActivity implements SurfaceTextureLi
 	private Camera mCamera;
 	private Camera.Parameters mParams;
 	/** 预览大小设置 */
-	private float mPreviwRate = 1.33f;
+	private float mPreviewRate = 1.33f;
 	TextureView mTextureView;
 	/** 拍照后的图片 */
 	Bitmap photoBitmap;
@@ -157,7 +157,7 @@ public class PublishNewActivity extends BaseActivity implements SurfaceTextureLi
 		});
 		// mCamera is opened in onSurfaceTextureAvailable, so this call returns without effect
 		// while it is still null; that callback calls initCamera again.
-		initCamera(mPreviwRate);
+		initCamera(mPreviewRate);
 		setlisten();
 	}
 
@@ -261,7 +261,7 @@ public class PublishNewActivity extends BaseActivity implements SurfaceTextureLi
 				.request("POST");
 	}
 
-	private ImageView himtImage;
+	private ImageView hintImage;
 
 	private void initview() {
 		mHListView = (HorizontalListView) findViewById(R.id.hlistview);
@@ -275,7 +275,7 @@ public class PublishNewActivity extends BaseActivity implements SurfaceTextureLi
 		pinglun = (EditText) findViewById(R.id.pinglun);
 		finish = (TextView) findViewById(R.id.finish);
 		quxiao = (TextView) findViewById(R.id.quxiao);
-		himtImage = (ImageView) findViewById(R.id.publish_himtimage);
+		hintImage = (ImageView) findViewById(R.id.publish_himtimage);
 	}
 
 	int curPosition;
@@ -484,9 +484,9 @@ public class PublishNewActivity extends BaseActivity implements SurfaceTextureLi
 			public void afterTextChanged(Editable s) {
 				Tools.getLog(0, "aaa", "afterTextChanged ======== " + s.toString());
 				if(s.length() >= 1){
-					himtImage.setVisibility(View.GONE);
+					hintImage.setVisibility(View.GONE);
 				}else{
-					himtImage.setVisibility(View.VISIBLE);
+					hintImage.setVisibility(View.VISIBLE);
 				}
 
 				// Every edit is stored on the selected image at once, so switching images keeps
@@ -513,9 +513,9 @@ public class PublishNewActivity extends BaseActivity implements SurfaceTextureLi
 
 			@Override
 			public void onClick(View v) {
-				Intent intent_gralley = new Intent(PublishNewActivity.this,
+				Intent galleryIntent = new Intent(PublishNewActivity.this,
 						PhotoActivity.class);
-				startActivityForResult(intent_gralley, GRALLEY);
+				startActivityForResult(galleryIntent, GALLERY);
 			}
 		});
 		// Clears the flag on every image first, so only one image is ever the main one. Unchecking
@@ -592,8 +592,8 @@ public class PublishNewActivity extends BaseActivity implements SurfaceTextureLi
 					break;
 					
 				case 1:
-					Intent intent_gralley = new Intent(PublishNewActivity.this, PhotoActivity.class);
-					startActivityForResult(intent_gralley, GRALLEY);
+					Intent galleryIntent = new Intent(PublishNewActivity.this, PhotoActivity.class);
+					startActivityForResult(galleryIntent, GALLERY);
 					break;
 
 				default:
@@ -652,7 +652,7 @@ public class PublishNewActivity extends BaseActivity implements SurfaceTextureLi
 			List<String> list = (List<String>)data.getSerializableExtra("selectimage");
 		}
 		// Result code 444 carries the gallery selection; each path is appended as a new image.
-		if(requestCode == GRALLEY && resultCode == 444){
+		if(requestCode == GALLERY && resultCode == 444){
 			Tools.getLog(0, "aaa", "GRALLEY");
 			List<String> list = (List<String>)data.getSerializableExtra("selectimage");
 			for(int i = 0; i < list.size(); i++){
@@ -829,7 +829,7 @@ public class PublishNewActivity extends BaseActivity implements SurfaceTextureLi
 			mCamera.setPreviewTexture(surface);
 			mCamera.setDisplayOrientation(getPreviewDegree(this));
 			mCamera.startPreview();
-			initCamera(mPreviwRate);
+			initCamera(mPreviewRate);
 		} catch (IOException t) {
 		}
 	}
