@@ -129,7 +129,7 @@ public class HeadItemActivity extends Activity implements ServiceListener {
 		headlayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				showsetheaddialog();
 
@@ -141,7 +141,7 @@ public class HeadItemActivity extends Activity implements ServiceListener {
 		namelayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.show();
 
 			}
@@ -149,7 +149,7 @@ public class HeadItemActivity extends Activity implements ServiceListener {
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialogInterface) {
 				conn();
 
 			}
@@ -388,8 +388,7 @@ public class HeadItemActivity extends Activity implements ServiceListener {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
-		switch (id) {
+		switch (item.getItemId()) {
 		case android.R.id.home:
 			// Result code 12 goes back to the caller when leaving through the up button.
 			setResult(12);

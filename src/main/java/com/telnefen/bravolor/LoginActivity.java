@@ -28,6 +28,7 @@ import com.bravolor.service.AddShowPhotoService;
 import com.telnefen.bravolor.conn.ServiceListener;
 import com.telnefen.bravolor.service.Service;
 import com.telnefen.bravolor.service.VerifyCodeService;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.lang.reflect.Method;
@@ -156,12 +157,12 @@ public class LoginActivity extends BaseActivity implements ServiceListener {
 					int start = edit.getSelectionStart();
 					Tools.getLog(0, "aaa", "start ========" + start);
 
-					// -3 and -5 are Keyboard.KEYCODE_CANCEL and KEYCODE_DELETE. 57419 and 57421
+					// KEYCODE_CANCEL hides the keyboard and KEYCODE_DELETE deletes. 57419 and 57421
 					// move the cursor one place left or right, within 0..length. Any other code is
 					// inserted as a character.
-					if (primaryCode == -3) {
+					if (primaryCode == Keyboard.KEYCODE_CANCEL) {
 						hideKeyboard();
-					} else if (primaryCode == -5) {
+					} else if (primaryCode == Keyboard.KEYCODE_DELETE) {
 						Tools.getLog(0, "aaa",
 								"editable.length() ===== " + editable.length());
 						if (editable != null && start > 0)
@@ -180,17 +181,17 @@ public class LoginActivity extends BaseActivity implements ServiceListener {
 					// Runs after every key. The code button is highlighted only at exactly 11
 					// characters. The analytics event fires again on each key press while the
 					// length stays 11.
-					String str = phone.getText().toString();
-					if (str.length() == 11) {
+					String phoneText = phone.getText().toString();
+					if (phoneText.length() == 11) {
 						TCAgent.onEvent(mContext, "register_txsjhm");
 						yanzheng.setBackgroundResource(R.drawable.shape_loca_yidu);
 					} else {
 						yanzheng.setBackgroundResource(R.drawable.shape_yanzheng);
 					}
-					String str1 = pwd.getText().toString();
+					String codeText = pwd.getText().toString();
 					// The next button is highlighted only after a code was requested and exactly 6
 					// characters are entered.
-					if (isYanZheng && str1.length() == 6) {
+					if (isYanZheng && codeText.length() == 6) {
 						next.setBackgroundResource(R.drawable.shape_loca_yidu);
 						TCAgent.onEvent(mContext, "register_yzsr");
 
@@ -252,14 +253,13 @@ public class LoginActivity extends BaseActivity implements ServiceListener {
 
 				String code = pwd.getText().toString();
 				number = phone.getText().toString();
-				// Checked in this order: phone, code, agreement. Lengths are not checked here. A
-				// duration of 0 is Toast.LENGTH_SHORT.
+				// Checked in this order: phone, code, agreement. Lengths are not checked here.
 				if (number.length() == 0) {
-					Toast.makeText(LoginActivity.this, "请输入手机号", 0).show();
+					Toast.makeText(LoginActivity.this, "请输入手机号", Toast.LENGTH_SHORT).show();
 				} else if (code.length() == 0) {
-					Toast.makeText(LoginActivity.this, "请输入验证码", 0).show();
+					Toast.makeText(LoginActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
 				} else if (!checkBox.isChecked()) {
-					Toast.makeText(LoginActivity.this, "请先同意协议", 0).show();
+					Toast.makeText(LoginActivity.this, "请先同意协议", Toast.LENGTH_SHORT).show();
 				} else {
 					TCAgent.onEvent(mContext, "register_djwc");
 
@@ -333,12 +333,12 @@ public class LoginActivity extends BaseActivity implements ServiceListener {
 			switch (msg.what) {
 
 			case 0:
-				// arg1 carries connType. 0 is treated as the send-code reply, 1 as the verify
-				// reply.
-				if (msg.arg1 == 0) {
+				// arg1 carries connType. SENDVERIFY is treated as the send-code reply, VERIFYCODE as
+				// the verify reply.
+				if (msg.arg1 == Contanst.SENDVERIFY) {
 					Toast.makeText(LoginActivity.this, "验证码发送成功",
 							Toast.LENGTH_LONG).show();
-				} else if (msg.arg1 == 1) {
+				} else if (msg.arg1 == Contanst.VERIFYCODE) {
 					SharedPreferences settings = getBaseContext()
 							.getSharedPreferences("LOGIN", 0);
 					SharedPreferences.Editor edit = settings.edit();
@@ -361,15 +361,15 @@ public class LoginActivity extends BaseActivity implements ServiceListener {
 						edit.putString("babyYear", VerifyCodeService.babyYear);
 						edit.commit();
 
-						Intent intent_baonew = new Intent(LoginActivity.this,
+						Intent contactIntent = new Intent(LoginActivity.this,
 								AddShowPhotoService.class);
-						intent_baonew.putExtra("state", 1);
-						startService(intent_baonew);
+						contactIntent.putExtra("state", 1);
+						startService(contactIntent);
 
-						Intent intent_baonew2 = new Intent(LoginActivity.this,
+						Intent locationIntent = new Intent(LoginActivity.this,
 								AddShowPhotoService.class);
-						intent_baonew2.putExtra("state", 5);
-						startService(intent_baonew2);
+						locationIntent.putExtra("state", 5);
+						startService(locationIntent);
 
 						YtApplication.getApp().exit();
 						Intent in = new Intent(LoginActivity.this,
@@ -390,13 +390,9 @@ public class LoginActivity extends BaseActivity implements ServiceListener {
 				}
 				break;
 
-			// errCode is read but has no effect. The error text is shown as is.
+			// The error text is shown as is.
 			case 1:
-				String message = "";
-				int errCode = msg.arg1;
-				if (errCode != 0) {
-				}
-				message = (String) msg.obj;
+				String message = (String) msg.obj;
 				Tools.getLog(0, "aaa", "message = " + message);
 				Toast.makeText(LoginActivity.this, message, Toast.LENGTH_LONG)
 						.show();
@@ -452,8 +448,7 @@ public class LoginActivity extends BaseActivity implements ServiceListener {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
-		switch (id) {
+		switch (item.getItemId()) {
 		case android.R.id.home:
 			finish();
 			break;

@@ -164,16 +164,16 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
                 ageText.setText(age);
             }
         }
-        String str = userBean.getBabystate();
+        String babyState = userBean.getBabystate();
         // Only "0", "1" and "2" pick an icon and show it; null, "-1" or any other value hides the
         // sex image.
-        if (str != null && !str.equals("-1")) {
+        if (babyState != null && !babyState.equals("-1")) {
             seximage.setVisibility(View.VISIBLE);
-            if (str.equals("0")) {
+            if (babyState.equals("0")) {
                 seximage.setImageResource(R.drawable.sign_girl);
-            } else if (str.equals("1")) {
+            } else if (babyState.equals("1")) {
                 seximage.setImageResource(R.drawable.sign_boy);
-            } else if (str.equals("2")) {
+            } else if (babyState.equals("2")) {
                 seximage.setImageResource(R.drawable.sign_zhunmama);
             } else {
                 seximage.setVisibility(View.GONE);
@@ -429,17 +429,17 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
-            // what is 0 for success and 1 for failure; arg1 carries the connType. Type 32 fills
-            // the profile and 8 opens the item list; other success types are dropped.
+            // what is 0 for success and 1 for failure; arg1 carries the connType. USERHOME fills
+            // the profile and VIEWUSERHOME opens the item list; other success types are dropped.
             switch (msg.what) {
             case 0:
-                if (msg.arg1 == 32) {
+                if (msg.arg1 == Contanst.USERHOME) {
                     userBean = (NearLocaBean) msg.obj;
                     // isOpen is kept from the latest profile so the settings screen receives it as
                     // an extra.
                     isOpen = userBean.getIsOpen();
                     initInfo();
-                } else if (msg.arg1 == 8) {
+                } else if (msg.arg1 == Contanst.VIEWUSERHOME) {
                     ViewUserHomeBean bean = (ViewUserHomeBean) msg.obj;
                     ArrayList<NewProductGridViewBean> list = bean.getList();
                     Intent in = new Intent(MyCenterActivity.this, MyCenterListActivity.class);
@@ -455,10 +455,10 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
 
             case 1:
                 // Any failed request shows its server message the same way, whatever the connType.
-                String str = (String) msg.obj;
-                Tools.getLog(0, "aaa", "message = " + str);
+                String message = (String) msg.obj;
+                Tools.getLog(0, "aaa", "message = " + message);
 
-                Toast.makeText(MyCenterActivity.this, str, Toast.LENGTH_LONG).show();
+                Toast.makeText(MyCenterActivity.this, message, Toast.LENGTH_LONG).show();
 
                 break;
             default:
@@ -496,8 +496,7 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        switch (id) {
+        switch (item.getItemId()) {
         // android.R.id.home is the up arrow enabled in onCreate; it simply closes this screen.
         case android.R.id.home :
             finish();

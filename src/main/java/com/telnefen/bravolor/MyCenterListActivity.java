@@ -204,8 +204,7 @@ int typeID;
     		// With imageNum 25 and curPage 3, 30 >= 25, so no request is sent and only the spinner
     		// is stopped.
     		if(curPage * 10 >= imageNum){
-    			// Duration 0 is Toast.LENGTH_SHORT.
-    			Toast.makeText(mContext, "亲，没有更多信息了", 0).show();
+    			Toast.makeText(mContext, "亲，没有更多信息了", Toast.LENGTH_SHORT).show();
     			onLoad();
     		}else{
         		if(isComming){
@@ -278,8 +277,8 @@ int typeID;
 			}
 			switch (msg.what) {
 			case 0:
-				// Only connType 8, the viewUserHome reply, is handled. Other types are ignored.
-				if(msg.arg1 == 8){
+				// Only connType VIEWUSERHOME, the viewUserHome reply, is handled. Other types are ignored.
+				if(msg.arg1 == Contanst.VIEWUSERHOME){
 					if(isReflush){
 						curPage = 1;
 						list.clear();
@@ -333,7 +332,6 @@ int typeID;
 				break;
 			
 			case 1:
-				int arg1 = msg.arg1;
 				String message = (String) msg.obj;
 				Tools.getLog(0, "aaa", "message = " + message);
 				Toast.makeText(MyCenterListActivity.this, message,

@@ -24,6 +24,7 @@ import com.tendcloud.tenddata.TCAgent;
 import com.telnefen.bravolor.conn.ServiceListener;
 import com.telnefen.bravolor.service.AchieveUserService;
 import com.telnefen.bravolor.service.Service;
+import com.telnefen.bravolor.util.Contanst;
 import com.telnefen.bravolor.util.Tools;
 
 import java.text.ParseException;
@@ -134,8 +135,6 @@ public class RegisterInfoActivity extends BaseActivity implements OnClickListene
 		birthdayName = (TextView) findViewById(R.id.birthday);
 		changbirthday.setOnClickListener(this);
 		registerinfo_backgroud.setOnClickListener(this);
-		Time t = new Time();
-		t.setToNow();
 		 // The picker opens at 1991-01-01, month 0 being January. onDateSet does not write these
 		 // fields back, so the dialog opens on this date every time.
 		 year =1991;
@@ -156,35 +155,35 @@ public class RegisterInfoActivity extends BaseActivity implements OnClickListene
 				String number =settings.getString("phone", "-1");
 				String longitude = settings.getString("longitude", "");
 				String latitude = settings.getString("latitude", "");
-				List<NameValuePair> params11 = new ArrayList<NameValuePair>();
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				try {
-					params11.add(new BasicNameValuePair("name",userName));
-					params11.add(new BasicNameValuePair("photo",photoStr));
-					params11.add(new BasicNameValuePair("phone",number));
+					params.add(new BasicNameValuePair("name",userName));
+					params.add(new BasicNameValuePair("photo",photoStr));
+					params.add(new BasicNameValuePair("phone",number));
 					// The server's babytype codes differ from the state constants: STATE_BOY is
 					// sent as "1" and STATE_GIRL as "0", while STATE_DAIYUN goes through unchanged
 					// as "2".
-					if(state == 0){
-						params11.add(new BasicNameValuePair("babytype","1"));
-					}else if(state ==1){
-						params11.add(new BasicNameValuePair("babytype","0"));
+					if(state == STATE_BOY){
+						params.add(new BasicNameValuePair("babytype","1"));
+					}else if(state == STATE_GIRL){
+						params.add(new BasicNameValuePair("babytype","0"));
 					}else{
-						params11.add(new BasicNameValuePair("babytype",state+""));
+						params.add(new BasicNameValuePair("babytype",state+""));
 					}
 
 					// For STATE_DAIYUN no birthday is sent, which matches the birthday row being
 					// hidden in that state.
-					if(state!= 2){
-						params11.add(new BasicNameValuePair("babybirthday",birthday+""));
+					if(state != STATE_DAIYUN){
+						params.add(new BasicNameValuePair("babybirthday",birthday+""));
 					}
-					params11.add(new BasicNameValuePair("longitude",longitude));
-					params11.add(new BasicNameValuePair("latitude",latitude));
+					params.add(new BasicNameValuePair("longitude",longitude));
+					params.add(new BasicNameValuePair("latitude",latitude));
 				} catch (Exception e) {
 				}
 
 				// The answer comes back through getJSONdataSuccess or getJSONdataFail. Both only
 				// post to mHandler, so the work on views and preferences runs on the main thread.
-				Service.getService("version1/achieveUser",null,  null,RegisterInfoActivity.this).addList(params11).request("POST");
+				Service.getService("version1/achieveUser",null,  null,RegisterInfoActivity.this).addList(params).request("POST");
 			}
 		});
 
@@ -221,18 +220,18 @@ public class RegisterInfoActivity extends BaseActivity implements OnClickListene
 			break;
 		case R.id.boyLayout:
 			state = STATE_BOY;
-			showbaobaostatedialog(state);
+			showBabyState(state);
 			break;
 		case R.id.girlLayout:
 			state = STATE_GIRL;
-			showbaobaostatedialog(state);
+			showBabyState(state);
 			break;
 		case R.id.motherLayout:
 			state = STATE_DAIYUN;
-			showbaobaostatedialog(state);
+			showBabyState(state);
 			break;
 		case R.id.changbirthday:
-			DatePickerDialog dpd = new DatePickerDialog(new ContextThemeWrapper(this,R.style.CustomDiaLog_by_SongHang) ,Datelistener, year, month, date);
+			DatePickerDialog dpd = new DatePickerDialog(new ContextThemeWrapper(this,R.style.CustomDiaLog_by_SongHang) ,dateListener, year, month, date);
 			dpd.getDatePicker().setMaxDate(System.currentTimeMillis());
 			dpd.show();
 			break;
@@ -243,8 +242,8 @@ public class RegisterInfoActivity extends BaseActivity implements OnClickListene
 	 * Switches the icons, check marks and label colours to show the chosen state. Only
 	 * STATE_DAIYUN hides the birthday row.
 	 */
-	private void showbaobaostatedialog(int i) {
-		switch (i) {
+	private void showBabyState(int selected) {
+		switch (selected) {
 		case STATE_BOY:
 			boyImage.setImageResource(R.drawable.boy);
 			girlImage.setImageResource(R.drawable.girl_unselect);
@@ -302,7 +301,7 @@ public class RegisterInfoActivity extends BaseActivity implements OnClickListene
 		msg.arg1 = connType;
 		mHandler.sendMessage(msg);
 	}
-	private DatePickerDialog.OnDateSetListener Datelistener = new DatePickerDialog.OnDateSetListener() {               
+	private DatePickerDialog.OnDateSetListener dateListener = new DatePickerDialog.OnDateSetListener() {               
 		@Override
 		public void onDateSet(DatePicker view, int myyear, int monthOfYear,
 				int dayOfMonth) {
@@ -350,8 +349,8 @@ public class RegisterInfoActivity extends BaseActivity implements OnClickListene
 			switch (msg.what) {
 			case 0:
 				switch (msg.arg1) {
-				// Only connType 6 is acted on here. Other success replies are ignored.
-				case 6:
+				// Only connType ACHIEVEUSER is acted on here. Other success replies are ignored.
+				case Contanst.ACHIEVEUSER:
 					SharedPreferences settings = getBaseContext().getSharedPreferences("LOGIN",
 							Context.MODE_PRIVATE);
 					SharedPreferences.Editor edit = settings.edit();
@@ -385,15 +384,14 @@ public class RegisterInfoActivity extends BaseActivity implements OnClickListene
 			case 1:
 				switch (msg.arg1) {
 				case 0://表示断网了
-					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(RegisterInfoActivity.this, "断网了", 1).show();
+					Toast.makeText(RegisterInfoActivity.this, "断网了", Toast.LENGTH_LONG).show();
 					break;
 				case 1:
 					break;
-				case 6:
+				case Contanst.ACHIEVEUSER:
 					String message = (String) msg.obj;
 					Tools.getLog(0, "aaa", "message = "+message);
-					Toast.makeText(mContext,  message, 1).show();
+					Toast.makeText(mContext,  message, Toast.LENGTH_LONG).show();
 					break;
 				}
 				break;
