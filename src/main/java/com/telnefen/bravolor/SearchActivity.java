@@ -11,6 +11,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -241,7 +242,7 @@ public class SearchActivity extends BaseActivity implements ServiceListener {
 				// Only the key release counts, so one Enter press does not search twice.
 				if (event.getAction() == KeyEvent.ACTION_UP
 						&& keyCode == KeyEvent.KEYCODE_ENTER) {
-					Tools.getLog(4, "aaa", "111111111111111111111111111");
+					Tools.getLog(Log.INFO, "aaa", "111111111111111111111111111");
 					String query = mEtSearch.getText().toString().trim();
 					Tools.getLog(0, "aaa", "query === " + query);
 					MobclickAgent.onEvent(mContext, "guanjianzisousuo");

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,14 +84,14 @@ public class ChannelFragment extends BaseFragment implements ServiceListener {
 			if(transcation==null){
 				transcation = manager.beginTransaction();
 			}
-			Tools.getLog(4, "bbb", "====="+tagPositon);
+			Tools.getLog(Log.INFO, "bbb", "====="+tagPositon);
 			mCurType = tagPositon;
-			Tools.getLog(4, "bbb", "11111111111111====");
+			Tools.getLog(Log.INFO, "bbb", "11111111111111====");
 			Fragment fragment = manager.findFragmentByTag(tagPositon);
-			Tools.getLog(4, "bbb", "11111111111111====");
+			Tools.getLog(Log.INFO, "bbb", "11111111111111====");
 			Fragment tmpf;
 			if (fragment == null) {// 创建新的fragment并显示
-				Tools.getLog(4, "bbb", "11111111111111====");
+				Tools.getLog(Log.INFO, "bbb", "11111111111111====");
 				switch (checkedId) {
 				case R.id.channel_nav_radiochoose:// 精选
 					tmpf = new ChannelReCommendFragment();

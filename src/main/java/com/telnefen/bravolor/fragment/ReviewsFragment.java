@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,7 +86,7 @@ public class ReviewsFragment extends BaseFragment implements ServiceListener  {
 		this.productInfoBean = productInfoBean;
 		this.getProductInfoBean=productInfoBean;
 		this.isMyself=isMyself;
-		Tools.getLog(4, "ccc", "2222"
+		Tools.getLog(Log.INFO, "ccc", "2222"
 				+ this.productInfoBean.getProductBean().getProbuyuserid());
 		Bundle args = new Bundle();
 		args.putString("productID", productID);
@@ -116,7 +117,7 @@ public class ReviewsFragment extends BaseFragment implements ServiceListener  {
 			isMyself = getArguments().getString("isMyself");
 		}
 
-		Tools.getLog(4, "ccc", "2222++++++++++++++++++++++++++++++++++++++++++++++++++++++++++"
+		Tools.getLog(Log.INFO, "ccc", "2222++++++++++++++++++++++++++++++++++++++++++++++++++++++++++"
 				+ productInfoBean.getProductBean().getProbuyuserid());
 		view = inflater.inflate(R.layout.reviews_fragment, container, false);
 		mXListView = (XListView) view.findViewById(R.id.reviews_xlistview);
@@ -226,7 +227,7 @@ public class ReviewsFragment extends BaseFragment implements ServiceListener  {
 					bidingList = (ArrayList<BidingBean>) msg.obj;
 
 					// 初始化适配器
-					Tools.getLog(4,"ccc","2111111+++++++++22"+getProductInfoBean.getProductBean().getProbuyuserid());
+					Tools.getLog(Log.INFO,"ccc","2111111+++++++++22"+getProductInfoBean.getProductBean().getProbuyuserid());
 					String userid = getActivity().getSharedPreferences("LOGIN", Context.MODE_PRIVATE).getString("userID", "-1");
 					if (productInfoBean.getProductBean().getProbuyuserid()
 							.equals("-1")) {
@@ -237,7 +238,7 @@ public class ReviewsFragment extends BaseFragment implements ServiceListener  {
 								bidingList, userid, productInfoBean,isMyself);
 					}
 
-					Tools.getLog(4, "ccc", "22+++++++++22"
+					Tools.getLog(Log.INFO, "ccc", "22+++++++++22"
 							+ productInfoBean.getProductBean().getProbuyuserid());
 					
 						

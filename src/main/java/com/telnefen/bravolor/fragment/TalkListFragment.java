@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -298,7 +299,7 @@ public class TalkListFragment extends BaseFragment implements ServiceListener {
 						list = (ArrayList<ChatList2Bean>) msg.obj;
 						if(list.size()!=0){
 							nogoodslayout.setVisibility(View.GONE);
-							Tools.getLog(4, "ccc", ""+settings.getString("talknoread",null));
+							Tools.getLog(Log.INFO, "ccc", ""+settings.getString("talknoread",null));
 							String talkShared = settings.getString("talknoread",null);
 							if(talkShared != null) {
 								fromArray = talkShared.split(",");

@@ -17,6 +17,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
+import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -131,7 +132,7 @@ public class ProductHeaderView extends BaseFragment implements ServiceListener{
 		this.productInfoBean=productInfoBean;
 		this.userBean=userBean;
 		this.isexit=isexit;
-		Tools.getLog(4,"aaa","bean"+userBean);
+		Tools.getLog(Log.INFO,"aaa","bean"+userBean);
 		Bundle args = new Bundle();
 		args.putSerializable("productInfoBean", productInfoBean);
 		args.putSerializable("userBean", userBean);
@@ -211,7 +212,7 @@ public class ProductHeaderView extends BaseFragment implements ServiceListener{
 		tel.setAutoLinkMask(Linkify.PHONE_NUMBERS);
 
 		productBean.getBrand();
-		Tools.getLog(4, "ddd", "productBean.getProstory()="+productBean.getProstory());
+		Tools.getLog(Log.INFO, "ddd", "productBean.getProstory()="+productBean.getProstory());
 		name.setText(productBean.getProstory());
 		name.post(new Runnable() {
 			
